@@ -1,0 +1,2068 @@
+package com.amap.bundle.im.ajxmodule;
+
+import android.text.TextUtils;
+
+import com.alibaba.android.ark.AIMConvCreateSingleConvParam;
+import com.alibaba.android.ark.AIMConvService;
+import com.alibaba.android.ark.AIMGroupLeave;
+import com.alibaba.android.ark.AIMGroupService;
+import com.alibaba.android.ark.AIMGroupUpdateIcon;
+import com.alibaba.android.ark.AIMGroupUpdateTitle;
+import com.alibaba.android.ark.AIMMsgLocalExtensionUpdateInfo;
+import com.alibaba.android.ark.AIMMsgReSendMessage;
+import com.alibaba.android.ark.AIMMsgService;
+import com.alibaba.android.ark.AIMUserId;
+import com.autonavi.foundation.network3.NetworkParam;
+import com.autonavi.minimap.ajx3.context.IAjxContext;
+import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
+import com.autonavi.minimap.ajx3.exception.JsException;
+import com.autonavi.minimap.ajx3.modules.AbstractModule;
+import com.autonavi.minimap.ajx3.modules.AjxMethod;
+import com.autonavi.minimap.ajx3.modules.AjxModule;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import proguard.annotation.KeepName;
+import proguard.annotation.KeepPublicClassMembers;
+
+import unnamed.bj;
+import unnamed.bk;
+import unnamed.bl;
+import unnamed.bm;
+import unnamed.bo;
+import unnamed.bq;
+import unnamed.bs;
+import unnamed.bu;
+import unnamed.bv;
+import unnamed.bw;
+import unnamed.bx;
+import unnamed.by;
+import unnamed.bz;
+import unnamed.ca;
+import unnamed.cc;
+import unnamed.cd;
+import unnamed.ce;
+import unnamed.cf;
+import unnamed.cg;
+import unnamed.ci;
+import unnamed.cj;
+import unnamed.ck;
+import unnamed.cl;
+import unnamed.cm;
+import unnamed.cn;
+import unnamed.cp;
+import unnamed.cp$1;
+import unnamed.cs;
+import unnamed.cu;
+import unnamed.cv;
+import unnamed.dd;
+import unnamed.de_2;
+import unnamed.df;
+import unnamed.di;
+import unnamed.dj;
+import unnamed.dl;
+import unnamed.dm;
+import unnamed.dp;
+import unnamed.dq;
+import unnamed.ds;
+import unnamed.dt;
+import unnamed.dw;
+import unnamed.dx;
+import unnamed.dz;
+import unnamed.eb;
+import unnamed.ed;
+import unnamed.eg;
+import unnamed.eh;
+import unnamed.ei;
+
+@AjxModule("im")
+@KeepName
+@KeepPublicClassMembers
+public class AjxModuleIm extends AbstractModule implements cj, cm {
+    private static final double MIN_GEO_VALUE = -360.0;
+    public static final String MODULE_NAME = "im";
+    private static final String TAG = "AjxModuleIm";
+    private static final byte[] LOCK_GROUP = new byte[0];
+    /**
+     * This is always null. Every success callback passes it as the first argument, in the slot a
+     * failure would fill with a JsException.
+     */
+    private final String mCallbackStr = null;
+    private JsFunctionCallback mBizServiceCallback;
+    private String mBizType;
+    private HashMap<String, JsFunctionCallback> mConversationCallbackMap;
+
+    private CopyOnWriteArrayList<JsFunctionCallback> mGroupListenerList = new CopyOnWriteArrayList();
+
+    public AjxModuleIm(IAjxContext context) {
+        super(context);
+
+        final bq imConfig = new bq();
+
+        imConfig.a = "YOUR_APP_KEY";
+        //设置IM的deviceId，为空时使用淘宝ID
+        String diu = NetworkParam.getDiu();
+        // An empty device id falls back to NetworkParam.getTaobaoID(), so imConfig.b gets the
+        // first non-empty of the two.
+        imConfig.b = TextUtils.isEmpty(diu) ? NetworkParam.getTaobaoID() : diu;
+
+        imConfig.c = "amap";
+        //下载地址
+        imConfig.d = "https://down.dingtalk.com";
+        //长链地址
+        imConfig.f = "tls-amap.dingtalk.com:443";
+        //短链地址
+        imConfig.e = "lws://lws-short-impaas.dingtalk.com:443";
+
+        // The config is handed over in the constructor, so it is set before any @AjxMethod on this
+        // module can run.
+        bk.a(imConfig);
+        eg.b(TAG, "onCreate: " + this
+                + " appKey:" + imConfig.a
+                + " deviceId："+ imConfig.b+" longLink:"+imConfig.f);
+    }
+
+    @AjxMethod(value = "setServiceEventListener", invokeMode = "sync")
+    public void setServiceEventListener(JsFunctionCallback callback) {
+        eg.b(TAG, "setServiceEventListener: " + (callback == null ? "null" : callback.toString()));
+        // The previous callback is removed under the fixed key "setServiceEventListener", even if
+        // registerBiz last set it under another biz type.
+        if (mBizServiceCallback != null) {
+            bl.a().b("setServiceEventListener", mBizServiceCallback);
+        }
+        this.mBizServiceCallback = callback;
+        this.mBizType = "setServiceEventListener";
+        if (callback != null) {
+            bl.a().a("setServiceEventListener", callback);
+        }
+    }
+
+    @AjxMethod("login")
+    public void login(final String uid, final JsFunctionCallback callback) {
+        eg.b(TAG, "login.");
+        bk.a().a(uid, new bm() {
+            @Override
+            public final void a() {
+                AjxModuleIm.this.successCallback(callback);
+            }
+
+            @Override
+            public final void a(bj e) {
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("logout")
+    public void logout(final JsFunctionCallback callback) {
+        eg.b(TAG, "logout.");
+        bk.a().a(new bm() {
+            @Override
+            public final void a() {
+                AjxModuleIm.this.successCallback(callback);
+            }
+
+            @Override
+            public final void a(bj e) {
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod(value = "registerBiz", invokeMode = "sync")
+    public boolean registerBiz(final String bizType, final JsFunctionCallback callback) {
+        // Logs whether an existing biz callback is about to be replaced.
+        eg.b(TAG, "registerBiz, bizType: " + bizType + ", callback: " + callback + ", is cover: " + (mBizServiceCallback != null));
+        // An empty biz type is rejected before anything changes, and the old callback stays
+        // registered.
+        if (TextUtils.isEmpty(bizType)) {
+            return false;
+        }
+        // The old callback is removed under the new bizType, not the old mBizType.
+        if (this.mBizServiceCallback != null) {
+            bl.a().b(bizType, this.mBizServiceCallback);
+        }
+        this.mBizServiceCallback = callback;
+        this.mBizType = bizType;
+
+        boolean doRegisterBiz = false;
+        if (callback != null) {
+
+            bl.a().a(bizType, callback);
+
+            //注册 biz
+            final bk im = bk.a();
+            // If bk.a_4 is null, only the biz registration is skipped. The callback is still
+            // attached and still gets the status push below, but the method returns false.
+            if (bk.a_4 == null) {
+                eg.c("IMService", "registerBiz error, invoke initialize method first.");
+            } else {
+                bo.a().a(im.d);
+                doRegisterBiz = im.e().a(bizType);
+            }
+
+            //拿到 im 的登录状态，自动回调一次
+            bs loginState = bk.a().c();
+            JSONArray jsonArray = new JSONArray();
+            jsonArray.put(loginState.d);
+            String uid = ei.a();
+            // A missing uid is sent as "" so the array always has two elements.
+            jsonArray.put(TextUtils.isEmpty(uid) ? "" : uid);
+            callback.callback("onLoginStatusChanged", jsonArray.toString());
+        }
+
+        return doRegisterBiz;
+    }
+
+    @AjxMethod(value = "unregisterBiz", invokeMode = "sync")
+    public void unregisterBiz(String bizType) {
+        eg.b(TAG, "unregisterBiz, bizType: " + bizType);
+        if (TextUtils.isEmpty(bizType)) {
+            return;
+        }
+        if (mBizServiceCallback != null) {
+            bl.a().b(bizType, mBizServiceCallback);
+        }
+        // mBizType is left as is here. onModuleDestroy only unregisters when mBizServiceCallback
+        // is non-null, so the stale type has no effect there.
+        this.mBizServiceCallback = null;
+
+        //反注册 biz
+        final bk im = bk.a();
+        // Without bk.a_4 the JS callback is still detached above. Only the unregistration call is
+        // skipped.
+        if (bk.a_4 == null) {
+            eg.c("IMService", "unregisterBiz error, invoke initialize method first.");
+        } else {
+            bo.a().a(im.d);
+            im.e().b(bizType);
+        }
+    }
+
+    @AjxMethod(value = "isLogin", invokeMode = "sync")
+    public boolean isLogin() {
+        // The result is logged each time, then returned as is.
+        boolean isLogin = bk.a().b();
+        eg.b(TAG, "isLogin: " + isLogin);
+        return isLogin;
+    }
+
+    /**
+     * The value returned is the same field d that registerBiz sends as the first element of its
+     * initial status push.
+     */
+    @AjxMethod(value = "loginStatus", invokeMode = "sync")
+    public int loginStatus() {
+        return bk.a().c().d;
+    }
+
+    @AjxMethod("loadConversationList")
+    public void loadConversationList(String cid, int count, final JsFunctionCallback callback) {
+        eg.b(TAG, "loadConversationList: " + cid + "/" + count);
+        bk im = bk.a();
+        cu listCallback = new cu() {
+            @Override
+            public final void a(List<cp> conversations, boolean hasMore) {
+                if (callback != null) {
+                    String data = ed.a(conversations).toString();
+                    // The second argument is null because mCallbackStr is final and never
+                    // assigned. hasMore goes to JS as the number 1 or 0, not as a boolean.
+                    // loadMessageList, by contrast, passes its flag as a boolean.
+                    callback.callback(mCallbackStr, data, hasMore ? 1 : 0);
+                }
+            }
+
+            @Override
+            public final void a(bj e) {
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        };
+        // Only a count from 1 to 100 inclusive reaches the conversation service. For example, 0 or
+        // 101 skips the service and fails through listCallback with code -2.
+        if (count > 0 && count <= 100) {
+            AIMConvService convService = im.b.c;
+            // A null conversation service means there is no logged-in session. The caller gets
+            // code -4 and the list is not loaded.
+            if (convService == null) {
+                listCallback.a(new bj(-4, "you are not login."));
+                eg.c("IMService", String.format("%s, you are not login.", "loadConversationsWithCid fail"));
+                return;
+            }
+            convService.ListLocalConversationsWithCid(cid, count, new ca(im.c, count, listCallback));
+            return;
+        }
+        listCallback.a(new bj(-2, "count must between 1 and 100."));
+    }
+
+    @AjxMethod("getCachedConversationList")
+    public void getCachedConversationList(JsFunctionCallback callback) {
+        eg.b(TAG, "getCachedConversationList.");
+        // This returns the cached list right away, with no login check. A null callback would
+        // throw here.
+        callback.callback(ed.a(bk.a().c.a).toString());
+    }
+
+    @AjxMethod("getConversationById")
+    public void getConversationById(final String cid, final JsFunctionCallback callback) {
+        eg.b(TAG, "getConversationById: " + cid);
+        bk.a().a(cid, new cv() {
+            @Override
+            public final void a(cp conversation) {
+                if (callback != null) {
+                    // A null callback simply discards the result. Failures still go through
+                    // failCallback, which also ignores null.
+                    String data = conversation.a().toString();
+                    callback.callback(mCallbackStr, data);
+                }
+            }
+
+            @Override
+            public final void a(bj e) {
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("createSingleConversation")
+    public void createSingleConversation(final String uid, String content, final JsFunctionCallback callback) {
+        eg.b(TAG, "createSingleConversation: " + uid + "/" + content);
+        // Empty content is rejected before parsing. Without this, new JSONObject would throw and
+        // report a parse error instead.
+        if (TextUtils.isEmpty(content)) {
+            if (callback != null) {
+                callback.callback(new JsException(-2, "param is null."));
+            }
+            return;
+        }
+
+        String input;
+        HashMap<String, String> inputExt;
+        try {
+            JSONObject json = new JSONObject(content);
+            // A missing "bizType" becomes "" and is then rejected with "bizType is null.".
+            input = json.optString("bizType", "");
+            JSONObject extension = json.optJSONObject("extension");
+            if (extension != null) {
+                inputExt = new HashMap<>();
+                Iterator<String> keys = extension.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    // Non-string extension values are flattened to their string form, and a null
+                    // value becomes "".
+                    String value = extension.optString(key, "");
+                    inputExt.put(key, value);
+                }
+            } else {
+                // With no "extension" object, ext is sent as null, not as an empty map.
+                inputExt = null;
+            }
+        } catch (JSONException e) {
+            String errorStr = "parse param error: " + e.getMessage();
+            if (callback != null) {
+                callback.callback(new JsException(-2, errorStr));
+            }
+            eg.d(TAG, "createSingleConversation " + errorStr);
+            return;
+        }
+        if (TextUtils.isEmpty(input)) {
+            if (callback != null) {
+                callback.callback(new JsException(-2, "bizType is null."));
+            }
+            return;
+        }
+
+        bk im = bk.a();
+        cv createCallback = new cv() {
+            @Override
+            public final void a(cp conversation) {
+                if (callback != null) {
+                    String data = conversation.a().toString();
+                    callback.callback(mCallbackStr, data);
+                }
+            }
+
+            @Override
+            public final void a(bj e) {
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        };
+        AIMConvService convService = im.b.c;
+        if (convService == null) {
+            createCallback.a(new bj(-4, "you are not login."));
+            eg.c("IMService", String.format("%s, you are not login.", "createSingleConversation fail"));
+            return;
+        }
+        AIMConvCreateSingleConvParam createParam = new AIMConvCreateSingleConvParam();
+        createParam.bizType = input;
+        ArrayList<AIMUserId> uids = new ArrayList<>();
+        // The uid list is always two entries: ei.c first, then the uid passed in.
+        uids.add(ei.c);
+        uids.add(ei.a(uid));
+        createParam.uids = uids;
+        createParam.ext = inputExt;
+        convService.CreateSingleConversation(createParam, new bz(createCallback), null);
+    }
+
+    @AjxMethod("hideConversation")
+    public void hideConversation(String cid, final JsFunctionCallback callback) {
+        eg.b(TAG, "hideConversation: " + cid);
+        bk im = bk.a();
+        cn hideCallback = new cn() {
+            @Override
+            public final void a() {
+                AjxModuleIm.this.successCallback(callback);
+            }
+
+            @Override
+            public final void a(bj e) {
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        };
+        AIMConvService convService = im.b.c;
+        if (convService == null) {
+            hideCallback.a(new bj(-4, "you are not login."));
+            eg.c("IMService", String.format("%s, you are not login.", "hideConversation fail"));
+            return;
+        }
+        // The listener is given a label naming the cid before the hide call is made.
+        bw hideListener = new bw(hideCallback);
+        hideListener.a = "hideConversation: " + cid;
+        convService.Hide(cid, hideListener);
+    }
+
+    @AjxMethod("getConversationUnreadMessageCount")
+    public void getConversationUnreadMessageCount(String cid, final JsFunctionCallback callback) {
+        eg.b(TAG, "getConversationUnreadMessageCount: " + cid);
+        bk.a().a(cid, new cv() {
+            @Override
+            public final void a(cp conversation) {
+                if (callback != null) {
+                    // The unread count field f is sent as the second argument.
+                    callback.callback(mCallbackStr, conversation.f);
+                }
+            }
+
+            @Override
+            public final void a(bj e) {
+                eg.d(TAG, "getConversationUnreadMessageCount getConversation fail: " + e.toString());
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("clearConversationUnreadMessageCount")
+    public void clearConversationUnreadMessageCount(String cid, final JsFunctionCallback callback) {
+        eg.b(TAG, "clearConversationUnreadMessageCount: " + cid);
+        bk.a().a(cid, new cv() {
+            @Override
+            public final void a(cp conversation) {
+                cn clearCallback = new cn() {
+                    @Override
+                    public final void a() {
+                        AjxModuleIm.this.successCallback(callback);
+                    }
+
+                    @Override
+                    public final void a(bj e) {
+                        AjxModuleIm.this.failCallback(callback, e);
+                    }
+                };
+                // With no latest message there is nothing to mark as read, so success is reported
+                // right away.
+                if (conversation.h == null) {
+                    clearCallback.a();
+                    return;
+                }
+                String messageId = conversation.h.c;
+                // An empty id on the latest message takes a different path, through a(-1L, 99,
+                // ...) with a cp$1 wrapper, instead of marking by id.
+                if (TextUtils.isEmpty(messageId)) {
+                    conversation.a(-1L, 99, new cp$1(conversation, clearCallback));
+                    return;
+                }
+                conversation.a(messageId, clearCallback);
+            }
+
+            @Override
+            public final void a(bj e) {
+                eg.d(TAG, "clearConversationUnreadMessageCount getConversation fail: " + e.toString());
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("saveConversationDraft")
+    public void saveConversationDraft(String cid, final String draft, final JsFunctionCallback callback) {
+        eg.b(TAG, "saveConversationDraft: " + cid);
+        bk.a().a(cid, new cv() {
+            @Override
+            public final void a(cp conversation) {
+                String draftText = draft;
+                cn saveCallback = new cn() {
+                    @Override
+                    public final void a() {
+                        AjxModuleIm.this.successCallback(callback);
+                    }
+
+                    @Override
+                    public final void a(bj e) {
+                        AjxModuleIm.this.failCallback(callback, e);
+                    }
+                };
+                // A null draft is stored as an empty string, so the call never sends null to
+                // UpdateDraftMessage.
+                if (draftText == null) {
+                    draftText = "";
+                }
+                AIMConvService convService = conversation.j.c;
+                if (convService != null) {
+                    convService.UpdateDraftMessage(conversation.a, draftText, conversation.new a(saveCallback, draftText));
+                    return;
+                }
+                String errorStr = String.format("%s, you are not login.", "setDraft fail");
+                saveCallback.a(new bj(-3, errorStr));
+                eg.c("IMConversation", errorStr);
+            }
+
+            @Override
+            public final void a(bj e) {
+                eg.d(TAG, "saveConversationDraft getConversation fail: " + e.toString());
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("setConversationActive")
+    public void setConversationActive(String cid, final int active, final JsFunctionCallback callback) {
+        eg.b(TAG, "setActiveConversation: " + (TextUtils.isEmpty(cid) ? "" : cid));
+        bk.a().a(cid, new cv() {
+            @Override
+            public void a(cp conversation) {
+                // The login state is checked on each call, after the conversation lookup. A
+                // conversation can be found while the session has already ended.
+                if (!bk.a().b()) {
+                    AjxModuleIm.this.failCallback(callback, new bj(-4, String.format("%s, you are not login.", "setConversationActive fail")));
+                    return;
+                }
+                boolean isActive = active == 1;
+                AIMConvService convService = conversation.j.c;
+                if (convService != null) {
+                    // Deactivating passes an empty cid rather than this conversation's id.
+                    convService.SetActiveCid(isActive ? conversation.a : "");
+                } else {
+                    // A missing service is only logged here. JS still receives success on the next
+                    // line.
+                    eg.d("IMConversation", String.format("%s, you are not login.",
+                            "setActive fail: " + conversation.a + "/" + isActive));
+                }
+                AjxModuleIm.this.successCallback(callback);
+            }
+
+            @Override
+            public void a(bj e) {
+                eg.d(TAG, "setConversationActive getConversation fail: " + e.toString());
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    private dt mMessageListener = new dt() {
+        @Override
+        public final void a(List<dq> messages) {
+            if (messages == null || messages.isEmpty()) {
+                return;
+            }
+
+            // The map is created lazily by setConversationEventListener. Until then, message
+            // events are dropped here instead of throwing.
+            if (mConversationCallbackMap == null) {
+                return;
+            }
+
+            // The whole batch is routed by the cid of its first message only. Messages from other
+            // conversations in the same batch reach that first conversation's callback.
+            dq aimReceiveMessage = messages.get(0);
+            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.a;
+            if (!TextUtils.isEmpty(cid)) {
+                JsFunctionCallback callback = mConversationCallbackMap.get(cid);
+                if (callback != null) {
+                    callback.callback("onMessagesAdded", eh.b(messages).toString());
+                }
+            }
+        }
+
+        @Override
+        public final void b(List<dq> messages) {
+            if (messages == null || messages.isEmpty()) {
+                return;
+            }
+
+            if (mConversationCallbackMap == null) {
+                return;
+            }
+
+            dq aimReceiveMessage = messages.get(0);
+            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.a;
+            if (!TextUtils.isEmpty(cid)) {
+                JsFunctionCallback callback = mConversationCallbackMap.get(cid);
+                if (callback != null) {
+                    callback.callback("onMessagesRemoved", eh.b(messages).toString());
+                }
+            }
+        }
+
+        @Override
+        public final void c(List<dq> messages) {
+            if (messages == null || messages.isEmpty()) {
+                return;
+            }
+
+            if (mConversationCallbackMap == null) {
+                return;
+            }
+            dq aimReceiveMessage = messages.get(0);
+            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.a;
+            if (!TextUtils.isEmpty(cid)) {
+                JsFunctionCallback callback = mConversationCallbackMap.get(cid);
+                if (callback != null) {
+                    callback.callback("onMessagesChanged", eh.b(messages).toString());
+                }
+            }
+        }
+
+        @Override
+        public final void a(dx progress) {
+            // Progress events have no list to check. Only the cid carried on the progress object
+            // selects the callback.
+            if (mConversationCallbackMap == null) {
+                return;
+            }
+            String cid = progress.a;
+            if (!TextUtils.isEmpty(cid)) {
+                JsFunctionCallback callback = mConversationCallbackMap.get(cid);
+                if (callback != null) {
+                    callback.callback("onMessageSentProgressChanged", progress.a().toString());
+                }
+            }
+        }
+    };
+
+    @AjxMethod("setConversationEventListener")
+    public void setConversationEventListener(final String cid, final JsFunctionCallback callback) {
+        eg.b(TAG, "setConversationEventListener: " + cid + "/" + callback);
+        // The map is created on first use. Each cid holds at most one callback, and a new one
+        // replaces the old.
+        if (mConversationCallbackMap == null) {
+            mConversationCallbackMap = new HashMap<>();
+        }
+
+        // A non-null callback subscribes the shared mMessageListener for this cid. A null callback
+        // removes both the JS callback and the subscription.
+        if (callback != null) {
+            mConversationCallbackMap.put(cid, callback);
+
+            dd.a().a(cid, mMessageListener);
+        } else {
+            mConversationCallbackMap.remove(cid);
+            dd.a().a(cid);
+        }
+    }
+
+    @AjxMethod("loadMessageList")
+    public void loadMessageList(String cid, final long startPos, final int count, final JsFunctionCallback callback) {
+        eg.b(TAG, "loadMessageList: " + cid + "/" + startPos + "/" + count);
+
+        bk.a().a(cid, new cv() {
+            @Override
+            public final void a(cp conversation) {
+                // startPos and count are passed through unchecked. Unlike the conversation list,
+                // there is no 1 to 100 range here.
+                conversation.a(startPos, count, new dp() {
+                    @Override
+                    public final void a(ArrayList<dq> messages, boolean hasMoreOld) {
+                        if (callback != null) {
+                            String data = eh.b(messages).toString();
+                            callback.callback(mCallbackStr, data, hasMoreOld);
+                        }
+                    }
+
+                    @Override
+                    public final void a(bj e) {
+                        AjxModuleIm.this.failCallback(callback, e);
+                    }
+                });
+
+            }
+
+            @Override
+            public final void a(bj e) {
+                eg.d(TAG, "loadMessageList getConversation fail: " + e.toString());
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("readMessageList")
+    public void readMessageList(String cid, final String messageIds, final JsFunctionCallback callback) {
+        eg.b(TAG, "readMessageList: " + cid + "/" + messageIds);
+        bk.a().a(cid, new cv() {
+            @Override
+            public void a(cp conversation) {
+                // The ids string is split by eh.a. Success is reported right after the call
+                // returns, without waiting for the service.
+                conversation.a(eh.a(messageIds));
+                AjxModuleIm.this.successCallback(callback);
+            }
+
+            @Override
+            public void a(bj e) {
+                AjxModuleIm.this.failCallback(callback, e);
+
+                eg.d(TAG, "readMessageList getConversation fail: " + e.getMessage());
+            }
+        });
+    }
+
+    @AjxMethod("readMessage")
+    public void readMessage(String cid, final String message, final JsFunctionCallback callback) {
+        eg.b(TAG, "readMessage: " + cid + "/" + message);
+        // The empty-message check comes before the lookup, so the conversation service is not
+        // touched.
+        if (TextUtils.isEmpty(message)) {
+            if (callback != null) {
+                callback.callback(new JsException(-2, "message is null."));
+            }
+            return;
+        }
+        bk.a().a(cid, new cv() {
+            @Override
+            public final void a(cp conversation) {
+                ArrayList<String> messages = new ArrayList<>();
+                messages.add(message);
+                conversation.a(messages);
+                AjxModuleIm.this.successCallback(callback);
+            }
+
+            @Override
+            public final void a(bj e) {
+                AjxModuleIm.this.failCallback(callback, e);
+                eg.d(TAG, "readMessage getConversation fail: " + e.getMessage());
+            }
+        });
+    }
+
+    @AjxMethod("updateMessageLocalExtension")
+    public void updateMessageLocalExtension(String cid, final String message, final String content,
+                                            final JsFunctionCallback callback) {
+        eg.b(TAG, "updateMessageLocalExtension: " + cid + "/" + message);
+
+        // Empty content sends an empty extension map. Invalid JSON fails before any conversation
+        // lookup.
+        final HashMap<String, String> ext = new HashMap<>();
+        if (!TextUtils.isEmpty(content)) {
+            try {
+                JSONObject json = new JSONObject(content);
+                Iterator<String> keys = json.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    String value = json.optString(key, "");
+                    ext.put(key, value);
+                }
+            } catch (JSONException e) {
+                if (callback != null) {
+                    callback.callback(new JsException(-2, "parse local extension error: " + e.getMessage()));
+                }
+                return;
+            }
+        }
+
+        bk.a().a(cid, new cv() {
+            @Override
+            public void a(cp conversation) {
+                cn updateCallback = new cn() {
+                    @Override
+                    public void a() {
+                        AjxModuleIm.this.successCallback(callback);
+                    }
+
+                    @Override
+                    public void a(bj e) {
+                        AjxModuleIm.this.failCallback(callback, e);
+                    }
+                };
+                // The message id is checked only after the conversation resolves, so an unknown
+                // cid is reported before an empty message.
+                if (TextUtils.isEmpty(message)) {
+                    updateCallback.a(new bj(-2, "message is null."));
+                    return;
+                }
+                AIMMsgService msgService = conversation.j.d;
+                if (msgService != null) {
+                    ArrayList<AIMMsgLocalExtensionUpdateInfo> updateInfos = new ArrayList<>();
+                    updateInfos.add(new AIMMsgLocalExtensionUpdateInfo(conversation.a, message, ext));
+                    msgService.UpdateLocalExtension(updateInfos, new df(updateCallback));
+                    return;
+                }
+                updateCallback.a(new bj(-4, "you are not login."));
+                eg.d("IMConversation", String.format("%s, you are not login.", "updateMessageLocalExtension fail"));
+            }
+
+            @Override
+            public void a(bj e) {
+                String errorStr = "updateMessageLocalExtension getConversation fail: " + e.getMessage();
+                eg.d(TAG, errorStr);
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("deleteMessageList")
+    public void deleteMessageList(String cid, final String messageIds, final JsFunctionCallback callback) {
+        eg.b(TAG, "deleteMessageList: " + cid + "/" + messageIds);
+        bk.a().a(cid, new cv() {
+            @Override
+            public void a(cp conversation) {
+                // Unlike readMessageList, deletion reports success only through the cn callback.
+                conversation.a(eh.a(messageIds), new cn() {
+                    @Override
+                    public void a() {
+                        AjxModuleIm.this.successCallback(callback);
+                    }
+
+                    @Override
+                    public void a(bj e) {
+                        AjxModuleIm.this.failCallback(callback, e);
+                    }
+                });
+            }
+
+            @Override
+            public void a(bj e) {
+                eg.d(TAG, "deleteMessageList getConversation fail: " + cid + "/" + messageIds + "/" + e.getMessage());
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("deleteMessage")
+    public void deleteMessage(String cid, final String message, final JsFunctionCallback callback) {
+        eg.b(TAG, "deleteMessage: " + cid + "/" + message);
+        // The same early rejection applies to an empty message id before any lookup.
+        if (TextUtils.isEmpty(message)) {
+            if (callback != null) {
+                callback.callback(new JsException(-2, "message is null."));
+            }
+            return;
+        }
+        bk.a().a(cid, new cv() {
+            @Override
+            public void a(cp conversation) {
+                ArrayList<String> messages = new ArrayList<>();
+                messages.add(message);
+                conversation.a(messages, new cn() {
+                    @Override
+                    public void a() {
+                        AjxModuleIm.this.successCallback(callback);
+                    }
+
+                    @Override
+                    public void a(bj e) {
+                        AjxModuleIm.this.failCallback(callback, e);
+                    }
+                });
+            }
+
+            @Override
+            public void a(bj e) {
+                eg.d(TAG, "deleteMessage getConversation fail: " + cid + "/" + message + "/" + e.getMessage());
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("recallMessage")
+    public void recallMessage(String cid, String message, final JsFunctionCallback callback) {
+        eg.b(TAG, "recallMessage: " + cid + "/" + message);
+        bk.a().a(cid, new cv() {
+            @Override
+            public void a(cp conversation) {
+                cn recallCallback = new cn() {
+                    @Override
+                    public void a() {
+                        AjxModuleIm.this.successCallback(callback);
+                    }
+
+                    @Override
+                    public void a(bj e) {
+                        AjxModuleIm.this.failCallback(callback, e);
+                    }
+                };
+                if (TextUtils.isEmpty(message)) {
+                    recallCallback.a(new bj(-2, "messageId is null."));
+                    return;
+                }
+                //本地消息 id 对应的服务端消息 id
+                String remoteMessageId = conversation.k.get(message);
+                if (TextUtils.isEmpty(remoteMessageId)) {
+                    Map remoteMessageIds = dd.a().a;
+                    if (remoteMessageIds != null) {
+                        remoteMessageId = (String) remoteMessageIds.get(message);
+                    }
+                }
+                // Recall needs the server-side id. A message with no mapping in either place fails
+                // with -2 without calling the service.
+                if (TextUtils.isEmpty(remoteMessageId)) {
+                    recallCallback.a(new bj(-2, "remote message id is null."));
+                    return;
+                }
+                AIMMsgService msgService = conversation.j.d;
+                if (msgService != null) {
+                    msgService.RecallMessage(conversation.a, remoteMessageId, new cg(recallCallback));
+                    return;
+                }
+                recallCallback.a(new bj(-4, "you are not login."));
+                eg.d("IMConversation", String.format("%s, you are not login.", "recallMessage fail"));
+            }
+
+            @Override
+            public void a(bj e) {
+                eg.d(TAG, "recallMessage getConversation fail: " + cid + "/" + message + "/" + e.getMessage());
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("sendText")
+    public void sendText(String cid, String content, final JsFunctionCallback callback) {
+        eg.b(TAG, "sendText: " + cid + "/" + content);
+        JSONObject json;
+        String inputText;
+        HashMap inExt;
+        try {
+            json = new JSONObject(content);
+            inputText = json.optString("text", "");
+            JSONObject jsonExt = json.optJSONObject("extension");
+            inExt = eb.a(jsonExt);
+        } catch (JSONException e) {
+            if (callback != null) {
+                callback.callback(new JsException(-2, "content parse error: " + e.getMessage()));
+            }
+            return;
+        }
+        //验证参数合法性
+        if (TextUtils.isEmpty(inputText)) {
+            if (callback != null) {
+                callback.callback(new JsException(-2, "text is null."));
+            }
+            return;
+        }
+        final dz textContent = new dz();
+        textContent.a = inputText;
+
+        final HashMap ext = inExt;
+        bk.a().a(cid, new cv() {
+            @Override
+            public void a(cp conversation) {
+                dw sendCallback = new dw() {
+                    @Override
+                    public void a(dq message) {
+                        if (callback != null) {
+                            String data = message.a().toString();
+                            callback.callback(mCallbackStr, data);
+                        }
+                    }
+
+                    @Override
+                    public void a(bj e) {
+                        AjxModuleIm.this.failCallback(callback, e);
+                    }
+                };
+                // Same rule as the earlier check, applied again inside the lookup callback.
+                if (textContent != null && !TextUtils.isEmpty(textContent.a)) {
+                    textContent.a(ds.CONTENT_TYPE_TEXT);
+                    conversation.a(textContent, ext, sendCallback, "sendText");
+                    return;
+                }
+                sendCallback.a(new bj(-2, "text is null."));
+            }
+
+            @Override
+            public void a(bj e) {
+                eg.d(TAG, "sendText getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("sendImage")
+    public void sendImage(String cid, String content, final JsFunctionCallback callback) {
+        eg.b(TAG, "sendImage: " + cid + "/" + content);
+        String inputLocalPath;
+        String inputImageMimeType;
+        int inputWidth;
+        int inputHeight;
+        int inputCompressType;
+        JSONObject json;
+        HashMap inExt;
+        try {
+            json = new JSONObject(content);
+            inputLocalPath = json.optString("localPath", "");
+            inputImageMimeType = json.optString("mimeType", "");
+            // A missing width, height or compressType stays at -1 and is passed on unchecked. Only
+            // localPath is required.
+            inputWidth = json.optInt("width", -1);
+            inputHeight = json.optInt("height", -1);
+            inputCompressType = json.optInt("compressType", -1);
+            JSONObject jsonExt = json.optJSONObject("extension");
+            inExt = eb.a(jsonExt);
+        } catch (JSONException e) {
+            if (callback != null) {
+                callback.callback(new JsException(-2, "content parse error: " + e.getMessage()));
+            }
+            return;
+        }
+        //验证参数合法性
+        if (TextUtils.isEmpty(inputLocalPath)) {
+            if (callback != null) {
+                callback.callback(new JsException(-2, "localPath is null."));
+            }
+            return;
+        }
+        final dm imageContent = new dm();
+        imageContent.a = inputLocalPath;
+        imageContent.b = inputImageMimeType;
+        imageContent.c = inputWidth;
+        imageContent.d = inputHeight;
+        imageContent.f = dl.a(inputCompressType);
+        final HashMap ext = inExt;
+        bk.a().a(cid, new cv() {
+            @Override
+            public void a(cp conversation) {
+                dw sendCallback = new dw() {
+                    @Override
+                    public void a(dq message) {
+                        if (callback != null) {
+                            String data = message.a().toString();
+                            callback.callback(mCallbackStr, data);
+                        }
+                    }
+
+                    @Override
+                    public void a(bj e) {
+                        AjxModuleIm.this.failCallback(callback, e);
+                    }
+                };
+                // The same duplicate non-empty check applies to the image path.
+                if (imageContent != null && !TextUtils.isEmpty(imageContent.a)) {
+                    imageContent.a(ds.CONTENT_TYPE_IMAGE);
+                    conversation.a(imageContent, ext, sendCallback, "sendImage");
+                    return;
+                }
+                sendCallback.a(new bj(-2, "image local path is null."));
+            }
+
+            @Override
+            public void a(bj e) {
+                eg.d(TAG, "sendImage getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("sendGeo")
+    public void sendGeo(String cid, String content, final JsFunctionCallback callback) {
+        eg.b(TAG, "sendGeo: " + cid + "/" + content);
+        String inputLocalPath;
+        double inputLatitude;
+        double inputLongitude;
+        String inputLocationName;
+        JSONObject json;
+        HashMap inExt;
+        try {
+            json = new JSONObject(content);
+            inputLocalPath = json.optString("imageLocalPath", "");
+            // A missing "latitude" or "longitude" key defaults to MIN_GEO_VALUE - 1, which is
+            // -361.0. That is just below the -360.0 floor, so the check further down rejects the
+            // request. Any real value of -360.0 or above passes that floor check.
+            inputLatitude = json.optDouble("latitude", MIN_GEO_VALUE - 1);
+            inputLongitude = json.optDouble("longitude", MIN_GEO_VALUE - 1);
+            inputLocationName = json.optString("locationName", "");
+            JSONObject jsonExt = json.optJSONObject("extension");
+            inExt = eb.a(jsonExt);
+        } catch (JSONException e) {
+            if (callback != null) {
+                callback.callback(new JsException(-2, "content parse error: " + e.getMessage()));
+            }
+            return;
+        }
+        //验证参数合法性
+        if (TextUtils.isEmpty(inputLocalPath) || inputLatitude < MIN_GEO_VALUE || inputLongitude < MIN_GEO_VALUE) {
+            if (callback != null) {
+                callback.callback(new JsException(-2, "invalid param."));
+            }
+            return;
+        }
+        final dj geoContent = new dj();
+        geoContent.a = inputLocalPath;
+        geoContent.e = inputLatitude;
+        geoContent.f = inputLongitude;
+        geoContent.g = inputLocationName;
+        final HashMap ext = inExt;
+        bk.a().a(cid, new cv() {
+            @Override
+            public void a(cp conversation) {
+                dw sendCallback = new dw() {
+                    @Override
+                    public void a(dq message) {
+                        if (callback != null) {
+                            String data = message.a().toString();
+                            callback.callback(mCallbackStr, data);
+                        }
+                    }
+
+                    @Override
+                    public void a(bj e) {
+                        AjxModuleIm.this.failCallback(callback, e);
+                    }
+                };
+                // The same duplicate non-empty check applies to the geo image path.
+                if (geoContent != null && !TextUtils.isEmpty(geoContent.a)) {
+                    geoContent.a(ds.CONTENT_TYPE_GEO);
+                    conversation.a(geoContent, ext, sendCallback, "sendGeo");
+                    return;
+                }
+                sendCallback.a(new bj(-2, "local image path is null."));
+            }
+
+            @Override
+            public void a(bj e) {
+                eg.d(TAG, "sendGeo getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("sendData")
+    public void sendData(String cid, String content, final JsFunctionCallback callback) {
+        eg.b(TAG, "sendData: " + cid + "/" + content);
+        String inputData;
+        int inputSubType;
+        JSONObject json;
+        HashMap inExt;
+        try {
+            json = new JSONObject(content);
+            inputData = json.optString("stringData", "");
+            inputSubType = json.optInt("subType", -1);
+            JSONObject jsonExt = json.optJSONObject("extension");
+            inExt = eb.a(jsonExt);
+        } catch (JSONException e) {
+            if (callback != null) {
+                callback.callback(new JsException(-2, "content parse error: " + e.getMessage()));
+            }
+            return;
+        }
+        //验证参数合法性
+        if (TextUtils.isEmpty(inputData) || inputSubType == -1) {
+            if (callback != null) {
+                callback.callback(new JsException(-2, "stringData is null or subType is -1."));
+            }
+            return;
+        }
+        final di customContent = new di();
+        // The string is encoded with the platform default charset. An empty string never gets here
+        // because it is rejected above.
+        customContent.a = inputData.getBytes();
+        customContent.b = inputSubType;
+        final HashMap ext = inExt;
+        bk.a().a(cid, new cv() {
+            @Override
+            public void a(cp conversation) {
+                dw sendCallback = new dw() {
+                    @Override
+                    public void a(dq message) {
+                        if (callback != null) {
+                            String data = message.a().toString();
+                            callback.callback(mCallbackStr, data);
+                        }
+                    }
+
+                    @Override
+                    public void a(bj e) {
+                        AjxModuleIm.this.failCallback(callback, e);
+                    }
+                };
+                // This repeats the earlier emptiness check on the byte array. Failure reports
+                // "binary data is null."
+                if (customContent != null && customContent.a != null && customContent.a.length != 0) {
+                    customContent.a(ds.CONTENT_TYPE_CUSTOM);
+                    conversation.a(customContent, ext, sendCallback, "sendCustom");
+                    return;
+                }
+                sendCallback.a(new bj(-2, "binary data is null."));
+            }
+
+            @Override
+            public void a(bj e) {
+                eg.d(TAG, "sendData getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("resendMessage")
+    public void resendMessage(final String cid, final String messageId, final JsFunctionCallback callback) {
+        eg.b(TAG, "resendMessage: " + cid + "/" + messageId);
+        bk.a().a(cid, new cv() {
+            @Override
+            public void a(cp conversation) {
+                final dw resendCallback = new dw() {
+
+                    @Override
+                    public void a(dq result) {
+                        if (callback != null) {
+                            String data = result.a().toString();
+                            callback.callback(mCallbackStr, data);
+                        }
+                    }
+
+                    @Override
+                    public void a(bj error) {
+                        AjxModuleIm.this.failCallback(callback, error);
+                    }
+                };
+                // Both ids must be non-empty. An empty cid that still resolved to a conversation
+                // is rejected here with -2.
+                if (!TextUtils.isEmpty(cid) && !TextUtils.isEmpty(messageId)) {
+                    AIMMsgService msgService = conversation.j.d;
+                    if (msgService != null) {
+                        // The resend request is built from the raw cid argument, not the resolved
+                        // conversation's id.
+                        msgService.ResendMessage(new AIMMsgReSendMessage(cid, messageId, null), new de_2(resendCallback), null);
+                        return;
+                    }
+                    resendCallback.a(new bj(-4, "you are not login."));
+                    eg.c("IMConversation", String.format("%s, you are not login.", "resendMessage fail"));
+                    return;
+                }
+                resendCallback.a(new bj(-2, "conversation or message id is null."));
+            }
+
+            @Override
+            public void a(bj e) {
+                eg.d(TAG, "resendMessage getConversation fail: " + cid + "/" + messageId + "/" + e.getMessage());
+                AjxModuleIm.this.failCallback(callback, e);
+            }
+        });
+    }
+
+    @AjxMethod("createGroupConversation")
+    public void createGroupConversation(String param, final JsFunctionCallback callback) {
+        eg.b(TAG, "createGroupConversation(),param:" + param);
+        // All group methods need a callback. Without one the call is only logged and dropped, with
+        // no JS error.
+        if (callback == null) {
+            eg.d(TAG, "createGroupConversation() callback is null.");
+            return;
+        }
+        if (TextUtils.isEmpty(param)) {
+            callback.callback(new JsException(-2, "param is null."));
+            eg.d(TAG, "createGroupConversation() param is null.");
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(param);
+            JSONArray uidArray = json.optJSONArray("memberIds");
+            List<String> uidList = new ArrayList();
+            if (uidArray != null) {
+                int size = uidArray.length();
+                for (int i = 0; i < size; i++) {
+                    String uid = (String) uidArray.opt(i);
+                    uidList.add(uid);
+                }
+            }
+
+            JSONObject jsonExt = json.optJSONObject("extension");
+            // The map is sized to the extension's key count, and an absent extension gives
+            // capacity 0.
+            int initCapacity = jsonExt == null ? 0 : jsonExt.length();
+            HashMap<String, String> extension = new HashMap<>(initCapacity);
+            if (jsonExt != null) {
+                Iterator iterator = jsonExt.keys();
+                while (iterator.hasNext()) {
+                    String key = (String) iterator.next();
+                    // optString without a default turns a missing or null value into "".
+                    String value = jsonExt.optString(key);
+                    extension.put(key, value);
+                }
+            }
+
+            bk im = bk.a();
+            String title = json.optString("title");
+            String icon = json.optString("icon");
+            String bizType = json.optString("bizType");
+            String nick = json.optString("creatorNick");
+            cs imOperationListener = new cs() {
+
+                @Override
+                public void a(cp conversation) {
+                    if (callback != null) {
+                        String data = conversation.a().toString();
+                        callback.callback(mCallbackStr, data);
+                    }
+                    eg.b(TAG, "onSuccess()");
+                }
+
+                @Override
+                public void a(bj e) {
+                    failCallback(callback, e);
+                    eg.d(TAG, "onFailure(),error:" + e.toString());
+                }
+            };
+            AIMGroupService groupService = im.b.f;
+            // An empty member list and a missing group service share the same -2 error.
+            if (groupService != null && uidList.size() != 0) {
+                groupService.CreateGroupConversation(ed.a(uidList, title, icon, bizType, nick, extension),
+                        new by(imOperationListener));
+                return;
+            }
+            imOperationListener.a(new bj(-2, "create group param is invalid."));
+            eg.d("IMService", "create group param is invalid.,aimGroupService:" + groupService + ",uidList:" + uidList);
+
+        } catch (JSONException e) {
+            // A JSON parse failure is reported here, with "exception:" before the parser's
+            // message.
+            callback.callback(new JsException(-2, "exception:" + e.getMessage()));
+            eg.d(TAG, "createGroupConversation() exception:" + e.getMessage());
+        }
+    }
+
+    @AjxMethod("disbandGroup")
+    public void disbandGroup(final String cid, final JsFunctionCallback callback) {
+        if (callback == null) {
+            eg.d(TAG, "disbandGroup() callback is null.");
+            return;
+        }
+        if (TextUtils.isEmpty(cid)) {
+            callback.callback(new JsException(-2, "param is null."));
+            eg.d(TAG, "disbandGroup() param is null.");
+            return;
+        }
+        bk.a().a(cid, new cv() {
+
+            @Override
+            public void a(cp conversation) {
+                if (!bk.a().b()) {
+                    // On this path JS receives a message naming "setConversationActive", not
+                    // "disbandGroup".
+                    failCallback(callback, new bj(-4, String.format("%s, you are not login.", "setConversationActive fail")));
+                    eg.d(TAG, "disbandGroup() not login.");
+                    return;
+                }
+                cs imOperationListener = new cs() {
+
+                    @Override
+                    public void a(cp conversation) {
+                        successCallback(callback);
+                        eg.b(TAG, "disbandGroup()-onSuccess().");
+                    }
+
+                    @Override
+                    public void a(bj e) {
+                        failCallback(callback, e);
+                        eg.d(TAG, "disbandGroup()-onFailure(),error:" + e.toString());
+                    }
+                };
+                AIMGroupService groupService = conversation.j.f;
+                // cid was already checked non-empty before the lookup, so only the service null
+                // check can fail here.
+                if (groupService != null && !TextUtils.isEmpty(cid)) {
+                    groupService.Dismiss(cid, new cf(imOperationListener));
+                    return;
+                }
+                imOperationListener.a(new bj(-2, "disband group param is null."));
+                eg.d("IMConversation", "disband group param is null.,aimGroupService:" + groupService + ",cid:" + cid);
+            }
+
+            @Override
+            public void a(bj e) {
+                failCallback(callback, e);
+                eg.d(TAG, "disbandGroup getConversation fail: " + e.toString());
+            }
+        });
+    }
+
+    @AjxMethod("quitGroup")
+    public void quitGroup(final String cid, final String nick, final JsFunctionCallback callback) {
+        if (callback == null) {
+            eg.d(TAG, "quitGroup() callback is null.");
+            return;
+        }
+        if (TextUtils.isEmpty(cid)) {
+            callback.callback(new JsException(-2, "param is null."));
+            eg.d(TAG, "quitGroup() param is null.");
+            return;
+        }
+        bk.a().a(cid, new cv() {
+
+            @Override
+            public void a(cp conversation) {
+                if (!bk.a().b()) {
+                    failCallback(callback, new bj(-4, String.format("%s, you are not login.", "quitGroup() fail")));
+                    eg.d(TAG, "quitGroup not login.");
+                    return;
+                }
+                cs imOperationListener = new cs() {
+
+                    @Override
+                    public void a(cp conversation) {
+                        successCallback(callback);
+                        eg.b(TAG, "quitGroup onSuccess()");
+                    }
+
+                    @Override
+                    public void a(bj e) {
+                        failCallback(callback, e);
+                        eg.d(TAG, "quitGroup onFailure(): " + e.toString());
+                    }
+                };
+                AIMGroupService groupService = conversation.j.f;
+                if (groupService != null && !TextUtils.isEmpty(cid)) {
+                    // nick is passed as given and is not checked. Only cid is required.
+                    groupService.Leave(new AIMGroupLeave(nick, cid), new cf(imOperationListener));
+                    return;
+                }
+                imOperationListener.a(new bj(-2, "quit group param error."));
+                eg.d("IMConversation", "quit group param error.,aimGroupService:" + groupService + ",cid:" + cid);
+            }
+
+            @Override
+            public void a(bj e) {
+                failCallback(callback, e);
+                eg.d(TAG, "quitGroup getConversation fail: " + e.toString());
+            }
+        });
+    }
+
+    @AjxMethod("updateGroupTitle")
+    public void updateGroupTitle(final String cid, final String title, final String nick,
+                                 final JsFunctionCallback callback) {
+        if (callback == null) {
+            eg.d(TAG, "quitGroup() callback is null.");
+            return;
+        }
+        // Both cid and title must be non-empty, checked before the lookup and again before the
+        // call.
+        if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(title)) {
+            callback.callback(new JsException(-2, "param is null."));
+            eg.d(TAG, "quitGroup() param is null,convID:" + cid + ",title:" + title);
+            return;
+        }
+        bk.a().a(cid, new cv() {
+
+            @Override
+            public void a(cp conversation) {
+                if (!bk.a().b()) {
+                    failCallback(callback, new bj(-4, String.format("%s, you are not login.", "updateGroupTitle() fail")));
+                    return;
+                }
+                cs imOperationListener = new cs() {
+
+                    @Override
+                    public void a(cp conversation) {
+                        successCallback(callback);
+                        eg.b(TAG, "updateGroupTitle onSuccess()");
+                    }
+
+                    @Override
+                    public void a(bj e) {
+                        failCallback(callback, e);
+                        eg.d(TAG, "updateGroupTitle onFailure() " + e.toString());
+                    }
+                };
+                AIMGroupService groupService = conversation.j.f;
+                if (groupService != null && !TextUtils.isEmpty(cid) && !TextUtils.isEmpty(title)) {
+                    groupService.UpdateDefaultTitle(new AIMGroupUpdateTitle(nick, cid, title), new cf(imOperationListener));
+                    return;
+                }
+                imOperationListener.a(new bj(-2, "update group title param error."));
+                eg.d("IMConversation", "update group title param error.,aimGroupService:" + groupService
+                        + ",nick:" + nick + ",cid:" + cid + ",title:" + title);
+            }
+
+            @Override
+            public void a(bj e) {
+                failCallback(callback, e);
+                eg.d(TAG, "updateGroupTitle getConversation fail: " + e.toString());
+            }
+        });
+    }
+
+    @AjxMethod("updateGroupIcon")
+    public void updateGroupIcon(final String cid, final String icon, final String nick, final JsFunctionCallback callback) {
+        if (callback == null) {
+            eg.d(TAG, "updateGroupIcon() callback is null.");
+            return;
+        }
+        if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(icon)) {
+            callback.callback(new JsException(-2, "param is null."));
+            eg.d(TAG, "updateGroupIcon() param is null,convID:" + cid + ",icon:" + icon);
+            return;
+        }
+        try {
+            // The icon must be an existing local file. A SecurityException while checking is
+            // reported the same way as a missing file.
+            File file = new File(icon);
+            if (!file.exists()) {
+                callback.callback(new JsException(-2, "icon file is not exist."));
+                eg.d(TAG, "updateGroupIcon() icon file is not exist,conversationId:" + cid + ",icon:" + icon);
+                return;
+            }
+        } catch (SecurityException e) {
+            callback.callback(new JsException(-2, "icon file is not exist."));
+            eg.d(TAG, "updateGroupIcon() icon file is not exist,conversationId:" + cid + ",icon:" + icon);
+            return;
+        }
+
+        bk.a().a(cid, new cv() {
+
+            @Override
+            public void a(cp conversation) {
+                if (!bk.a().b()) {
+                    String detail = String.format("%s, you are not login.", "updateGroupIcon() fail");
+                    failCallback(callback, new bj(-4, detail));
+                    eg.d(TAG, "updateGroupIcon() " + detail);
+                    return;
+                }
+                cs imOperationListener = new cs() {
+
+                    @Override
+                    public void a(cp conversation) {
+                        successCallback(callback);
+                        eg.b(TAG, "updateGroupIcon() onSuccess()");
+                    }
+
+                    @Override
+                    public void a(bj e) {
+                        failCallback(callback, e);
+                        eg.d(TAG, "updateGroupIcon()- onFailure() " + e.getMessage());
+                    }
+                };
+                AIMGroupService groupService = conversation.j.f;
+                // The icon is sent as the local path that was checked for existence above.
+                if (groupService != null && !TextUtils.isEmpty(cid) && !TextUtils.isEmpty(icon)) {
+                    groupService.UpdateIcon(new AIMGroupUpdateIcon(nick, cid, icon), new cf(imOperationListener));
+                    return;
+                }
+                imOperationListener.a(new bj(-2, "update group icon param error."));
+                eg.d("IMConversation", "update group icon param error.,nick:" + nick + ",cid:" + cid
+                        + ",iconPath:" + icon);
+            }
+
+            @Override
+            public void a(bj e) {
+                failCallback(callback, e);
+                eg.d(TAG, "updateGroupIcon getConversation fail: " + e.toString());
+            }
+        });
+    }
+
+    @AjxMethod("addMembers")
+    public void addMembers(final String cid, final String nick, final String members,
+                           final JsFunctionCallback callback) {
+        if (callback == null) {
+            eg.d(TAG, "addMembers() callback is null.");
+            return;
+        }
+        // members is expected as a JSON array of objects holding "uid" and "nick". It is parsed
+        // only after login is confirmed.
+        if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(members)) {
+            callback.callback(new JsException(-2, "param is null."));
+            eg.d(TAG, "addMembers() param is null,convID:" + cid + ",memberIds:" + members + ",operatorNick:" + nick);
+            return;
+        }
+        bk.a().a(cid, new cv() {
+
+            @Override
+            public void a(cp conversation) {
+                if (!bk.a().b()) {
+                    failCallback(callback, new bj(-4, String.format("%s, you are not login.", "addMembers() fail")));
+                    eg.d(TAG, "addMembers() error not login,convID:" + cid + ",memberIds:" + members
+                            + ",operatorNick:" + nick);
+                    return;
+                }
+                List<bv> memberList = new ArrayList<>();
+                try {
+                    // An invalid array is reported with the caller's original text in the log, and
+                    // no service call is made.
+                    JSONArray jsonArray = new JSONArray(members);
+                    int length = jsonArray.length();
+                    for (int i = 0; i < length; i++) {
+                        JSONObject item = jsonArray.optJSONObject(i);
+                        String uid = item.optString("uid");
+                        String memberNick = item.optString("nick");
+                        memberList.add(new bv(uid, memberNick));
+                    }
+                } catch (JSONException e) {
+                    callback.callback(new JsException(-2, "members is error."));
+                    eg.d(TAG, "addMembers() param is error,convID:" + cid + ",memberIds:" + members
+                            + ",operatorNick:" + nick);
+                    return;
+                }
+
+                ci imOperationListener = new ci() {
+                    @Override
+                    public void a() {
+                        AjxModuleIm.this.successCallback(callback);
+                        eg.b(TAG, "addMembers()-OnSuccess(),convID:" + cid + ",memberIds:" + members
+                                + ",operatorNick:" + nick);
+                    }
+
+                    @Override
+                    public void a(bj e) {
+                        failCallback(callback, e);
+                        eg.d(TAG, "addMembers()-OnFailure(),convID:" + cid + ",memberIds:" + members
+                                + ",operatorNick:" + nick);
+                    }
+                };
+                AIMGroupService groupService = conversation.j.f;
+                // An empty parsed array ("[]") fails here with -2, even though the string check
+                // above passed.
+                if (groupService != null && !TextUtils.isEmpty(cid) && memberList.size() != 0) {
+                    groupService.AddMembers(ed.a(nick, cid, memberList), new cc(imOperationListener));
+                    return;
+                }
+                imOperationListener.a(new bj(-2, "add members param is error"));
+                eg.d("IMConversation", "add members param is error,aimGroupService:" + groupService + ",cid:" + cid
+                        + ",members:" + memberList);
+            }
+
+            @Override
+            public void a(bj e) {
+                failCallback(callback, e);
+                eg.d(TAG, "addMembers getConversation fail: " + e.toString());
+            }
+        });
+    }
+
+    @AjxMethod("removeMembers")
+    public void removeMembers(final String cid, final String nick, final String members,
+                              final JsFunctionCallback callback) {
+        if (callback == null) {
+            eg.d(TAG, "removeMembers() callback is null.");
+            return;
+        }
+        if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(members)) {
+            callback.callback(new JsException(-2, "param is null."));
+            eg.d(TAG, "removeMembers() param is null,convID:" + cid + ",memberIds:" + members + ",operatorNick:" + nick);
+            return;
+        }
+        bk.a().a(cid, new cv() {
+
+            @Override
+            public void a(cp conversation) {
+                if (!bk.a().b()) {
+                    failCallback(callback, new bj(-4, String.format("%s, you are not login.", "removeMembers() fail")));
+                    eg.d(TAG, "removeMembers() not login,convID:" + cid + ",memberIds:" + members
+                            + ",operatorNick:" + nick);
+                    return;
+                }
+                // This parsing follows the same rules as addMembers.
+                List<bv> memberList = new ArrayList<>();
+                try {
+                    JSONArray jsonArray = new JSONArray(members);
+                    int length = jsonArray.length();
+                    for (int i = 0; i < length; i++) {
+                        JSONObject item = jsonArray.optJSONObject(i);
+                        String uid = item.optString("uid");
+                        String memberNick = item.optString("nick");
+                        memberList.add(new bv(uid, memberNick));
+                    }
+                } catch (JSONException e) {
+                    callback.callback(new JsException(-2, "members is error."));
+                    eg.d(TAG, "removeMembers() param is error,convID:" + cid + ",memberIds:" + members
+                            + ",operatorNick:" + nick);
+                    return;
+                }
+                cs imOperationListener = new cs() {
+                    @Override
+                    public void a(cp conversation) {
+                        AjxModuleIm.this.successCallback(callback);
+                        eg.b(TAG, "removeMembers()- onSuccess(),convID:" + cid + ",memberIds:" + members
+                                + ",operatorNick:" + nick);
+                    }
+
+                    @Override
+                    public void a(bj e) {
+                        failCallback(callback, e);
+                        eg.d(TAG, "removeMembers()- onFailure(),convID:" + cid + ",memberIds:" + members
+                                + ",operatorNick:" + nick + ",error:" + e.toString());
+                    }
+                };
+                AIMGroupService groupService = conversation.j.f;
+                if (groupService != null && !TextUtils.isEmpty(cid) && memberList.size() != 0) {
+                    groupService.RemoveMembers(ed.b(nick, cid, memberList), new cf(imOperationListener));
+                    return;
+                }
+                imOperationListener.a(new bj(-2, "remove members param error."));
+                int memberSize = memberList.size();
+                eg.d("IMConversation", "remove members param error.,aimGroupService:" + groupService + ",cid:" + cid
+                        + ",memberSize:" + memberSize);
+            }
+
+            @Override
+            public void a(bj e) {
+                failCallback(callback, e);
+                eg.d(TAG, "removeMembers getConversation fail: " + e.toString());
+            }
+        });
+    }
+
+    @AjxMethod("loadLocalMembers")
+    public void loadLocalMembers(final String cid, final String startPos, final String  count,
+                                 final JsFunctionCallback callback) {
+        if (callback == null) {
+            eg.d(TAG, "removeMembers() callback is null.");
+            return;
+        }
+        // startPos and count must be non-empty digit strings. Because of isDigitsOnly, negatives
+        // like "-1" are rejected before the lookup.
+        if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(startPos) || TextUtils.isEmpty(count)
+                || !TextUtils.isDigitsOnly(startPos) || !TextUtils.isDigitsOnly(count)) {
+            callback.callback(new JsException(-2, "param is null."));
+            eg.d(TAG, "loadLocalMembers() param is null,convID:" + cid + ",offset:" + startPos + ",count:" + count);
+            return;
+        }
+        bk.a().a(cid, new cv() {
+
+            @Override
+            public void a(cp conversation) {
+                if (!bk.a().b()) {
+                    failCallback(callback, new bj(-4, String.format("%s, you are not login.", "removeMembers() fail")));
+                    eg.d(TAG, "loadLocalMembers() not login,convID:" + cid + ",offset:" + startPos
+                            + ",count:" + count);
+                    return;
+                }
+                // Both strings were checked as digits above, so parsing here gets only digit
+                // characters.
+                long offset=Long.valueOf(startPos);
+                long intCount=Long.valueOf(count);
+                //回调
+                cl operationListener = new cl() {
+                    @Override
+                    public void a(List<bu> result) {
+                        JSONArray data = new JSONArray();
+                        // A null or empty member result is sent as "[]", not as a failure.
+                        if (result != null && result.size() > 0) {
+                            for (bu member : result) {
+                                data.put(member.a());
+                            }
+                        }
+                        // A literal null is passed here. It is the same value as mCallbackStr, so
+                        // JS sees the usual no-error first argument.
+                        callback.callback(null, data.toString());
+                        eg.b(TAG, "loadLocalMembers()-OnSuccess(),convID:" + cid + ",offset:" + startPos
+                                + ",count:" + count + ",data:" + data.toString());
+                    }
+
+                    @Override
+                    public void a(bj error) {
+                        failCallback(callback, error);
+                        eg.d(TAG, "loadLocalMembers-OnFailure():" + error.toString());
+                    }
+                };
+                AIMGroupService groupService = conversation.j.f;
+                // offset and count are sent as longs parsed from the digit strings, for example
+                // "20" becomes 20L.
+                if (groupService != null && !TextUtils.isEmpty(cid)) {
+                    groupService.ListLocalMembers(cid, offset, intCount, new ce(operationListener));
+                    return;
+                }
+                operationListener.a(new bj(-2, "list group members param error."));
+                eg.d("IMConversation", "list group members param error.,cid:" + cid + ",startPos:" + offset
+                        + ",count:" + intCount);
+            }
+
+            @Override
+            public void a(bj e) {
+                failCallback(callback, e);
+                eg.d(TAG, "loadLocalMembers getConversation fail: " + e.toString());
+            }
+        });
+    }
+
+    @AjxMethod("loadAllMembers")
+    public void loadAllMembers(final String cid, final JsFunctionCallback callback) {
+        if (callback == null) {
+            eg.d(TAG, "loadAllMembers() callback is null.");
+            return;
+        }
+        if (TextUtils.isEmpty(cid)) {
+            callback.callback(new JsException(-2, "param is null."));
+            eg.d(TAG, "loadAllMembers() param is null,convID:" + cid);
+            return;
+        }
+        bk.a().a(cid, new cv() {
+
+            @Override
+            public void a(cp conversation) {
+                if (!bk.a().b()) {
+                    failCallback(callback, new bj(-4, String.format("%s, you are not login.", "loadAllMembers() fail")));
+                    eg.d(TAG, "loadAllMembers() not login,convID:" + cid);
+                    return;
+                }
+                ck operationListener = new ck() {
+                    @Override
+                    public void a(List<bu> result) {
+                        JSONArray data = new JSONArray();
+                        // Same rule here: no members gives "[]".
+                        if (result != null && result.size() > 0) {
+                            for (bu member : result) {
+                                data.put(member.a());
+                            }
+                        }
+                        callback.callback(mCallbackStr, data.toString());
+                        eg.b(TAG, "loadAllMembers() OnRefresh(),convID:" + cid + ",members:" + data.toString());
+                    }
+
+                    @Override
+                    public void a(bj error) {
+                        failCallback(callback, error);
+                        eg.d(TAG, "loadAllMembers OnFailure():" + error.toString());
+                    }
+                };
+                AIMGroupService groupService = conversation.j.f;
+                // All members are requested by cid only, with no paging.
+                if (groupService != null && !TextUtils.isEmpty(cid)) {
+                    groupService.ListAllMembers(cid, new cd(operationListener));
+                    return;
+                }
+                operationListener.a(new bj(-2, "list group members param error."));
+                eg.d("IMConversation", "list group members param error.,cid:" + cid);
+            }
+
+            @Override
+            public void a(bj e) {
+                failCallback(callback, e);
+                eg.d(TAG, "loadAllMembers getConversation fail: " + e.toString());
+            }
+        });
+    }
+
+    /**
+     * A bj error is turned into a JsException that carries its code field a and its message. A
+     * null callback or a null error sends nothing.
+     */
+    private void failCallback(final JsFunctionCallback callback, bj error) {
+        if (callback != null && error != null) {
+            String errMsg = error.getMessage();
+            JsException exception = new JsException(error.a, errMsg);
+            callback.callback(exception);
+        }
+    }
+
+    /**
+     * Success carries no payload. The single null argument signals completion.
+     */
+    private void successCallback(final JsFunctionCallback callback) {
+        if (callback != null) {
+            callback.callback(mCallbackStr);
+        }
+    }
+
+    /**
+     * 添加群监听
+     */
+    @AjxMethod("addGroupConversationEventListener")
+    public void addGroupConversationEventListener(final JsFunctionCallback callback) {
+        synchronized (LOCK_GROUP) {
+            // The two group watchers in bx are registered only when the first JS listener arrives.
+            // Later listeners are added to the list only, so this module is never registered
+            // twice.
+            if (mGroupListenerList.size() == 0) {
+                //添加群conversation的变更监听
+                bk.a().d();
+                bx.b.add(this);
+                eg.b("IMService","addGroupChangeListener()");
+                //添加群成员变更的监听
+                bk.a().d();
+                bx.c.add(this);
+                eg.b("IMService","addGroupMemberChangeListener()");
+            }
+
+            // The same callback added twice is kept once, so it gets each event only once.
+            if(!mGroupListenerList.contains(callback)){
+                mGroupListenerList.add(callback);
+            }
+        }
+    }
+
+    /**
+     * 移除群监听
+     */
+    @AjxMethod("removeGroupConversationEventListener")
+    public void removeGroupConversationEventListener() {
+        eg.b(TAG, "removeGroupConversationEventListener()");
+        synchronized (LOCK_GROUP) {
+            // A single call drops every JS group listener. There is no per-callback removal.
+            mGroupListenerList.clear();
+        }
+        //移除群conversation的变更监听
+        bk.a().d();
+        // The bx unregistration runs outside LOCK_GROUP. A concurrent add could see an empty list
+        // and re-register before these removals run.
+        bx.b.remove(this);
+        eg.b("IMService","removeGroupChangeListener()");
+        //移除群成员变更的监听
+        bk.a().d();
+        bx.c.remove(this);
+        eg.b("IMService","removeGroupMemberChangeListener()");
+    }
+
+    @Override
+    public void OnTitleChanged(List<cp> changed) {
+        notifyGroupEvent("onGroupTitleChanged", changed);
+    }
+
+    @Override
+    public void OnIconChanged(List<cp> changed) {
+        notifyGroupEvent("onGroupIconChanged", changed);
+    }
+
+    @Override
+    public void OnGroupSilencedStatusChanged(List<cp> changed) {
+        //Nothing to do
+    }
+
+    @Override
+    public void OnGroupSilencedEndtimeChanged(List<cp> changed) {
+        //Nothing to do
+    }
+
+    @Override
+    public void OnMemberCountChanged(List<cp> changed) {
+        notifyGroupEvent("onGroupMemberCountChanged", changed);
+    }
+
+    @Override
+    public void OnGroupSilenceAllChanged(List<cp> changed) {
+        //Nothing to do
+    }
+
+    @Override
+    public void OnOwnerChanged(List<cp> changed) {
+        notifyGroupEvent("onGroupOwnerChanged", changed);
+    }
+
+    @Override
+    public void OnGroupAdminChanged(List<cp> changed) {
+        // Admin changes are sent to JS under the same event name as owner changes. A listener
+        // cannot tell the two apart.
+        notifyGroupEvent("onGroupOwnerChanged", changed);
+    }
+
+    @Override
+    public void OnDismissed(List<String> cids) {
+        notifyGroupConversationChange("onGroupDispand", cids);
+    }
+
+    @Override
+    public void OnKicked(List<String> cids) {
+        notifyGroupConversationChange("onGroupKicked", cids);
+    }
+
+    @Override
+    public void OnAdded(List<bu> addedMembers) {
+        notifyGroupMemberEvent("onAddedGroupMembers", addedMembers);
+    }
+
+    @Override
+    public void OnRemoved(List<bu> removedMembers) {
+        notifyGroupMemberEvent("onRemovedGroupMembers", removedMembers);
+    }
+
+    @Override
+    public void OnUpdated(List<bu> updatedMembers) {
+        notifyGroupMemberEvent("onUpdatedGroupMembers", updatedMembers);
+    }
+
+    private void notifyGroupEvent(String actionName, List<cp> changed) {
+        // The payload is built once and sent to every listener while the lock is held. This keeps
+        // an add or remove from interleaving with a broadcast.
+        synchronized (LOCK_GROUP) {
+            String data = ed.a(changed).toString();
+            for (JsFunctionCallback callback : mGroupListenerList) {
+                callback.callback(actionName, data);
+            }
+            eg.b(TAG, "actionName:" + actionName + ",data:" + data);
+        }
+    }
+
+    private void notifyGroupMemberEvent(String actionName, List<bu> changed) {
+        synchronized (LOCK_GROUP) {
+            JSONArray members = new JSONArray();
+            // A null or empty change list still notifies listeners, with "[]".
+            if (changed != null && !changed.isEmpty()) {
+                for (bu member : changed) {
+                    members.put(member.a());
+                }
+            }
+            String data = members.toString();
+            for (JsFunctionCallback callback : mGroupListenerList) {
+                callback.callback(actionName, data);
+            }
+            eg.b(TAG, "actionName:" + actionName + " data:" + data);
+        }
+    }
+
+    private void notifyGroupConversationChange(String actionName, List<String> changed) {
+        synchronized (LOCK_GROUP) {
+            JSONArray conversationList = new JSONArray();
+            // Same as the member notifications: a null or empty cid list is sent as "[]".
+            if (changed != null && changed.size() > 0) {
+                for (String cid : changed) {
+                    conversationList.put(cid);
+                }
+            }
+            String data = conversationList.toString();
+            for (JsFunctionCallback callback : mGroupListenerList) {
+                callback.callback(actionName, data);
+            }
+            eg.b(TAG, "actionName:" + actionName + " data:" + data);
+        }
+    }
+
+    @Override
+    public void onModuleDestroy() {
+        // The biz callback is removed under the type it was registered with. This covers both
+        // registerBiz and setServiceEventListener, which stores that method's name as the type.
+        if (mBizServiceCallback != null && !TextUtils.isEmpty(mBizType)) {
+            bl.a().b(mBizType, mBizServiceCallback);
+        }
+        this.mBizServiceCallback = null;
+        this.mBizType = null;
+        if (mConversationCallbackMap != null) {
+            Set<String> keys = mConversationCallbackMap.keySet();
+            for (String cid : keys) {
+                // Every cid still subscribed is detached from mMessageListener before the map is
+                // cleared. Clearing first would lose the keys needed to detach them.
+                dd.a().b(cid, mMessageListener);
+            }
+            mConversationCallbackMap.clear();
+        }
+        //移除群监听
+        removeGroupConversationEventListener();
+        super.onModuleDestroy();
+        eg.b(TAG, "onDestroy: " + this);
+    }
+}

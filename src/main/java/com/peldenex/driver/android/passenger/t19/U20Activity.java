@@ -1,0 +1,17 @@
+package com.peldenex.driver.android.passenger.t19;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.peldenex.driver.android.passenger.R;
+
+public class U20Activity extends Activity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Keep super.onCreate before setContentView; layout naming mirrors this activity's package
+        // and class.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.blm_com_peldenex_driver_android_passenger_t19_activity_u20);
+    }
+}

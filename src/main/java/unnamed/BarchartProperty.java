@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.autonavi.minimap.ajx3.context.IAjxContext;
+import com.autonavi.minimap.ajx3.widget.property.BaseProperty;
+import com.valdevia.ajx3.views.Ajx3Barchart;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class BarchartProperty extends BaseProperty<Ajx3Barchart> {
+    public BarchartProperty(@NonNull Ajx3Barchart view, @NonNull IAjxContext ajxContext) {
+        super(view, ajxContext);
+    }
+
+    @Override
+    public void updateAttribute(String s, Object o) {
+        switch (s) {
+            case "barchartData":
+                // Null and empty strings are ignored and the view keeps its data; a non-String
+                // value throws ClassCastException. Malformed JSON is only printed, leaving earlier
+                // data in place.
+                if (null != o) {
+                    String paramStr = (String) o;
+                    if (!TextUtils.isEmpty(paramStr)) {
+                        JSONArray array = null;
+                        try {
+                            array = new JSONArray(paramStr);
+                            mView.setData(array);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                break;
+            default:
+                // Every other attribute is handled by the base property.
+                super.updateAttribute(s, o);
+                break;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * getKind returns a plain int code whose values this interface does not define.
+ */
+public interface MediaItem {
+    String getTitle();
+    int getKind();
+    long getDuration();
+}
