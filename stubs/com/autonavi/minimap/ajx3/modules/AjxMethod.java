@@ -1,0 +1,16 @@
+/* Stand-in for the script engine (a host program that can't be had here): it runs no script. */
+package com.autonavi.minimap.ajx3.modules;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Names a module method that scripts call. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface AjxMethod {
+    String value();
+
+    String invokeMode() default "";
+}
