@@ -36,14 +36,14 @@ import org.json.JSONObject;
 import proguard.annotation.KeepName;
 import proguard.annotation.KeepPublicClassMembers;
 
-import unnamed.bj;
+import unnamed.LoadError;
 import unnamed.bk;
 import unnamed.bl;
 import unnamed.bm;
 import unnamed.bo;
 import unnamed.bq;
 import unnamed.bs;
-import unnamed.bu;
+import unnamed.GroupMember;
 import unnamed.bv;
 import unnamed.bw;
 import unnamed.bx;
@@ -61,25 +61,24 @@ import unnamed.ck;
 import unnamed.cl;
 import unnamed.cm;
 import unnamed.cn;
-import unnamed.cp;
-import unnamed.cp$1;
+import unnamed.Chat;
 import unnamed.cs;
-import unnamed.cu;
+import unnamed.ChatListCallback;
 import unnamed.cv;
 import unnamed.dd;
 import unnamed.de_2;
 import unnamed.df;
-import unnamed.di;
-import unnamed.dj;
+import unnamed.CustomContent;
+import unnamed.GeoContent;
 import unnamed.dl;
-import unnamed.dm;
-import unnamed.dp;
-import unnamed.dq;
-import unnamed.ds;
+import unnamed.ImageContent;
+import unnamed.MessageListCallback;
+import unnamed.Message2;
+import unnamed.ContentType;
 import unnamed.dt;
 import unnamed.dw;
 import unnamed.dx;
-import unnamed.dz;
+import unnamed.TextContent;
 import unnamed.eb;
 import unnamed.ed;
 import unnamed.eg;
@@ -158,7 +157,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(bj e) {
+            public final void a(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -174,7 +173,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(bj e) {
+            public final void a(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -271,9 +270,9 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     public void loadConversationList(String cid, int count, final JsFunctionCallback callback) {
         eg.b(TAG, "loadConversationList: " + cid + "/" + count);
         bk im = bk.a();
-        cu listCallback = new cu() {
+        ChatListCallback listCallback = new ChatListCallback() {
             @Override
-            public final void a(List<cp> conversations, boolean hasMore) {
+            public final void onListLoaded(List<Chat> conversations, boolean hasMore) {
                 if (callback != null) {
                     String data = ed.a(conversations).toString();
                     // The second argument is null because mCallbackStr is final and never
@@ -284,7 +283,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(bj e) {
+            public final void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         };
@@ -295,14 +294,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             // A null conversation service means there is no logged-in session. The caller gets
             // code -4 and the list is not loaded.
             if (convService == null) {
-                listCallback.a(new bj(-4, "you are not login."));
+                listCallback.onError(new LoadError(-4, "you are not login."));
                 eg.c("IMService", String.format("%s, you are not login.", "loadConversationsWithCid fail"));
                 return;
             }
             convService.ListLocalConversationsWithCid(cid, count, new ca(im.c, count, listCallback));
             return;
         }
-        listCallback.a(new bj(-2, "count must between 1 and 100."));
+        listCallback.onError(new LoadError(-2, "count must between 1 and 100."));
     }
 
     @AjxMethod("getCachedConversationList")
@@ -318,7 +317,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         eg.b(TAG, "getConversationById: " + cid);
         bk.a().a(cid, new cv() {
             @Override
-            public final void a(cp conversation) {
+            public final void a(Chat conversation) {
                 if (callback != null) {
                     // A null callback simply discards the result. Failures still go through
                     // failCallback, which also ignores null.
@@ -328,7 +327,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(bj e) {
+            public final void a(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -385,7 +384,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         bk im = bk.a();
         cv createCallback = new cv() {
             @Override
-            public final void a(cp conversation) {
+            public final void a(Chat conversation) {
                 if (callback != null) {
                     String data = conversation.a().toString();
                     callback.callback(mCallbackStr, data);
@@ -393,13 +392,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(bj e) {
+            public final void a(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         };
         AIMConvService convService = im.b.c;
         if (convService == null) {
-            createCallback.a(new bj(-4, "you are not login."));
+            createCallback.a(new LoadError(-4, "you are not login."));
             eg.c("IMService", String.format("%s, you are not login.", "createSingleConversation fail"));
             return;
         }
@@ -425,13 +424,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(bj e) {
+            public final void a(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         };
         AIMConvService convService = im.b.c;
         if (convService == null) {
-            hideCallback.a(new bj(-4, "you are not login."));
+            hideCallback.a(new LoadError(-4, "you are not login."));
             eg.c("IMService", String.format("%s, you are not login.", "hideConversation fail"));
             return;
         }
@@ -446,7 +445,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         eg.b(TAG, "getConversationUnreadMessageCount: " + cid);
         bk.a().a(cid, new cv() {
             @Override
-            public final void a(cp conversation) {
+            public final void a(Chat conversation) {
                 if (callback != null) {
                     // The unread count field f is sent as the second argument.
                     callback.callback(mCallbackStr, conversation.f);
@@ -454,7 +453,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(bj e) {
+            public final void a(LoadError e) {
                 eg.d(TAG, "getConversationUnreadMessageCount getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -466,7 +465,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         eg.b(TAG, "clearConversationUnreadMessageCount: " + cid);
         bk.a().a(cid, new cv() {
             @Override
-            public final void a(cp conversation) {
+            public final void a(Chat conversation) {
                 cn clearCallback = new cn() {
                     @Override
                     public final void a() {
@@ -474,7 +473,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public final void a(bj e) {
+                    public final void a(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
@@ -486,16 +485,16 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 }
                 String messageId = conversation.h.c;
                 // An empty id on the latest message takes a different path, through a(-1L, 99,
-                // ...) with a cp$1 wrapper, instead of marking by id.
+                // ...) with a Chat.ReadToLatest wrapper, instead of marking by id.
                 if (TextUtils.isEmpty(messageId)) {
-                    conversation.a(-1L, 99, new cp$1(conversation, clearCallback));
+                    conversation.a(-1L, 99, new Chat.ReadToLatest(conversation, clearCallback));
                     return;
                 }
                 conversation.a(messageId, clearCallback);
             }
 
             @Override
-            public final void a(bj e) {
+            public final void a(LoadError e) {
                 eg.d(TAG, "clearConversationUnreadMessageCount getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -507,7 +506,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         eg.b(TAG, "saveConversationDraft: " + cid);
         bk.a().a(cid, new cv() {
             @Override
-            public final void a(cp conversation) {
+            public final void a(Chat conversation) {
                 String draftText = draft;
                 cn saveCallback = new cn() {
                     @Override
@@ -516,7 +515,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public final void a(bj e) {
+                    public final void a(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
@@ -531,12 +530,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     return;
                 }
                 String errorStr = String.format("%s, you are not login.", "setDraft fail");
-                saveCallback.a(new bj(-3, errorStr));
+                saveCallback.a(new LoadError(-3, errorStr));
                 eg.c("IMConversation", errorStr);
             }
 
             @Override
-            public final void a(bj e) {
+            public final void a(LoadError e) {
                 eg.d(TAG, "saveConversationDraft getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -548,11 +547,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         eg.b(TAG, "setActiveConversation: " + (TextUtils.isEmpty(cid) ? "" : cid));
         bk.a().a(cid, new cv() {
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 // The login state is checked on each call, after the conversation lookup. A
                 // conversation can be found while the session has already ended.
                 if (!bk.a().b()) {
-                    AjxModuleIm.this.failCallback(callback, new bj(-4, String.format("%s, you are not login.", "setConversationActive fail")));
+                    AjxModuleIm.this.failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "setConversationActive fail")));
                     return;
                 }
                 boolean isActive = active == 1;
@@ -570,7 +569,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 eg.d(TAG, "setConversationActive getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -579,7 +578,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     private dt mMessageListener = new dt() {
         @Override
-        public final void a(List<dq> messages) {
+        public final void a(List<Message2> messages) {
             if (messages == null || messages.isEmpty()) {
                 return;
             }
@@ -592,7 +591,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
             // The whole batch is routed by the cid of its first message only. Messages from other
             // conversations in the same batch reach that first conversation's callback.
-            dq aimReceiveMessage = messages.get(0);
+            Message2 aimReceiveMessage = messages.get(0);
             String cid = aimReceiveMessage == null ? null : aimReceiveMessage.a;
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
@@ -603,7 +602,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         }
 
         @Override
-        public final void b(List<dq> messages) {
+        public final void b(List<Message2> messages) {
             if (messages == null || messages.isEmpty()) {
                 return;
             }
@@ -612,7 +611,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 return;
             }
 
-            dq aimReceiveMessage = messages.get(0);
+            Message2 aimReceiveMessage = messages.get(0);
             String cid = aimReceiveMessage == null ? null : aimReceiveMessage.a;
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
@@ -623,7 +622,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         }
 
         @Override
-        public final void c(List<dq> messages) {
+        public final void c(List<Message2> messages) {
             if (messages == null || messages.isEmpty()) {
                 return;
             }
@@ -631,7 +630,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             if (mConversationCallbackMap == null) {
                 return;
             }
-            dq aimReceiveMessage = messages.get(0);
+            Message2 aimReceiveMessage = messages.get(0);
             String cid = aimReceiveMessage == null ? null : aimReceiveMessage.a;
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
@@ -685,12 +684,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
         bk.a().a(cid, new cv() {
             @Override
-            public final void a(cp conversation) {
+            public final void a(Chat conversation) {
                 // startPos and count are passed through unchecked. Unlike the conversation list,
                 // there is no 1 to 100 range here.
-                conversation.a(startPos, count, new dp() {
+                conversation.a(startPos, count, new MessageListCallback() {
                     @Override
-                    public final void a(ArrayList<dq> messages, boolean hasMoreOld) {
+                    public final void onListLoaded(ArrayList<Message2> messages, boolean hasMoreOld) {
                         if (callback != null) {
                             String data = eh.b(messages).toString();
                             callback.callback(mCallbackStr, data, hasMoreOld);
@@ -698,7 +697,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public final void a(bj e) {
+                    public final void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 });
@@ -706,7 +705,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(bj e) {
+            public final void a(LoadError e) {
                 eg.d(TAG, "loadMessageList getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -718,7 +717,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         eg.b(TAG, "readMessageList: " + cid + "/" + messageIds);
         bk.a().a(cid, new cv() {
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 // The ids string is split by eh.a. Success is reported right after the call
                 // returns, without waiting for the service.
                 conversation.a(eh.a(messageIds));
@@ -726,7 +725,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
 
                 eg.d(TAG, "readMessageList getConversation fail: " + e.getMessage());
@@ -747,7 +746,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         }
         bk.a().a(cid, new cv() {
             @Override
-            public final void a(cp conversation) {
+            public final void a(Chat conversation) {
                 ArrayList<String> messages = new ArrayList<>();
                 messages.add(message);
                 conversation.a(messages);
@@ -755,7 +754,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(bj e) {
+            public final void a(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
                 eg.d(TAG, "readMessage getConversation fail: " + e.getMessage());
             }
@@ -789,7 +788,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
         bk.a().a(cid, new cv() {
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 cn updateCallback = new cn() {
                     @Override
                     public void a() {
@@ -797,14 +796,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(bj e) {
+                    public void a(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 // The message id is checked only after the conversation resolves, so an unknown
                 // cid is reported before an empty message.
                 if (TextUtils.isEmpty(message)) {
-                    updateCallback.a(new bj(-2, "message is null."));
+                    updateCallback.a(new LoadError(-2, "message is null."));
                     return;
                 }
                 AIMMsgService msgService = conversation.j.d;
@@ -814,12 +813,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     msgService.UpdateLocalExtension(updateInfos, new df(updateCallback));
                     return;
                 }
-                updateCallback.a(new bj(-4, "you are not login."));
+                updateCallback.a(new LoadError(-4, "you are not login."));
                 eg.d("IMConversation", String.format("%s, you are not login.", "updateMessageLocalExtension fail"));
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 String errorStr = "updateMessageLocalExtension getConversation fail: " + e.getMessage();
                 eg.d(TAG, errorStr);
                 AjxModuleIm.this.failCallback(callback, e);
@@ -832,7 +831,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         eg.b(TAG, "deleteMessageList: " + cid + "/" + messageIds);
         bk.a().a(cid, new cv() {
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 // Unlike readMessageList, deletion reports success only through the cn callback.
                 conversation.a(eh.a(messageIds), new cn() {
                     @Override
@@ -841,14 +840,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(bj e) {
+                    public void a(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 });
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 eg.d(TAG, "deleteMessageList getConversation fail: " + cid + "/" + messageIds + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -867,7 +866,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         }
         bk.a().a(cid, new cv() {
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 ArrayList<String> messages = new ArrayList<>();
                 messages.add(message);
                 conversation.a(messages, new cn() {
@@ -877,14 +876,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(bj e) {
+                    public void a(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 });
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 eg.d(TAG, "deleteMessage getConversation fail: " + cid + "/" + message + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -896,7 +895,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         eg.b(TAG, "recallMessage: " + cid + "/" + message);
         bk.a().a(cid, new cv() {
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 cn recallCallback = new cn() {
                     @Override
                     public void a() {
@@ -904,12 +903,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(bj e) {
+                    public void a(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 if (TextUtils.isEmpty(message)) {
-                    recallCallback.a(new bj(-2, "messageId is null."));
+                    recallCallback.a(new LoadError(-2, "messageId is null."));
                     return;
                 }
                 //本地消息 id 对应的服务端消息 id
@@ -923,7 +922,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 // Recall needs the server-side id. A message with no mapping in either place fails
                 // with -2 without calling the service.
                 if (TextUtils.isEmpty(remoteMessageId)) {
-                    recallCallback.a(new bj(-2, "remote message id is null."));
+                    recallCallback.a(new LoadError(-2, "remote message id is null."));
                     return;
                 }
                 AIMMsgService msgService = conversation.j.d;
@@ -931,12 +930,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     msgService.RecallMessage(conversation.a, remoteMessageId, new cg(recallCallback));
                     return;
                 }
-                recallCallback.a(new bj(-4, "you are not login."));
+                recallCallback.a(new LoadError(-4, "you are not login."));
                 eg.d("IMConversation", String.format("%s, you are not login.", "recallMessage fail"));
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 eg.d(TAG, "recallMessage getConversation fail: " + cid + "/" + message + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -967,16 +966,16 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
             return;
         }
-        final dz textContent = new dz();
+        final TextContent textContent = new TextContent();
         textContent.a = inputText;
 
         final HashMap ext = inExt;
         bk.a().a(cid, new cv() {
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 dw sendCallback = new dw() {
                     @Override
-                    public void a(dq message) {
+                    public void a(Message2 message) {
                         if (callback != null) {
                             String data = message.a().toString();
                             callback.callback(mCallbackStr, data);
@@ -984,21 +983,21 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(bj e) {
+                    public void a(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 // Same rule as the earlier check, applied again inside the lookup callback.
                 if (textContent != null && !TextUtils.isEmpty(textContent.a)) {
-                    textContent.a(ds.CONTENT_TYPE_TEXT);
+                    textContent.setContentType(ContentType.CONTENT_TYPE_TEXT);
                     conversation.a(textContent, ext, sendCallback, "sendText");
                     return;
                 }
-                sendCallback.a(new bj(-2, "text is null."));
+                sendCallback.a(new LoadError(-2, "text is null."));
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 eg.d(TAG, "sendText getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -1039,7 +1038,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
             return;
         }
-        final dm imageContent = new dm();
+        final ImageContent imageContent = new ImageContent();
         imageContent.a = inputLocalPath;
         imageContent.b = inputImageMimeType;
         imageContent.c = inputWidth;
@@ -1048,10 +1047,10 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         final HashMap ext = inExt;
         bk.a().a(cid, new cv() {
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 dw sendCallback = new dw() {
                     @Override
-                    public void a(dq message) {
+                    public void a(Message2 message) {
                         if (callback != null) {
                             String data = message.a().toString();
                             callback.callback(mCallbackStr, data);
@@ -1059,21 +1058,21 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(bj e) {
+                    public void a(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 // The same duplicate non-empty check applies to the image path.
                 if (imageContent != null && !TextUtils.isEmpty(imageContent.a)) {
-                    imageContent.a(ds.CONTENT_TYPE_IMAGE);
+                    imageContent.setContentType(ContentType.CONTENT_TYPE_IMAGE);
                     conversation.a(imageContent, ext, sendCallback, "sendImage");
                     return;
                 }
-                sendCallback.a(new bj(-2, "image local path is null."));
+                sendCallback.a(new LoadError(-2, "image local path is null."));
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 eg.d(TAG, "sendImage getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -1113,7 +1112,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
             return;
         }
-        final dj geoContent = new dj();
+        final GeoContent geoContent = new GeoContent();
         geoContent.a = inputLocalPath;
         geoContent.e = inputLatitude;
         geoContent.f = inputLongitude;
@@ -1121,10 +1120,10 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         final HashMap ext = inExt;
         bk.a().a(cid, new cv() {
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 dw sendCallback = new dw() {
                     @Override
-                    public void a(dq message) {
+                    public void a(Message2 message) {
                         if (callback != null) {
                             String data = message.a().toString();
                             callback.callback(mCallbackStr, data);
@@ -1132,21 +1131,21 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(bj e) {
+                    public void a(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 // The same duplicate non-empty check applies to the geo image path.
                 if (geoContent != null && !TextUtils.isEmpty(geoContent.a)) {
-                    geoContent.a(ds.CONTENT_TYPE_GEO);
+                    geoContent.setContentType(ContentType.CONTENT_TYPE_GEO);
                     conversation.a(geoContent, ext, sendCallback, "sendGeo");
                     return;
                 }
-                sendCallback.a(new bj(-2, "local image path is null."));
+                sendCallback.a(new LoadError(-2, "local image path is null."));
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 eg.d(TAG, "sendGeo getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -1179,7 +1178,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
             return;
         }
-        final di customContent = new di();
+        final CustomContent customContent = new CustomContent();
         // The string is encoded with the platform default charset. An empty string never gets here
         // because it is rejected above.
         customContent.a = inputData.getBytes();
@@ -1187,10 +1186,10 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         final HashMap ext = inExt;
         bk.a().a(cid, new cv() {
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 dw sendCallback = new dw() {
                     @Override
-                    public void a(dq message) {
+                    public void a(Message2 message) {
                         if (callback != null) {
                             String data = message.a().toString();
                             callback.callback(mCallbackStr, data);
@@ -1198,22 +1197,22 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(bj e) {
+                    public void a(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 // This repeats the earlier emptiness check on the byte array. Failure reports
                 // "binary data is null."
                 if (customContent != null && customContent.a != null && customContent.a.length != 0) {
-                    customContent.a(ds.CONTENT_TYPE_CUSTOM);
+                    customContent.setContentType(ContentType.CONTENT_TYPE_CUSTOM);
                     conversation.a(customContent, ext, sendCallback, "sendCustom");
                     return;
                 }
-                sendCallback.a(new bj(-2, "binary data is null."));
+                sendCallback.a(new LoadError(-2, "binary data is null."));
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 eg.d(TAG, "sendData getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -1225,11 +1224,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         eg.b(TAG, "resendMessage: " + cid + "/" + messageId);
         bk.a().a(cid, new cv() {
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 final dw resendCallback = new dw() {
 
                     @Override
-                    public void a(dq result) {
+                    public void a(Message2 result) {
                         if (callback != null) {
                             String data = result.a().toString();
                             callback.callback(mCallbackStr, data);
@@ -1237,7 +1236,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(bj error) {
+                    public void a(LoadError error) {
                         AjxModuleIm.this.failCallback(callback, error);
                     }
                 };
@@ -1251,15 +1250,15 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                         msgService.ResendMessage(new AIMMsgReSendMessage(cid, messageId, null), new de_2(resendCallback), null);
                         return;
                     }
-                    resendCallback.a(new bj(-4, "you are not login."));
+                    resendCallback.a(new LoadError(-4, "you are not login."));
                     eg.c("IMConversation", String.format("%s, you are not login.", "resendMessage fail"));
                     return;
                 }
-                resendCallback.a(new bj(-2, "conversation or message id is null."));
+                resendCallback.a(new LoadError(-2, "conversation or message id is null."));
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 eg.d(TAG, "resendMessage getConversation fail: " + cid + "/" + messageId + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -1315,7 +1314,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             cs imOperationListener = new cs() {
 
                 @Override
-                public void a(cp conversation) {
+                public void a(Chat conversation) {
                     if (callback != null) {
                         String data = conversation.a().toString();
                         callback.callback(mCallbackStr, data);
@@ -1324,7 +1323,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 }
 
                 @Override
-                public void a(bj e) {
+                public void a(LoadError e) {
                     failCallback(callback, e);
                     eg.d(TAG, "onFailure(),error:" + e.toString());
                 }
@@ -1336,7 +1335,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                         new by(imOperationListener));
                 return;
             }
-            imOperationListener.a(new bj(-2, "create group param is invalid."));
+            imOperationListener.a(new LoadError(-2, "create group param is invalid."));
             eg.d("IMService", "create group param is invalid.,aimGroupService:" + groupService + ",uidList:" + uidList);
 
         } catch (JSONException e) {
@@ -1361,24 +1360,22 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         bk.a().a(cid, new cv() {
 
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 if (!bk.a().b()) {
-                    // On this path JS receives a message naming "setConversationActive", not
-                    // "disbandGroup".
-                    failCallback(callback, new bj(-4, String.format("%s, you are not login.", "setConversationActive fail")));
+                    failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "disbandGroup() fail")));
                     eg.d(TAG, "disbandGroup() not login.");
                     return;
                 }
                 cs imOperationListener = new cs() {
 
                     @Override
-                    public void a(cp conversation) {
+                    public void a(Chat conversation) {
                         successCallback(callback);
                         eg.b(TAG, "disbandGroup()-onSuccess().");
                     }
 
                     @Override
-                    public void a(bj e) {
+                    public void a(LoadError e) {
                         failCallback(callback, e);
                         eg.d(TAG, "disbandGroup()-onFailure(),error:" + e.toString());
                     }
@@ -1390,12 +1387,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     groupService.Dismiss(cid, new cf(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new bj(-2, "disband group param is null."));
+                imOperationListener.a(new LoadError(-2, "disband group param is null."));
                 eg.d("IMConversation", "disband group param is null.,aimGroupService:" + groupService + ",cid:" + cid);
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 failCallback(callback, e);
                 eg.d(TAG, "disbandGroup getConversation fail: " + e.toString());
             }
@@ -1416,22 +1413,22 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         bk.a().a(cid, new cv() {
 
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 if (!bk.a().b()) {
-                    failCallback(callback, new bj(-4, String.format("%s, you are not login.", "quitGroup() fail")));
+                    failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "quitGroup() fail")));
                     eg.d(TAG, "quitGroup not login.");
                     return;
                 }
                 cs imOperationListener = new cs() {
 
                     @Override
-                    public void a(cp conversation) {
+                    public void a(Chat conversation) {
                         successCallback(callback);
                         eg.b(TAG, "quitGroup onSuccess()");
                     }
 
                     @Override
-                    public void a(bj e) {
+                    public void a(LoadError e) {
                         failCallback(callback, e);
                         eg.d(TAG, "quitGroup onFailure(): " + e.toString());
                     }
@@ -1442,12 +1439,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     groupService.Leave(new AIMGroupLeave(nick, cid), new cf(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new bj(-2, "quit group param error."));
+                imOperationListener.a(new LoadError(-2, "quit group param error."));
                 eg.d("IMConversation", "quit group param error.,aimGroupService:" + groupService + ",cid:" + cid);
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 failCallback(callback, e);
                 eg.d(TAG, "quitGroup getConversation fail: " + e.toString());
             }
@@ -1471,21 +1468,21 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         bk.a().a(cid, new cv() {
 
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 if (!bk.a().b()) {
-                    failCallback(callback, new bj(-4, String.format("%s, you are not login.", "updateGroupTitle() fail")));
+                    failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "updateGroupTitle() fail")));
                     return;
                 }
                 cs imOperationListener = new cs() {
 
                     @Override
-                    public void a(cp conversation) {
+                    public void a(Chat conversation) {
                         successCallback(callback);
                         eg.b(TAG, "updateGroupTitle onSuccess()");
                     }
 
                     @Override
-                    public void a(bj e) {
+                    public void a(LoadError e) {
                         failCallback(callback, e);
                         eg.d(TAG, "updateGroupTitle onFailure() " + e.toString());
                     }
@@ -1495,13 +1492,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     groupService.UpdateDefaultTitle(new AIMGroupUpdateTitle(nick, cid, title), new cf(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new bj(-2, "update group title param error."));
+                imOperationListener.a(new LoadError(-2, "update group title param error."));
                 eg.d("IMConversation", "update group title param error.,aimGroupService:" + groupService
                         + ",nick:" + nick + ",cid:" + cid + ",title:" + title);
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 failCallback(callback, e);
                 eg.d(TAG, "updateGroupTitle getConversation fail: " + e.toString());
             }
@@ -1537,23 +1534,23 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         bk.a().a(cid, new cv() {
 
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 if (!bk.a().b()) {
                     String detail = String.format("%s, you are not login.", "updateGroupIcon() fail");
-                    failCallback(callback, new bj(-4, detail));
+                    failCallback(callback, new LoadError(-4, detail));
                     eg.d(TAG, "updateGroupIcon() " + detail);
                     return;
                 }
                 cs imOperationListener = new cs() {
 
                     @Override
-                    public void a(cp conversation) {
+                    public void a(Chat conversation) {
                         successCallback(callback);
                         eg.b(TAG, "updateGroupIcon() onSuccess()");
                     }
 
                     @Override
-                    public void a(bj e) {
+                    public void a(LoadError e) {
                         failCallback(callback, e);
                         eg.d(TAG, "updateGroupIcon()- onFailure() " + e.getMessage());
                     }
@@ -1564,13 +1561,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     groupService.UpdateIcon(new AIMGroupUpdateIcon(nick, cid, icon), new cf(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new bj(-2, "update group icon param error."));
+                imOperationListener.a(new LoadError(-2, "update group icon param error."));
                 eg.d("IMConversation", "update group icon param error.,nick:" + nick + ",cid:" + cid
                         + ",iconPath:" + icon);
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 failCallback(callback, e);
                 eg.d(TAG, "updateGroupIcon getConversation fail: " + e.toString());
             }
@@ -1594,9 +1591,9 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         bk.a().a(cid, new cv() {
 
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 if (!bk.a().b()) {
-                    failCallback(callback, new bj(-4, String.format("%s, you are not login.", "addMembers() fail")));
+                    failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "addMembers() fail")));
                     eg.d(TAG, "addMembers() error not login,convID:" + cid + ",memberIds:" + members
                             + ",operatorNick:" + nick);
                     return;
@@ -1629,7 +1626,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(bj e) {
+                    public void a(LoadError e) {
                         failCallback(callback, e);
                         eg.d(TAG, "addMembers()-OnFailure(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick);
@@ -1642,13 +1639,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     groupService.AddMembers(ed.a(nick, cid, memberList), new cc(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new bj(-2, "add members param is error"));
+                imOperationListener.a(new LoadError(-2, "add members param is error"));
                 eg.d("IMConversation", "add members param is error,aimGroupService:" + groupService + ",cid:" + cid
                         + ",members:" + memberList);
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 failCallback(callback, e);
                 eg.d(TAG, "addMembers getConversation fail: " + e.toString());
             }
@@ -1670,9 +1667,9 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         bk.a().a(cid, new cv() {
 
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 if (!bk.a().b()) {
-                    failCallback(callback, new bj(-4, String.format("%s, you are not login.", "removeMembers() fail")));
+                    failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "removeMembers() fail")));
                     eg.d(TAG, "removeMembers() not login,convID:" + cid + ",memberIds:" + members
                             + ",operatorNick:" + nick);
                     return;
@@ -1696,14 +1693,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 }
                 cs imOperationListener = new cs() {
                     @Override
-                    public void a(cp conversation) {
+                    public void a(Chat conversation) {
                         AjxModuleIm.this.successCallback(callback);
                         eg.b(TAG, "removeMembers()- onSuccess(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick);
                     }
 
                     @Override
-                    public void a(bj e) {
+                    public void a(LoadError e) {
                         failCallback(callback, e);
                         eg.d(TAG, "removeMembers()- onFailure(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick + ",error:" + e.toString());
@@ -1714,14 +1711,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     groupService.RemoveMembers(ed.b(nick, cid, memberList), new cf(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new bj(-2, "remove members param error."));
+                imOperationListener.a(new LoadError(-2, "remove members param error."));
                 int memberSize = memberList.size();
                 eg.d("IMConversation", "remove members param error.,aimGroupService:" + groupService + ",cid:" + cid
                         + ",memberSize:" + memberSize);
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 failCallback(callback, e);
                 eg.d(TAG, "removeMembers getConversation fail: " + e.toString());
             }
@@ -1746,9 +1743,9 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         bk.a().a(cid, new cv() {
 
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 if (!bk.a().b()) {
-                    failCallback(callback, new bj(-4, String.format("%s, you are not login.", "removeMembers() fail")));
+                    failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "loadLocalMembers() fail")));
                     eg.d(TAG, "loadLocalMembers() not login,convID:" + cid + ",offset:" + startPos
                             + ",count:" + count);
                     return;
@@ -1760,12 +1757,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 //回调
                 cl operationListener = new cl() {
                     @Override
-                    public void a(List<bu> result) {
+                    public void a(List<GroupMember> result) {
                         JSONArray data = new JSONArray();
                         // A null or empty member result is sent as "[]", not as a failure.
                         if (result != null && result.size() > 0) {
-                            for (bu member : result) {
-                                data.put(member.a());
+                            for (GroupMember member : result) {
+                                data.put(member.toJSONObject());
                             }
                         }
                         // A literal null is passed here. It is the same value as mCallbackStr, so
@@ -1776,7 +1773,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(bj error) {
+                    public void a(LoadError error) {
                         failCallback(callback, error);
                         eg.d(TAG, "loadLocalMembers-OnFailure():" + error.toString());
                     }
@@ -1788,13 +1785,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     groupService.ListLocalMembers(cid, offset, intCount, new ce(operationListener));
                     return;
                 }
-                operationListener.a(new bj(-2, "list group members param error."));
+                operationListener.a(new LoadError(-2, "list group members param error."));
                 eg.d("IMConversation", "list group members param error.,cid:" + cid + ",startPos:" + offset
                         + ",count:" + intCount);
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 failCallback(callback, e);
                 eg.d(TAG, "loadLocalMembers getConversation fail: " + e.toString());
             }
@@ -1815,20 +1812,20 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         bk.a().a(cid, new cv() {
 
             @Override
-            public void a(cp conversation) {
+            public void a(Chat conversation) {
                 if (!bk.a().b()) {
-                    failCallback(callback, new bj(-4, String.format("%s, you are not login.", "loadAllMembers() fail")));
+                    failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "loadAllMembers() fail")));
                     eg.d(TAG, "loadAllMembers() not login,convID:" + cid);
                     return;
                 }
                 ck operationListener = new ck() {
                     @Override
-                    public void a(List<bu> result) {
+                    public void a(List<GroupMember> result) {
                         JSONArray data = new JSONArray();
                         // Same rule here: no members gives "[]".
                         if (result != null && result.size() > 0) {
-                            for (bu member : result) {
-                                data.put(member.a());
+                            for (GroupMember member : result) {
+                                data.put(member.toJSONObject());
                             }
                         }
                         callback.callback(mCallbackStr, data.toString());
@@ -1836,7 +1833,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(bj error) {
+                    public void a(LoadError error) {
                         failCallback(callback, error);
                         eg.d(TAG, "loadAllMembers OnFailure():" + error.toString());
                     }
@@ -1847,12 +1844,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     groupService.ListAllMembers(cid, new cd(operationListener));
                     return;
                 }
-                operationListener.a(new bj(-2, "list group members param error."));
+                operationListener.a(new LoadError(-2, "list group members param error."));
                 eg.d("IMConversation", "list group members param error.,cid:" + cid);
             }
 
             @Override
-            public void a(bj e) {
+            public void a(LoadError e) {
                 failCallback(callback, e);
                 eg.d(TAG, "loadAllMembers getConversation fail: " + e.toString());
             }
@@ -1860,10 +1857,10 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     }
 
     /**
-     * A bj error is turned into a JsException that carries its code field a and its message. A
+     * A LoadError error is turned into a JsException that carries its code field a and its message. A
      * null callback or a null error sends nothing.
      */
-    private void failCallback(final JsFunctionCallback callback, bj error) {
+    private void failCallback(final JsFunctionCallback callback, LoadError error) {
         if (callback != null && error != null) {
             String errMsg = error.getMessage();
             JsException exception = new JsException(error.a, errMsg);
@@ -1930,42 +1927,42 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     }
 
     @Override
-    public void OnTitleChanged(List<cp> changed) {
+    public void OnTitleChanged(List<Chat> changed) {
         notifyGroupEvent("onGroupTitleChanged", changed);
     }
 
     @Override
-    public void OnIconChanged(List<cp> changed) {
+    public void OnIconChanged(List<Chat> changed) {
         notifyGroupEvent("onGroupIconChanged", changed);
     }
 
     @Override
-    public void OnGroupSilencedStatusChanged(List<cp> changed) {
+    public void OnGroupSilencedStatusChanged(List<Chat> changed) {
         //Nothing to do
     }
 
     @Override
-    public void OnGroupSilencedEndtimeChanged(List<cp> changed) {
+    public void OnGroupSilencedEndtimeChanged(List<Chat> changed) {
         //Nothing to do
     }
 
     @Override
-    public void OnMemberCountChanged(List<cp> changed) {
+    public void OnMemberCountChanged(List<Chat> changed) {
         notifyGroupEvent("onGroupMemberCountChanged", changed);
     }
 
     @Override
-    public void OnGroupSilenceAllChanged(List<cp> changed) {
+    public void OnGroupSilenceAllChanged(List<Chat> changed) {
         //Nothing to do
     }
 
     @Override
-    public void OnOwnerChanged(List<cp> changed) {
+    public void OnOwnerChanged(List<Chat> changed) {
         notifyGroupEvent("onGroupOwnerChanged", changed);
     }
 
     @Override
-    public void OnGroupAdminChanged(List<cp> changed) {
+    public void OnGroupAdminChanged(List<Chat> changed) {
         // Admin changes are sent to JS under the same event name as owner changes. A listener
         // cannot tell the two apart.
         notifyGroupEvent("onGroupOwnerChanged", changed);
@@ -1982,21 +1979,21 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     }
 
     @Override
-    public void OnAdded(List<bu> addedMembers) {
+    public void OnAdded(List<GroupMember> addedMembers) {
         notifyGroupMemberEvent("onAddedGroupMembers", addedMembers);
     }
 
     @Override
-    public void OnRemoved(List<bu> removedMembers) {
+    public void OnRemoved(List<GroupMember> removedMembers) {
         notifyGroupMemberEvent("onRemovedGroupMembers", removedMembers);
     }
 
     @Override
-    public void OnUpdated(List<bu> updatedMembers) {
+    public void OnUpdated(List<GroupMember> updatedMembers) {
         notifyGroupMemberEvent("onUpdatedGroupMembers", updatedMembers);
     }
 
-    private void notifyGroupEvent(String actionName, List<cp> changed) {
+    private void notifyGroupEvent(String actionName, List<Chat> changed) {
         // The payload is built once and sent to every listener while the lock is held. This keeps
         // an add or remove from interleaving with a broadcast.
         synchronized (LOCK_GROUP) {
@@ -2008,13 +2005,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         }
     }
 
-    private void notifyGroupMemberEvent(String actionName, List<bu> changed) {
+    private void notifyGroupMemberEvent(String actionName, List<GroupMember> changed) {
         synchronized (LOCK_GROUP) {
             JSONArray members = new JSONArray();
             // A null or empty change list still notifies listeners, with "[]".
             if (changed != null && !changed.isEmpty()) {
-                for (bu member : changed) {
-                    members.put(member.a());
+                for (GroupMember member : changed) {
+                    members.put(member.toJSONObject());
                 }
             }
             String data = members.toString();

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.alibaba.android.ark.AIMError;
+
+/**
+ * Why an IM call failed: code a (negative for the app's own checks, else the chat service's) and a message.
+ */
+public class LoadError extends Exception {
+
+    public final int a;
+
+    public LoadError(int code, String message) {
+        super(message);
+        this.a = code;
+    }
+
+    public LoadError(AIMError error) {
+        this(error.code, error.reason);
+    }
+
+    @Override
+    public String toString() {
+        return "LoadError(" + a + ", " + getMessage() + ")";
+    }
+}

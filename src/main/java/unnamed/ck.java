@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Answers a call for all the members of a group.
+ */
+public interface ck extends cl {
+}

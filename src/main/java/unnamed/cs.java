@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Answers a group operation with the group.
+ */
+public interface cs extends cv {
+}

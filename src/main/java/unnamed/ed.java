@@ -1,0 +1,67 @@
+package unnamed;
+
+import com.alibaba.android.ark.AIMGroupCreateGroupConvParam;
+import com.alibaba.android.ark.AIMGroupJoin;
+import com.alibaba.android.ark.AIMGroupKick;
+import com.alibaba.android.ark.AIMGroupMember;
+import com.alibaba.android.ark.AIMGroupUserInfo;
+import com.alibaba.android.ark.AIMUserId;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Conversations and groups between the chat service's forms and a script's JSON.
+ */
+public class ed {
+
+    public static JSONArray a(List<Chat> conversations) {
+        JSONArray array = new JSONArray();
+        for (Chat conversation : conversations) {
+            array.put(conversation.a());
+        }
+        return array;
+    }
+
+    /** A group of the signed-in user (creator, named nick) and uids. */
+    public static AIMGroupCreateGroupConvParam a(List<String> uids, String title, String icon, String bizType,
+                                                 String nick, HashMap<String, String> ext) {
+        AIMGroupCreateGroupConvParam param = new AIMGroupCreateGroupConvParam();
+        for (String uid : uids) {
+            param.uids.add(ei.a(uid));
+        }
+        param.title = title;
+        param.icon = icon;
+        param.bizType = bizType;
+        param.creatorNick = nick;
+        param.ext = ext;
+        return param;
+    }
+
+    public static AIMGroupJoin a(String nick, String cid, List<bv> members) {
+        ArrayList<AIMGroupUserInfo> users = new ArrayList<>();
+        for (bv member : members) {
+            users.add(new AIMGroupUserInfo(ei.a(member.a), member.b));
+        }
+        return new AIMGroupJoin(nick, cid, users);
+    }
+
+    public static AIMGroupKick b(String nick, String cid, List<bv> members) {
+        ArrayList<AIMUserId> users = new ArrayList<>();
+        for (bv member : members) {
+            users.add(ei.a(member.a));
+        }
+        return new AIMGroupKick(nick, cid, users);
+    }
+
+    public static List<GroupMember> b(List<AIMGroupMember> members) {
+        List<GroupMember> list = new ArrayList<>();
+        for (AIMGroupMember member : members) {
+            list.add(new GroupMember(member.cid, member.uid.uid, member.role, member.createdAt, member.groupNick));
+        }
+        return list;
+    }
+}

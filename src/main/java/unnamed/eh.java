@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Messages to and from a script's JSON.
+ */
+public class eh {
+
+    /** The message ids of a JSON array text; none for empty or other text. */
+    public static ArrayList<String> a(String ids) {
+        ArrayList<String> list = new ArrayList<>();
+        if (TextUtils.isEmpty(ids)) {
+            return list;
+        }
+        try {
+            JSONArray array = new JSONArray(ids);
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.optString(i));
+            }
+        } catch (JSONException e) {
+            eg.d("IMMessage", "message ids are not a JSON array: " + ids);
+        }
+        return list;
+    }
+
+    public static JSONArray b(List<Message2> messages) {
+        JSONArray array = new JSONArray();
+        for (Message2 message : messages) {
+            array.put(message.a());
+        }
+        return array;
+    }
+}

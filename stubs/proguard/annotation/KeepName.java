@@ -1,0 +1,6 @@
+/* Stand-in for ProGuard's annotations (not served as a jar): a mark for the shrinker, no effect here. */
+package proguard.annotation;
+
+/** Keeps the class's name when the app is shrunk. */
+public @interface KeepName {
+}
