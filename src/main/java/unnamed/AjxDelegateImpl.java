@@ -154,14 +154,13 @@ public final class AjxDelegateImpl implements IAjxDelegateListener {
     }
 
     /**
-     * The pending callback runs before the SaaS handling below. In SaaS mode, the local constants
+     * In SaaS mode, the local constants
      * file is loaded only when there is no network connection.
      */
     @Override // com.autonavi.minimap.ajx3.sdk.IAjxDelegateListener
     public void onEngineInitialized(int i) {
         PagePerfMonitor.getInstance().setAjxEngineEnd(System.currentTimeMillis());
         AjxTrace.log("AjxInit.onEngineInitialized");
-        AjxInitializer.clearPendingCallback();
         if (AjxFeatureSwitch.isSaasMode()) {
             if (NetworkUtils.isConnected(AMapAppGlobal.getApplication())) {
                 return;
@@ -170,7 +169,7 @@ public final class AjxDelegateImpl implements IAjxDelegateListener {
             SdkLogger.getInstance().log("AjxInit onEngineInitialized reAnalysisJson sassJson:" + str, null);
             AjxEngineManager.getInstance().reAnalysisJson(str, "onEngineInitialized");
             AjxWarmup.run();
-            KeyValueStore prefs = new KeyValueStore(((KeyValueStore.PrefsSource) null).save_mult_cp);
+            KeyValueStore prefs = new KeyValueStore(KeyValueStore.SourcePrefs.save_mult_cp);
             String productId = prefs.getString("productId", "");
             ProductIdStore.set(productId);
         }

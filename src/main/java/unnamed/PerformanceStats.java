@@ -354,7 +354,7 @@ public class PerformanceStats {
             String routePath = paramsJsonObject.has("routePath") ? paramsJsonObject.optString("routePath", "") : "";
             long navigationTime = paramsJsonObject.has("navigationTime") ? paramsJsonObject.optLong("navigationTime", 0) : 0;
             String navigationId = paramsJsonObject.has("navigationId") ? paramsJsonObject.optString("navigationId", "") : "";
-            String orderSource = paramsJsonObject.has("order_source") ? paramsJsonObject.optString("order_source", "") : "";
+            String orderSource = paramsJsonObject.has("orderSource") ? paramsJsonObject.optString("orderSource", "") : "";
             String calcRouteType = paramsJsonObject.has("calcRouteType") ? paramsJsonObject.optString("calcRouteType", "") : "";
             jObject.put("orderId", orderId);
             jObject.put("orderState", orderStatus);

@@ -5,10 +5,16 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.autonavi.amap.app.AMapAppGlobal;
+import com.autonavi.jni.ajx3.platform.ackor.AjxFileInfo;
+import com.autonavi.minimap.ajx3.sdk.AjxDelegate;
+
+import unnamed.AjxDelegateImpl;
+import unnamed.PerformanceStats;
 
 /**
  * The app's Application: keeps itself and the activity on top where the code reads them
- * (AMapAppGlobal), and reads the config its subclass gives.
+ * (AMapAppGlobal), reads the config its subclass gives, opens the app's stores and hands the script
+ * engine its delegate.
  */
 public abstract class BaseMapApplication extends Application {
 
@@ -55,5 +61,7 @@ public abstract class BaseMapApplication extends Application {
             }
         });
         getApplicationConfig();
+        PerformanceStats.getInstance().initPrefs();
+        AjxDelegate.getInstance().init(this, new AjxFileInfo(), new AjxDelegateImpl());
     }
 }

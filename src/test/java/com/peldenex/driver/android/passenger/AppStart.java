@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   call module.method [args]      calls a script module method by its script names, with a JSON
  *                                  array of arguments, and prints what it returns and each callback
  *   engine method [args]           plays the engine: calls the delegate's method by name
+ *   show / back                    prints the launcher's view tree / presses back on it
  * Arguments fill the method's parameters in order; a callback parameter gets a printing callback and a
  * script context parameter gets the start's service context.
  */
@@ -45,8 +47,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        ShadowLog.stream = System.out;
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        show(Robolectric.buildActivity(NewMapActivity.class).setup().get());
+        NewMapActivity launcher = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+        show(launcher);
         String steps = System.getProperty("steps");
         if (steps == null) {
             return;
@@ -64,6 +68,10 @@ public class AppStart {
                 String[] names = parts[1].split("\\.(?=[^.]*$)");
                 Object module = Ajx.getInstance().getModuleIns(context, names[0]);
                 invoke(module, find(module, names[1], true), args, context, parts[1]);
+            } else if (parts[0].equals("show")) {
+                show(launcher);
+            } else if (parts[0].equals("back")) {
+                launcher.onBackPressed();
             } else if (parts[0].equals("engine")) {
                 Object delegate = AjxDelegate.getInstance().getListener();
                 invoke(delegate, find(delegate, parts[1], false), args, context, parts[1]);
@@ -128,6 +136,9 @@ public class AppStart {
             } catch (RuntimeException ignored) {
                 // an id with no name
             }
+        }
+        if (view.getContentDescription() != null) {
+            line.append(" (").append(view.getContentDescription()).append(')');
         }
         if (view instanceof TextView) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
