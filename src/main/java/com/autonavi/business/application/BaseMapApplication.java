@@ -5,16 +5,21 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.autonavi.amap.app.AMapAppGlobal;
+import com.autonavi.business.webivew.WebViewService;
+import com.autonavi.business.webivew.api.IWebViewService;
+import com.autonavi.business.wing.BundleServiceManager;
 import com.autonavi.jni.ajx3.platform.ackor.AjxFileInfo;
 import com.autonavi.minimap.ajx3.sdk.AjxDelegate;
+import com.autonavi.services.account.AccountService;
+import com.autonavi.services.account.api.IAccountService;
 
 import unnamed.AjxDelegateImpl;
 import unnamed.PerformanceStats;
 
 /**
  * The app's Application: keeps itself and the activity on top where the code reads them
- * (AMapAppGlobal), reads the config its subclass gives, opens the app's stores and hands the script
- * engine its delegate.
+ * (AMapAppGlobal), reads the config its subclass gives, opens the app's stores, registers the bundle
+ * services and hands the script engine its delegate.
  */
 public abstract class BaseMapApplication extends Application {
 
@@ -62,6 +67,8 @@ public abstract class BaseMapApplication extends Application {
         });
         getApplicationConfig();
         PerformanceStats.getInstance().initPrefs();
+        BundleServiceManager.getInstance().registerBundleService(IAccountService.class, new AccountService());
+        BundleServiceManager.getInstance().registerBundleService(IWebViewService.class, new WebViewService());
         AjxDelegate.getInstance().init(this, new AjxFileInfo(), new AjxDelegateImpl());
     }
 }

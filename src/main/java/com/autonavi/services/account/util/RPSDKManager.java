@@ -3,6 +3,7 @@ package com.autonavi.services.account.util;
 import android.content.Context;
 
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
+import com.realperson.sdk.FaceVerifier;
 
 /**
  * Process-wide singleton holding only the application context, so keeping it does not hold an
@@ -29,17 +30,27 @@ public class RPSDKManager {
     }
 
     /**
-     * The face methods here have empty bodies and never invoke the callback.
+     * The face methods run through the verification service; the callback gets its result code and
+     * message.
      */
     public void initialize(Context context) {
+        FaceVerifier.init(context);
     }
 
     public void faceAuthenticate(String params, JsFunctionCallback callback) {
+        verifyInner(params, callback);
     }
 
     public void verify(String params, JsFunctionCallback callback) {
+        verifyInner(params, callback);
     }
 
-    private void verifyInner(String params, JsFunctionCallback callback) {
+    private void verifyInner(String params, final JsFunctionCallback callback) {
+        FaceVerifier.verify(params, new FaceVerifier.Listener() {
+            @Override
+            public void onFinish(int result, String message) {
+                callback.callback(result, message);
+            }
+        });
     }
 }
