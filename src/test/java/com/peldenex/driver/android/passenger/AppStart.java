@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.autonavi.business.activity.NewMapActivity;
@@ -14,6 +15,7 @@ import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.autonavi.minimap.ajx3.modules.AjxMethod;
 import com.autonavi.minimap.ajx3.sdk.AjxDelegate;
+import com.autonavi.server.AppServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  *                                  array of arguments, and prints what it returns and each callback
  *   engine method [args]           plays the engine: calls the delegate's method by name
  *   show / back                    prints the launcher's view tree / presses back on it
+ *   config key value               the config server changes a cloud config value
  * Arguments fill the method's parameters in order; a callback parameter gets a printing callback and a
  * script context parameter gets the start's service context.
  */
@@ -76,13 +79,15 @@ public class AppStart {
                 continue;
             }
             String[] parts = line.split("\\s+", 3);
-            JSONArray args = new JSONArray(parts.length > 2 ? parts[2] : "[]");
+            JSONArray args = parts.length > 2 && parts[2].startsWith("[") ? new JSONArray(parts[2]) : new JSONArray();
             if (parts[0].equals("call")) {
                 String[] names = parts[1].split("\\.(?=[^.]*$)");
                 Object module = Ajx.getInstance().getModuleIns(context, names[0]);
                 invoke(module, find(module, names[1], true), args, context, parts[1]);
             } else if (parts[0].equals("show")) {
                 show(launcher);
+            } else if (parts[0].equals("config")) {
+                AppServer.setConfig(parts[1], parts[2]);
             } else if (parts[0].equals("back")) {
                 launcher.onBackPressed();
             } else if (parts[0].equals("engine")) {
@@ -182,6 +187,9 @@ public class AppStart {
         }
         if (view.getContentDescription() != null) {
             line.append(" (").append(view.getContentDescription()).append(')');
+        }
+        if (view instanceof WebView) {
+            line.append(" <").append(((WebView) view).getUrl()).append('>');
         }
         if (view instanceof TextView) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
