@@ -288,7 +288,7 @@ public class BlePrinter {
             return false;
         }
         this.device = device;
-        address = device.bluetoothDevice.getAddress();
+        address = device.device.getAddress();
         BluetoothDevice gattDevice = adapter.getRemoteDevice(address);
         if (gattDevice == null) {
             return false;
@@ -328,8 +328,8 @@ public class BlePrinter {
         if (!initBluetooth(context)) {
             Toast.makeText(context, "Unable to initialize Bluetooth", Toast.LENGTH_LONG).show();
         }
-        // This throws if device or its bluetoothDevice is null. connect checks only device.
-        boolean sameDevice = device.bluetoothDevice.getAddress().equals(address);
+        // This throws if device or its BluetoothDevice is null. connect checks only device.
+        boolean sameDevice = device.device.getAddress().equals(address);
         GattHelper.setNotifyListener(new NotifyListener() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)

@@ -57,9 +57,8 @@ public class BluetoothListActivityDialog extends Activity {
         // Use this check to determine whether BLE is supported on the device.  Then you can
         // selectively disable BLE-related features.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            // No return follows this finish(), so onCreate keeps running on devices without BLE
-            // and reaches the adapter lookup below.
             finish();
+            return;
         }
 
         // Initializes a Bluetooth adapter through BluetoothManager.

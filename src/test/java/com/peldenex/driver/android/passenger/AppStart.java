@@ -12,6 +12,7 @@ import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.autonavi.minimap.ajx3.modules.AjxMethod;
 import com.autonavi.minimap.ajx3.sdk.AjxDelegate;
+import com.valdevia.printer.PrinterDevice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   call module.method [args]      calls a script module method by its script names, with a JSON
  *                                  array of arguments, and prints what it returns and each callback
  *   engine method [args]           plays the engine: calls the delegate's method by name
+ *   printer [pick]                 plays the Bluetooth LE printer (PrinterDevice): near the phone;
+ *                                  "pick": seen by the list screen on top and tapped there
  * Arguments fill the method's parameters in order; a callback parameter gets a printing callback and a
  * script context parameter gets the start's service context.
  */
@@ -64,6 +67,8 @@ public class AppStart {
                 String[] names = parts[1].split("\\.(?=[^.]*$)");
                 Object module = Ajx.getInstance().getModuleIns(context, names[0]);
                 invoke(module, find(module, names[1], true), args, context, parts[1]);
+            } else if (parts[0].equals("printer")) {
+                PrinterDevice.step(parts.length > 1 ? parts[1] : "");
             } else if (parts[0].equals("engine")) {
                 Object delegate = AjxDelegate.getInstance().getListener();
                 invoke(delegate, find(delegate, parts[1], false), args, context, parts[1]);
