@@ -14,6 +14,7 @@ public class ModuleWhiteList {
         MODULES.put("ajx.localStorage", "com.valdevia.ajx3.modules.ModuleLocalStorage");
         MODULES.put("logService", "com.valdevia.ajx3.modules.ModuleLog");
         MODULES.put("account", "com.autonavi.services.account.ajx.ModuleAccount");
+        MODULES.put("ajx.bluetooth", "com.valdevia.printer.ModuleBluetooth");
     }
 
     public static String getClassName(String moduleName) {

@@ -16,6 +16,7 @@ import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.autonavi.minimap.ajx3.modules.AjxMethod;
 import com.autonavi.minimap.ajx3.sdk.AjxDelegate;
 import com.autonavi.server.AppServer;
+import com.valdevia.printer.PrinterDevice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   engine method [args]           plays the engine: calls the delegate's method by name
  *   show / back                    prints the launcher's view tree / presses back on it
  *   config key value               the config server changes a cloud config value
+ *   printer [pick]                 plays the Bluetooth LE printer (PrinterDevice): near the phone;
+ *                                  "pick": seen by the list screen on top and tapped there
  * Arguments fill the method's parameters in order; a callback parameter gets a printing callback and a
  * script context parameter gets the start's service context.
  */
@@ -90,6 +93,8 @@ public class AppStart {
                 AppServer.setConfig(parts[1], parts[2]);
             } else if (parts[0].equals("back")) {
                 launcher.onBackPressed();
+            } else if (parts[0].equals("printer")) {
+                PrinterDevice.step(parts.length > 1 ? parts[1] : "");
             } else if (parts[0].equals("engine")) {
                 Object delegate = AjxDelegate.getInstance().getListener();
                 invoke(delegate, find(delegate, parts[1], false), args, context, parts[1]);
