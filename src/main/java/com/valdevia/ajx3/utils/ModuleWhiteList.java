@@ -13,6 +13,8 @@ public class ModuleWhiteList {
     static {
         MODULES.put("ajx.localStorage", "com.valdevia.ajx3.modules.ModuleLocalStorage");
         MODULES.put("logService", "com.valdevia.ajx3.modules.ModuleLog");
+        MODULES.put("account", "com.autonavi.services.account.ajx.ModuleAccount");
+        MODULES.put("ajx.bluetooth", "com.valdevia.printer.ModuleBluetooth");
         MODULES.put("im", "com.amap.bundle.im.ajxmodule.AjxModuleIm");
     }
 

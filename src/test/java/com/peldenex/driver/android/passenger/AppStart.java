@@ -1,9 +1,12 @@
 package com.peldenex.driver.android.passenger;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.autonavi.business.activity.NewMapActivity;
@@ -12,6 +15,8 @@ import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.autonavi.minimap.ajx3.modules.AjxMethod;
 import com.autonavi.minimap.ajx3.sdk.AjxDelegate;
+import com.autonavi.server.AppServer;
+import com.valdevia.printer.PrinterDevice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,11 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.TreeSet;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +44,16 @@ import static org.robolectric.Shadows.shadowOf;
  * then the launcher, and prints what the screen shows. With -Dsteps=FILE it then runs the file's
  * steps, one a line ('#' starts a comment):
  *   an activity class name         opens that screen and prints its view tree
+ *   a class name {json}            opens that screen with the intent another app would send (the
+ *                                  object's string/int extras) and prints its result, what it
+ *                                  started and if it closed
  *   call module.method [args]      calls a script module method by its script names, with a JSON
  *                                  array of arguments, and prints what it returns and each callback
  *   engine method [args]           plays the engine: calls the delegate's method by name
+ *   show / back                    prints the launcher's view tree / presses back on it
+ *   config key value               the config server changes a cloud config value
+ *   printer [pick]                 plays the Bluetooth LE printer (PrinterDevice): near the phone;
+ *                                  "pick": seen by the list screen on top and tapped there
  * Arguments fill the method's parameters in order; a callback parameter gets a printing callback and a
  * script context parameter gets the start's service context.
  */
@@ -45,8 +62,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        ShadowLog.stream = System.out;
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        show(Robolectric.buildActivity(NewMapActivity.class).setup().get());
+        NewMapActivity launcher = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+        show(launcher);
         String steps = System.getProperty("steps");
         if (steps == null) {
             return;
@@ -58,12 +77,24 @@ public class AppStart {
                 continue;
             }
             System.out.println("> " + line);
+            if (line.matches("[\\w.$]+ \\{.*")) {
+                openWithExtras(line.substring(0, line.indexOf(' ')), new JSONObject(line.substring(line.indexOf(' ') + 1)));
+                continue;
+            }
             String[] parts = line.split("\\s+", 3);
-            JSONArray args = new JSONArray(parts.length > 2 ? parts[2] : "[]");
+            JSONArray args = parts.length > 2 && parts[2].startsWith("[") ? new JSONArray(parts[2]) : new JSONArray();
             if (parts[0].equals("call")) {
                 String[] names = parts[1].split("\\.(?=[^.]*$)");
                 Object module = Ajx.getInstance().getModuleIns(context, names[0]);
                 invoke(module, find(module, names[1], true), args, context, parts[1]);
+            } else if (parts[0].equals("show")) {
+                show(launcher);
+            } else if (parts[0].equals("config")) {
+                AppServer.setConfig(parts[1], parts[2]);
+            } else if (parts[0].equals("back")) {
+                launcher.onBackPressed();
+            } else if (parts[0].equals("printer")) {
+                PrinterDevice.step(parts.length > 1 ? parts[1] : "");
             } else if (parts[0].equals("engine")) {
                 Object delegate = AjxDelegate.getInstance().getListener();
                 invoke(delegate, find(delegate, parts[1], false), args, context, parts[1]);
@@ -72,6 +103,36 @@ public class AppStart {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static void openWithExtras(String name, JSONObject extras) throws Exception {
+        Class<? extends Activity> screen = Class.forName(name).asSubclass(Activity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = extras.get(key);
+            if (value instanceof Integer) {
+                intent.putExtra(key, (int) value);
+            } else {
+                intent.putExtra(key, String.valueOf(value));
+            }
+        }
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        StringBuilder result = new StringBuilder("result: ").append(shadow.getResultCode() == Activity.RESULT_OK
+                ? "RESULT_OK" : shadow.getResultCode() == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : shadow.getResultCode());
+        if (shadow.getResultIntent() != null && shadow.getResultIntent().getExtras() != null) {
+            Bundle data = shadow.getResultIntent().getExtras();
+            for (String key : new TreeSet<>(data.keySet())) {
+                result.append(' ').append(key).append('=').append(data.get(key));
+            }
+        }
+        System.out.println(result);
+        Intent started = shadow.getNextStartedActivity();
+        if (started != null) {
+            System.out.println("started: " + started.getComponent().getClassName());
+        }
+        System.out.println("finished: " + activity.isFinishing());
     }
 
     private static Method find(Object target, String name, boolean script) {
@@ -128,6 +189,12 @@ public class AppStart {
             } catch (RuntimeException ignored) {
                 // an id with no name
             }
+        }
+        if (view.getContentDescription() != null) {
+            line.append(" (").append(view.getContentDescription()).append(')');
+        }
+        if (view instanceof WebView) {
+            line.append(" <").append(((WebView) view).getUrl()).append('>');
         }
         if (view instanceof TextView) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
