@@ -37,9 +37,10 @@ public class AIMConvService {
         listener.OnSuccess(page);
     }
 
+    /** The conversation, also to a user who has left it or was removed. */
     public void GetConversation(String cid, AIMListener<AIMConversation> listener) {
-        AIMStore store = AIMStore.find(cid, mUid);
-        if (store == null) {
+        AIMStore store = cid == null ? null : AIMStore.CONVS.get(cid);
+        if (store == null || !store.everIn.contains(mUid)) {
             listener.OnFailure(AIMStore.notFound("conversation"));
             return;
         }

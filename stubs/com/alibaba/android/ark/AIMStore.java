@@ -30,6 +30,8 @@ final class AIMStore {
     long modifyTime = now();
     final List<AIMGroupMember> members = new ArrayList<>();
     final List<AIMMessage> messages = new ArrayList<>();
+    /** Everyone who has been a member: they can still open the conversation. */
+    final Set<String> everIn = new HashSet<>();
     final Set<String> hiddenBy = new HashSet<>();
     final Map<String, String> drafts = new HashMap<>();
 
@@ -73,6 +75,7 @@ final class AIMStore {
     AIMGroupMember addMember(AIMUserId uid, int role, String nick) {
         AIMGroupMember member = new AIMGroupMember(cid, uid, role, now(), nick);
         members.add(member);
+        everIn.add(uid.uid);
         return member;
     }
 
