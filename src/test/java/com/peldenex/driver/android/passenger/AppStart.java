@@ -1,6 +1,8 @@
 package com.peldenex.driver.android.passenger;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.TreeSet;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
  * then the launcher, and prints what the screen shows. With -Dsteps=FILE it then runs the file's
  * steps, one a line ('#' starts a comment):
  *   an activity class name         opens that screen and prints its view tree
+ *   a class name {json}            opens that screen with the intent another app would send (the
+ *                                  object's string/int extras) and prints its result, what it
+ *                                  started and if it closed
  *   call module.method [args]      calls a script module method by its script names, with a JSON
  *                                  array of arguments, and prints what it returns and each callback
  *   engine method [args]           plays the engine: calls the delegate's method by name
+ *   show / back                    prints the launcher's view tree / presses back on it
  * Arguments fill the method's parameters in order; a callback parameter gets a printing callback and a
  * script context parameter gets the start's service context.
  */
@@ -45,8 +56,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        ShadowLog.stream = System.out;
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        show(Robolectric.buildActivity(NewMapActivity.class).setup().get());
+        NewMapActivity launcher = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+        show(launcher);
         String steps = System.getProperty("steps");
         if (steps == null) {
             return;
@@ -58,12 +71,20 @@ public class AppStart {
                 continue;
             }
             System.out.println("> " + line);
+            if (line.matches("[\\w.$]+ \\{.*")) {
+                openWithExtras(line.substring(0, line.indexOf(' ')), new JSONObject(line.substring(line.indexOf(' ') + 1)));
+                continue;
+            }
             String[] parts = line.split("\\s+", 3);
             JSONArray args = new JSONArray(parts.length > 2 ? parts[2] : "[]");
             if (parts[0].equals("call")) {
                 String[] names = parts[1].split("\\.(?=[^.]*$)");
                 Object module = Ajx.getInstance().getModuleIns(context, names[0]);
                 invoke(module, find(module, names[1], true), args, context, parts[1]);
+            } else if (parts[0].equals("show")) {
+                show(launcher);
+            } else if (parts[0].equals("back")) {
+                launcher.onBackPressed();
             } else if (parts[0].equals("engine")) {
                 Object delegate = AjxDelegate.getInstance().getListener();
                 invoke(delegate, find(delegate, parts[1], false), args, context, parts[1]);
@@ -72,6 +93,36 @@ public class AppStart {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static void openWithExtras(String name, JSONObject extras) throws Exception {
+        Class<? extends Activity> screen = Class.forName(name).asSubclass(Activity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = extras.get(key);
+            if (value instanceof Integer) {
+                intent.putExtra(key, (int) value);
+            } else {
+                intent.putExtra(key, String.valueOf(value));
+            }
+        }
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        StringBuilder result = new StringBuilder("result: ").append(shadow.getResultCode() == Activity.RESULT_OK
+                ? "RESULT_OK" : shadow.getResultCode() == Activity.RESULT_CANCELED ? "RESULT_CANCELED" : shadow.getResultCode());
+        if (shadow.getResultIntent() != null && shadow.getResultIntent().getExtras() != null) {
+            Bundle data = shadow.getResultIntent().getExtras();
+            for (String key : new TreeSet<>(data.keySet())) {
+                result.append(' ').append(key).append('=').append(data.get(key));
+            }
+        }
+        System.out.println(result);
+        Intent started = shadow.getNextStartedActivity();
+        if (started != null) {
+            System.out.println("started: " + started.getComponent().getClassName());
+        }
+        System.out.println("finished: " + activity.isFinishing());
     }
 
     private static Method find(Object target, String name, boolean script) {
@@ -128,6 +179,9 @@ public class AppStart {
             } catch (RuntimeException ignored) {
                 // an id with no name
             }
+        }
+        if (view.getContentDescription() != null) {
+            line.append(" (").append(view.getContentDescription()).append(')');
         }
         if (view instanceof TextView) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
