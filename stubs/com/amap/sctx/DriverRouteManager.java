@@ -170,6 +170,10 @@ public class DriverRouteManager {
         }
     }
 
+    public int getOrderState() {
+        return mOrderState;
+    }
+
     public void reCalculateRoute() {
         if (mOrderState == 1 || mOrderState == 3) {
             mHandler.post(this::calculateRoute);

@@ -2,6 +2,7 @@
 package com.amap.api.maps;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /** The view a map is shown in. */
@@ -9,8 +10,8 @@ public class MapView extends FrameLayout {
 
     private final AMap mMap = new AMap();
 
-    public MapView(Context context) {
-        super(context);
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public AMap getMap() {

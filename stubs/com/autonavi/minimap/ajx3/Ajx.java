@@ -1,6 +1,8 @@
 /* Stand-in for the script engine (a host program that can't be had here): it runs no script. */
 package com.autonavi.minimap.ajx3;
 
+import android.graphics.Color;
+
 import com.autonavi.minimap.ajx3.context.AjxServiceContext;
 import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.autonavi.minimap.ajx3.modules.AbstractModule;
@@ -67,5 +69,13 @@ public class Ajx {
                 }
             }
         }
+    }
+
+    /**
+     * A theme colour of the app's scheme by its name, as "0xAARRGGBB". This engine has no scheme of
+     * its own: it knows the names the platform knows ("white", "red", ...); another name throws.
+     */
+    public String getSaasColorConfig(String name) {
+        return String.format("0x%08X", Color.parseColor(name));
     }
 }

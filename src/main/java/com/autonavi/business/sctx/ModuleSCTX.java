@@ -46,10 +46,13 @@ public class ModuleSCTX extends AbstractModule {
 	public void setOrderStateChangeListener(
 			OnOrderStateChangeListener onOrderStateChangeListener) {
 		this.mOnOrderStateChangeListener = onOrderStateChangeListener;
-        // A status callback registered by script before the listener arrived is stored and handed
-        // over here, so registration order between script and native does not matter.
+        // Status and GPS-weak callbacks registered by script before the listener arrived are stored
+        // and handed over here, so registration order between script and native does not matter.
         if(null != mOrderStatusJsFunctionCallback && null != mOnOrderStateChangeListener){
             mOnOrderStateChangeListener.setAjxOrderStatusCallback(mOrderStatusJsFunctionCallback);
+        }
+        if(null != mGpsWeakCallback && null != mOnOrderStateChangeListener){
+            mOnOrderStateChangeListener.setAjxGpsWeakCallback(mGpsWeakCallback);
         }
 	}
 
@@ -376,8 +379,7 @@ public class ModuleSCTX extends AbstractModule {
      */
 	@AjxMethod("setGpsWeakCallback")
 	public void setAjxGpsWeakCallback(final JsFunctionCallback callback) {
-		// The callback is kept even without a listener, but only onModuleDestroy reads it back, to
-		// clear it.
+		// Kept so setOrderStateChangeListener can hand it to a listener attached later.
 		mGpsWeakCallback = callback;
 		if(null == mOnOrderStateChangeListener ){
 			return;

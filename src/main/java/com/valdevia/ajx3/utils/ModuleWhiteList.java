@@ -13,6 +13,7 @@ public class ModuleWhiteList {
     static {
         MODULES.put("ajx.localStorage", "com.valdevia.ajx3.modules.ModuleLocalStorage");
         MODULES.put("logService", "com.valdevia.ajx3.modules.ModuleLog");
+        MODULES.put("sctx", "com.autonavi.business.sctx.ModuleSCTX");
     }
 
     public static String getClassName(String moduleName) {

@@ -1,6 +1,7 @@
 package com.peldenex.driver.android.passenger;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -24,14 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.TreeSet;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
  *                                  array of arguments, and prints what it returns and each callback
  *   engine method [args]           plays the engine: calls the delegate's method by name
  *   show / back                    prints the launcher's view tree / presses back on it
+ *   tap TEXT                       taps the view showing TEXT in the open dialog, else on the top screen
+ * After each step, as Android would, the screens the app started open (and are printed), and those
+ * that finished close, the one below coming back on top.
  * Arguments fill the method's parameters in order; a callback parameter gets a printing callback and a
  * script context parameter gets the start's service context.
  */
@@ -58,7 +66,9 @@ public class AppStart {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        NewMapActivity launcher = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        screens.add(Robolectric.buildActivity(NewMapActivity.class).setup());
+        NewMapActivity launcher = (NewMapActivity) screens.get(0).get();
         show(launcher);
         String steps = System.getProperty("steps");
         if (steps == null) {
@@ -85,6 +95,8 @@ public class AppStart {
                 show(launcher);
             } else if (parts[0].equals("back")) {
                 launcher.onBackPressed();
+            } else if (parts[0].equals("tap")) {
+                tap(line.substring("tap".length()).trim(), screens.get(screens.size() - 1).get());
             } else if (parts[0].equals("engine")) {
                 Object delegate = AjxDelegate.getInstance().getListener();
                 invoke(delegate, find(delegate, parts[1], false), args, context, parts[1]);
@@ -92,7 +104,57 @@ public class AppStart {
                 show((Activity) Robolectric.buildActivity(Class.forName(line).asSubclass(Activity.class)).setup().get());
             }
             shadowOf(Looper.getMainLooper()).idle();
+            host(screens);
         }
+    }
+
+    /** Opens the app's screens it asked Android to start; closes the finished ones. */
+    private static void host(List<ActivityController<? extends Activity>> screens) throws Exception {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() == null) {
+                System.out.println("started: " + intent);
+                continue;
+            }
+            screens.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+            show(screens.get(screens.size() - 1).get());
+        }
+        boolean closed = false;
+        for (Iterator<ActivityController<? extends Activity>> it = screens.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> screen = it.next();
+            if (screen.get().isFinishing()) {
+                System.out.println("closed: " + screen.get().getClass().getName());
+                screen.pause().stop().destroy();
+                it.remove();
+                closed = true;
+            }
+        }
+        if (closed && !screens.isEmpty()) {
+            screens.get(screens.size() - 1).pause().resume();
+        }
+    }
+
+    private static void tap(String text, Activity top) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = withText(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing shows \"" + text + "\"");
+        }
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void openWithExtras(String name, JSONObject extras) throws Exception {
