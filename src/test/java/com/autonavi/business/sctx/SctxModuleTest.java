@@ -230,7 +230,8 @@ public class SctxModuleTest {
         DriverRouteManager.setNaviDisclaimerMode(true);
         sctx.initOrderInfo(ORDER);
         sctx.startNavi(NAVI_VIEWS, recorder(new ArrayList<>()));
-        View screen = openRouteScreen().findViewById(android.R.id.content);
+        AmapRouteActivity route = openRouteScreen();
+        View screen = route.findViewById(android.R.id.content);
         withText(screen, "Pick up Li");
 
         sctx.updateNaviCenterParams(NAVI_VIEWS.replace("Li", "Wang"));
@@ -249,6 +250,8 @@ public class SctxModuleTest {
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(0, slider.getProgress());
+        route.onBackPressed();
+        assertTrue(route.isFinishing());
     }
 
     @Test
