@@ -15,8 +15,4 @@ public class OrderProperty {
     public int getOrderType() {
         return mOrderType;
     }
-
-    public String getOrderId() {
-        return mOrderId;
-    }
 }

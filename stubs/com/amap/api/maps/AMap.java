@@ -40,10 +40,6 @@ public class AMap {
         mMarkers.remove(marker);
     }
 
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<>(mMarkers);
-    }
-
     public void moveCamera(CameraUpdate update) {
         mCamera = update;
     }

@@ -12,7 +12,6 @@ public class Marker {
     private boolean mVisible = true;
     private boolean mClickable = true;
     private float mZIndex;
-    private boolean mRemoved;
 
     public Marker(AMap map, LatLng position, BitmapDescriptor icon) {
         mMap = map;
@@ -28,10 +27,6 @@ public class Marker {
         mPosition = position;
     }
 
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
         mIcon = icon;
     }
@@ -44,29 +39,16 @@ public class Marker {
         mVisible = visible;
     }
 
-    public boolean isClickable() {
-        return mClickable;
-    }
-
     public void setClickable(boolean clickable) {
         mClickable = clickable;
-    }
-
-    public float getZIndex() {
-        return mZIndex;
     }
 
     public void setZIndex(float zIndex) {
         mZIndex = zIndex;
     }
 
-    public boolean isRemoved() {
-        return mRemoved;
-    }
-
     /** Takes the marker off its map. */
     public void remove() {
-        mRemoved = true;
         mMap.removeMarker(this);
     }
 }
