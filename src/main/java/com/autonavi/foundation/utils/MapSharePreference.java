@@ -30,6 +30,14 @@ public class MapSharePreference {
         return mPrefs.getString(key, defValue);
     }
 
+    public boolean getBooleanValue(String key, boolean defValue) {
+        return mPrefs.getBoolean(key, defValue);
+    }
+
+    public SharedPreferences.Editor edit() {
+        return mPrefs.edit();
+    }
+
     public void put(String key, String value) {
         if (mEditor == null) {
             mEditor = mPrefs.edit();

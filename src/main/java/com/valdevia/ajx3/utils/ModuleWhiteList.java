@@ -16,6 +16,7 @@ public class ModuleWhiteList {
         MODULES.put("account", "com.autonavi.services.account.ajx.ModuleAccount");
         MODULES.put("ajx.bluetooth", "com.valdevia.printer.ModuleBluetooth");
         MODULES.put("im", "com.amap.bundle.im.ajxmodule.AjxModuleIm");
+        MODULES.put("sctx", "com.autonavi.business.sctx.ModuleSCTX");
     }
 
     public static String getClassName(String moduleName) {
