@@ -1,8 +1,10 @@
 /* Stand-in for the script engine (a host program that can't be had here): it runs no script. */
 package com.autonavi.minimap.ajx3;
 
+import android.content.Context;
 import android.graphics.Color;
 
+import com.autonavi.minimap.ajx3.context.AjxPageContext;
 import com.autonavi.minimap.ajx3.context.AjxServiceContext;
 import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.autonavi.minimap.ajx3.modules.AbstractModule;
@@ -28,9 +30,16 @@ public class Ajx {
 
     /** Opens a script service context and tells the delegate of it. */
     public IAjxContext createServiceContext(String jsPath) {
-        AjxDelegate delegate = AjxDelegate.getInstance();
-        IAjxContext context = new AjxServiceContext(delegate.getContext(), jsPath);
-        delegate.getListener().onAjxContextCreate(context);
+        return created(new AjxServiceContext(AjxDelegate.getInstance().getContext(), jsPath));
+    }
+
+    /** Opens the context of a script page shown in the given screen and tells the delegate of it. */
+    public IAjxContext createPageContext(Context screen, String jsPath) {
+        return created(new AjxPageContext(screen, jsPath));
+    }
+
+    private IAjxContext created(IAjxContext context) {
+        AjxDelegate.getInstance().getListener().onAjxContextCreate(context);
         return context;
     }
 

@@ -3,39 +3,10 @@ package com.autonavi.minimap.ajx3.context;
 
 import android.content.Context;
 
-/** The context of a script service (a script that runs without a page). */
-public class AjxServiceContext implements IAjxContext {
-
-    private final Context mContext;
-    private final String mJsPath;
-    private String mRuntimeException;
+/** The context of a script service (a script that runs without a page), in the application. */
+public class AjxServiceContext extends AjxContext {
 
     public AjxServiceContext(Context context, String jsPath) {
-        mContext = context;
-        mJsPath = jsPath;
-    }
-
-    @Override
-    public Context getNativeContext() {
-        return mContext;
-    }
-
-    @Override
-    public String getJsPath() {
-        return mJsPath;
-    }
-
-    @Override
-    public void setRuntimeException(String info) {
-        mRuntimeException = info;
-    }
-
-    public String getRuntimeException() {
-        return mRuntimeException;
-    }
-
-    @Override
-    public String toString() {
-        return "AjxServiceContext(" + mJsPath + ")";
+        super(context, jsPath);
     }
 }

@@ -22,10 +22,18 @@ import unnamed.AjxPageContainer;
 public class Ajx3Page extends AjxPageContainer {
 
     private final List<DriverRouteManager> mOrders = new ArrayList<>();
+    private IAjxContext mAjxContext;
 
     @Override
     protected void onCreate() {
-        ((ViewGroup) getContentView()).addView(new AmapAjxView(getContext(), getArguments().getString("url")));
+        String url = getArguments().getString("url");
+        mAjxContext = Ajx.getInstance().createPageContext(getContext(), url);
+        ((ViewGroup) getContentView()).addView(new AmapAjxView(getContext(), url));
+    }
+
+    /** The script context the page's script runs in. */
+    public IAjxContext getAjxContext() {
+        return mAjxContext;
     }
 
     /**
@@ -39,7 +47,7 @@ public class Ajx3Page extends AjxPageContainer {
         mOrders.add(order);
     }
 
-    /** The page's orders leave the map with it. */
+    /** The page's orders leave the map with it, and its script context closes. */
     @Override
     protected void onDestroy() {
         for (DriverRouteManager order : mOrders) {
@@ -47,5 +55,6 @@ public class Ajx3Page extends AjxPageContainer {
             order.destroy();
         }
         mOrders.clear();
+        Ajx.getInstance().destroyContext(mAjxContext);
     }
 }

@@ -18,7 +18,6 @@ import com.amap.api.navi.AmapRouteActivity;
 import com.autonavi.business.activity.NewMapActivity;
 import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageUtil;
 import com.autonavi.minimap.ajx3.Ajx;
-import com.autonavi.minimap.ajx3.context.AjxServiceContext;
 import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.autonavi.minimap.ajx3.sdk.AjxDelegate;
@@ -273,7 +272,7 @@ public class SctxModuleTest {
 
     @Test
     public void openScreenCallsOnTheLauncher() {
-        ModuleSCTX onPage = (ModuleSCTX) Ajx.getInstance().getModuleIns(new AjxServiceContext(launcher, "page"), "sctx");
+        ModuleSCTX onPage = (ModuleSCTX) Ajx.getInstance().getModuleIns(Ajx.getInstance().createPageContext(launcher, "page"), "sctx");
         List<Object> heard = new ArrayList<>();
         assertFalse(onPage.isInOpenScreen());
         onPage.setOpenScreenCallback(recorder(heard));

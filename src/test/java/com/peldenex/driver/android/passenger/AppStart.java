@@ -11,6 +11,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.autonavi.business.activity.NewMapActivity;
+import com.autonavi.business.ajx3.Ajx3Page;
+import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageUtil;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
@@ -62,8 +64,9 @@ import static org.robolectric.Shadows.shadowOf;
  *   tap TEXT                       taps the view showing TEXT in the open dialog, else on the top screen
  * After each step, as Android would, the screens the app started open (and are printed), and those
  * that finished close, the one below coming back on top.
- * Arguments fill the method's parameters in order; a callback parameter gets a printing callback and a
- * script context parameter gets the start's service context.
+ * A module is called in the script context of the script page on top, else in the start's script
+ * service context. Arguments fill the method's parameters in order; a callback parameter gets a
+ * printing callback and a script context parameter gets that context.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -95,8 +98,10 @@ public class AppStart {
             JSONArray args = parts.length > 2 && parts[2].startsWith("[") ? new JSONArray(parts[2]) : new JSONArray();
             if (parts[0].equals("call")) {
                 String[] names = parts[1].split("\\.(?=[^.]*$)");
-                Object module = Ajx.getInstance().getModuleIns(context, names[0]);
-                invoke(module, find(module, names[1], true), args, context, parts[1]);
+                IAjxContext script = AMapPageUtil.getPageContext() instanceof Ajx3Page
+                        ? ((Ajx3Page) AMapPageUtil.getPageContext()).getAjxContext() : context;
+                Object module = Ajx.getInstance().getModuleIns(script, names[0]);
+                invoke(module, find(module, names[1], true), args, script, parts[1]);
             } else if (parts[0].equals("show")) {
                 show(launcher);
             } else if (parts[0].equals("config")) {
