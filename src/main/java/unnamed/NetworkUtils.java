@@ -1,8 +1,8 @@
 package unnamed;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.autonavi.foundation.network.util.NetworkReachability;
 
 /**
  * Network state.
@@ -10,8 +10,6 @@ import android.net.NetworkInfo;
 public class NetworkUtils {
 
     public static boolean isConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkReachability.isConnected(context);
     }
 }
