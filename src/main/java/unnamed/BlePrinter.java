@@ -221,18 +221,7 @@ public class BlePrinter {
                 if (cancelled && !callbackSent && callback != null) {
                     sendStatus();
                 }
-                connected = false;
-                address = null;
-                device = null;
-                // Pending timeouts and sends are dropped so they cannot fire against a closed
-                // gatt.
-                removeCallbacksSafely(mainHandler, connectTimeout);
-                removeCallbacksSafely(mainHandler, printTimeout);
-                removeCallbacksSafely(workHandler, sendTask);
-                if (printing) {
-                    printing = false;
-                }
-                closeGatt();
+                release();
             }
         }
 
@@ -272,6 +261,26 @@ public class BlePrinter {
             workHandler.postDelayed(sendTask, writeDelay);
         }
     };
+
+    /**
+     * Forgets the device and closes the link, as a disconnect does; closing raises no disconnect
+     * callback of its own.
+     */
+    public void release() {
+        connected = false;
+        ready = false;
+        address = null;
+        device = null;
+        // Pending timeouts and sends are dropped so they cannot fire against a closed
+        // gatt.
+        removeCallbacksSafely(mainHandler, connectTimeout);
+        removeCallbacksSafely(mainHandler, printTimeout);
+        removeCallbacksSafely(workHandler, sendTask);
+        if (printing) {
+            printing = false;
+        }
+        closeGatt();
+    }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void closeGatt() {

@@ -47,7 +47,7 @@ public class ModuleBluetooth extends AjxModuleBluetooth {
         super.onModuleDestroy();
         // Destroying the module releases the shared singleton. Any other holder of BlePrinter is
         // affected too.
-        BlePrinter.getInstance(mContext).closeGatt();
+        BlePrinter.getInstance(mContext).release();
     }
 
     /**

@@ -112,6 +112,13 @@ public class BluetoothModuleTest {
         Ajx.getInstance().destroyContext(context);
         assertTrue(shadowOf(printer.gatt).isClosed());
         assertNull(BlePrinter.gatt);
+        answers.clear();
+        module.selectPrinterState(callback);
+        assertEquals("[{\"dataType\":\"0x12\",\"status\":\"0x02\"}]", answers.toString());
+        answers.clear();
+        pick();
+        assertEquals("[{\"status\":\"0x04\",\"dataType\":\"0x12\"}]", answers.toString());
+        assertTrue(BlePrinter.getInstance(null).isConnectedReady());
     }
 
     @Test
