@@ -18,6 +18,7 @@ import com.autonavi.minimap.ajx3.sdk.AjxDelegate;
 import com.autonavi.server.AppServer;
 import com.peldenex.driver.android.passenger.R;
 import com.valdevia.ajx3.modules.ModuleLocalStorage;
+import com.valdevia.ajx3.modules.ModuleLog;
 import com.valdevia.ajx3.utils.ModuleWhiteList;
 
 import org.json.JSONObject;
@@ -29,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineDelegateTest {
@@ -42,10 +45,16 @@ public class EngineDelegateTest {
     }
 
     @Test
-    public void startHandsTheEngineItsDelegateAndModulesComeThroughTheWhiteList() {
+    public void startHandsTheEngineItsDelegateAndModulesComeThroughTheWhiteList() throws Exception {
         assertTrue(PagePerfMonitor.getInstance().getAjxEngineEnd() > 0);
-        IAjxContext context = Ajx.getInstance().createServiceContext("path://test.js");
-        Object storage = Ajx.getInstance().getModuleIns(context, "ajx.localStorage");
+        IAjxContext context = AjxDelegate.getInstance().getServiceContext();
+        assertTrue(context instanceof AjxServiceContext);
+        // told of the service context, the delegate has made its modules in it
+        Field made = Ajx.class.getDeclaredField("mModules");
+        made.setAccessible(true);
+        Map<?, ?> modules = (Map<?, ?>) ((Map<?, ?>) made.get(Ajx.getInstance())).get(context);
+        assertTrue(modules.get("logService") instanceof ModuleLog);
+        Object storage = modules.get("ajx.localStorage");
         assertTrue(storage instanceof ModuleLocalStorage);
         assertSame(storage, Ajx.getInstance().getModuleIns(context, "ajx.localStorage"));
         assertNull(Ajx.getInstance().getModuleIns(context, "ajx.app"));

@@ -4,14 +4,20 @@ package com.autonavi.minimap.ajx3.sdk;
 import android.content.Context;
 
 import com.autonavi.jni.ajx3.platform.ackor.AjxFileInfo;
+import com.autonavi.minimap.ajx3.Ajx;
+import com.autonavi.minimap.ajx3.context.IAjxContext;
 
-/** The engine's start: it keeps the app's delegate and tells it when the engine is up. */
+/**
+ * The engine's start: it keeps the app's delegate, tells it when the engine is up and then opens
+ * the one script service context, which the service script runs in.
+ */
 public class AjxDelegate {
 
     private static final AjxDelegate INSTANCE = new AjxDelegate();
 
     private Context mContext;
     private IAjxDelegateListener mListener;
+    private IAjxContext mServiceContext;
 
     public static AjxDelegate getInstance() {
         return INSTANCE;
@@ -21,6 +27,7 @@ public class AjxDelegate {
         mContext = context;
         mListener = listener;
         listener.onEngineInitialized(0);
+        mServiceContext = Ajx.getInstance().createServiceContext("path://service.js");
     }
 
     public Context getContext() {
@@ -29,5 +36,9 @@ public class AjxDelegate {
 
     public IAjxDelegateListener getListener() {
         return mListener;
+    }
+
+    public IAjxContext getServiceContext() {
+        return mServiceContext;
     }
 }

@@ -56,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
  *                                  started and if it closed
  *   call module.method [args]      calls a script module method by its script names, with a JSON
  *                                  array of arguments, and prints what it returns and each callback
- *   engine method [args]           plays the engine: calls the delegate's method by name
+ *   engine method [args]           plays the engine: calls the delegate's method by name; a View
+ *                                  parameter gets the script view of the page on top
  *   show / back                    prints the launcher's view tree / presses back on it
  *   config key value               the config server changes a cloud config value
  *   printer [pick]                 plays the Bluetooth LE printer (PrinterDevice): near the phone;
@@ -64,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   tap TEXT                       taps the view showing TEXT in the open dialog, else on the top screen
  * After each step, as Android would, the screens the app started open (and are printed), and those
  * that finished close, the one below coming back on top.
- * A module is called in the script context of the script page on top, else in the start's script
+ * A module is called in the script context of the script page on top, else in the engine's script
  * service context. Arguments fill the method's parameters in order; a callback parameter gets a
  * printing callback and a script context parameter gets that context.
  */
@@ -83,7 +84,7 @@ public class AppStart {
         if (steps == null) {
             return;
         }
-        IAjxContext context = Ajx.getInstance().createServiceContext("start");
+        IAjxContext context = AjxDelegate.getInstance().getServiceContext();
         for (String line : Files.readAllLines(Paths.get(steps))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -98,8 +99,7 @@ public class AppStart {
             JSONArray args = parts.length > 2 && parts[2].startsWith("[") ? new JSONArray(parts[2]) : new JSONArray();
             if (parts[0].equals("call")) {
                 String[] names = parts[1].split("\\.(?=[^.]*$)");
-                IAjxContext script = AMapPageUtil.getPageContext() instanceof Ajx3Page
-                        ? ((Ajx3Page) AMapPageUtil.getPageContext()).getAjxContext() : context;
+                IAjxContext script = page() != null ? page().getAjxContext() : context;
                 Object module = Ajx.getInstance().getModuleIns(script, names[0]);
                 invoke(module, find(module, names[1], true), args, script, parts[1]);
             } else if (parts[0].equals("show")) {
@@ -122,6 +122,11 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             host(screens);
         }
+    }
+
+    /** The script page on top, or null. */
+    private static Ajx3Page page() {
+        return AMapPageUtil.getPageContext() instanceof Ajx3Page ? (Ajx3Page) AMapPageUtil.getPageContext() : null;
     }
 
     /** Opens the app's screens it asked Android to start; closes the finished ones. */
@@ -225,6 +230,8 @@ public class AppStart {
                 };
             } else if (types[i] == IAjxContext.class) {
                 values[i] = context;
+            } else if (types[i] == View.class) {
+                values[i] = ((ViewGroup) page().getContentView()).getChildAt(0);
             } else {
                 Object arg = args.opt(next++);
                 arg = arg == JSONObject.NULL ? null : arg;
