@@ -3,6 +3,7 @@ package com.amap.sctx;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,10 +26,14 @@ import java.util.List;
 /**
  * The driver's side of one shared order: draws its start, end and car markers on the map, and in the
  * driving states (1 to the pickup, from the last GPS fix; 3 from the pickup to the end) calculates the
- * leg's route with the navigation engine, after the call returns, and tells the callback. Opens the
- * route screen for navigation.
+ * leg's route with the navigation engine, after the call returns, and tells the callback; on a GPS fix
+ * within the destination fence of the leg's end, tells it once per leg that the driver arrived. Opens
+ * the route screen for navigation.
  */
 public class DriverRouteManager {
+
+    /** The destination fence radius (metres) until the app sets one. */
+    private static final int DEFAULT_FENCE_RADIUS_METRES = 50;
 
     public interface DriverRouteCallback {
         void onRouteStatusChange(float distance, long time, float remainingDistance, long estimatedTime);
@@ -98,7 +103,8 @@ public class DriverRouteManager {
     private boolean mMultipleRouteNaviMode;
     private int mPositionUploadInterval;
     private int mWaitingDistance;
-    private int mFenceRadius;
+    private int mFenceRadius = DEFAULT_FENCE_RADIUS_METRES;
+    private boolean mArrived;
     private int mNaviType;
     private boolean mAutoZoomToSpan;
     private int mAutoZoomToSpanInterval;
@@ -108,12 +114,38 @@ public class DriverRouteManager {
     private int mBottomMargin;
     private boolean mDestroyed;
 
+    private final LocationListener mGpsListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location fix) {
+            Poi legEnd = mOrderState == 1 ? mPickUp : mOrderState == 3 ? mEnd : null;
+            if (mArrived || mCallback == null || legEnd == null) {
+                return;
+            }
+            float[] metres = new float[1];
+            Location.distanceBetween(fix.getLatitude(), fix.getLongitude(),
+                    legEnd.getCoordinate().latitude, legEnd.getCoordinate().longitude, metres);
+            if (metres[0] <= mFenceRadius) {
+                mArrived = true;
+                if (mOrderState == 1) {
+                    mCallback.onArrivePickUpPosition();
+                } else {
+                    mCallback.onArriveDestination();
+                }
+            }
+        }
+    };
+
     public DriverRouteManager(Context context, AMap map, RouteOverlayOptions options) {
         mContext = context;
         mMap = map;
         mOptions = options;
         setNavigationLineMargin(options.mLeftMargin, options.mRightMargin, options.mTopMargin, options.mBottomMargin);
         mAutoZoomToSpan = options.mAutoZoomToSpan;
+        locationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, mGpsListener, Looper.getMainLooper());
+    }
+
+    private LocationManager locationManager() {
+        return (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public void setDriverRouteCallback(DriverRouteCallback callback) {
@@ -165,6 +197,7 @@ public class DriverRouteManager {
     /** 1 driving to the pickup, 2 waiting for the passenger, 3 in service, 4 done. */
     public void setOrderState(int state) {
         mOrderState = state;
+        mArrived = false;
         if (state == 1 || state == 3) {
             mHandler.post(this::calculateRoute);
         }
@@ -187,8 +220,7 @@ public class DriverRouteManager {
         LatLng from;
         LatLng to;
         if (mOrderState == 1) {
-            Location fix = ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE))
-                    .getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            Location fix = locationManager().getLastKnownLocation(LocationManager.GPS_PROVIDER);
             from = fix == null ? null : new LatLng(fix.getLatitude(), fix.getLongitude());
             to = mPickUp.getCoordinate();
         } else {
@@ -281,6 +313,7 @@ public class DriverRouteManager {
     public void destroy() {
         mDestroyed = true;
         mCallback = null;
+        locationManager().removeUpdates(mGpsListener);
         if (mStartMarker != null) {
             mStartMarker.remove();
             mEndMarker.remove();

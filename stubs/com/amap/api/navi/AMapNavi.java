@@ -19,13 +19,15 @@ import java.util.List;
 /**
  * The navigation engine, one for the application: it calculates a drive route between two points (a straight
  * line in ten legs, driven at 30 km/h), navigates on GPS fixes, telling listeners when the signal goes
- * weak (no accuracy, or worse than 50 m) or good again, and switches between parallel roads.
+ * weak (no accuracy, or worse than 50 m) or good again, and the route screen's callback once a fix
+ * comes within 50 m of the route's end; switches between parallel roads.
  */
 public class AMapNavi {
 
     public static final int GPSNaviMode = 1;
 
     private static final float WEAK_ACCURACY_METRES = 50f;
+    private static final float ARRIVAL_RADIUS_METRES = 50f;
     private static final double SPEED_METRES_PER_SECOND = 30 / 3.6;
     private static final int LEGS = 10;
 
@@ -38,6 +40,7 @@ public class AMapNavi {
     private AMapNaviPath mNaviPath;
     private boolean mNavigating;
     private boolean mGpsWeak;
+    private boolean mArrived;
     private int mParallelRoadFlag = 1;
     private int mElevatedRoadFlag = 1;
 
@@ -50,6 +53,17 @@ public class AMapNavi {
                 for (MyNaviListener listener : listeners()) {
                     listener.onGpsSignalWeak(weak);
                 }
+            }
+            INaviInfoCallback routeScreen = AmapNaviPage.getInstance().getCallback();
+            if (mArrived || mNaviPath == null || routeScreen == null) {
+                return;
+            }
+            NaviLatLng end = mNaviPath.getCoordList().get(mNaviPath.getCoordList().size() - 1);
+            float[] metres = new float[1];
+            Location.distanceBetween(location.getLatitude(), location.getLongitude(), end.getLatitude(), end.getLongitude(), metres);
+            if (metres[0] <= ARRIVAL_RADIUS_METRES) {
+                mArrived = true;
+                routeScreen.onArriveDestination(true);
             }
         }
     };
@@ -121,8 +135,9 @@ public class AMapNavi {
     public void startNavi(int naviType) {
         mNavigating = true;
         mGpsWeak = false;
+        mArrived = false;
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, mGpsListener, Looper.getMainLooper());
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, mGpsListener, Looper.getMainLooper());
         for (MyNaviListener listener : listeners()) {
             listener.onStartNavi(naviType);
         }

@@ -13,6 +13,9 @@ public interface INaviInfoCallback {
 
     void onStartNavi(int type);
 
+    /** The driver reached the navigated route's end. */
+    void onArriveDestination(boolean arrived);
+
     /** The route screen closed: 1 by the driver (back key), 2 by the app (exitRouteActivity). */
     void onExitPage(int type);
 }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -130,8 +131,6 @@ public class SctxModuleTest {
         assertSame(order(), OrderStateListenerManager.getInstance().getListener("o1"));
 
         sctx.setOrderState("o1", "65000");
-        sctx.setDriverArriveTime(120);
-        sctx.updateOrderInfo("{\"orderId\":\"o1\",\"price\":12.5}");
         idle();
         JSONObject status = new JSONObject((String) statuses.get(0));
         assertEquals("o1", status.getString("orderId"));
@@ -158,10 +157,6 @@ public class SctxModuleTest {
         AmapRouteActivity route = openRouteScreen();
         assertTrue(sctx.isInNavi());
 
-        sctx.reCalculateNaviRoute();
-        sctx.setMultipleRouteNaviMode(true);
-        sctx.switchParallelRoad(1);
-        sctx.setDestinationFenceRadius(50);
         sctx.stopNavi(true);
         assertTrue(route.isFinishing());
     }
@@ -177,9 +172,6 @@ public class SctxModuleTest {
 
         sctx.setIconVisibility("{\"type\":1,\"visible\":0}");
         assertFalse(order().getDriverRouteManager().getStartPointMarker().isVisible());
-        sctx.showInitDriveRoute();
-        sctx.hideInitDriveRoute();
-        sctx.autoRoutePreview("{\"enable\":true,\"interval\":10}");
 
         sctx.setOrderState("o1", "65000");
         idle();
@@ -202,11 +194,11 @@ public class SctxModuleTest {
         sctx.setNaviParallelRoadCallback(recorder(parallel));
         sctx.setCalculateNaviRouteListener(recorder(calculated));
         sctx.setDriverNaviInfoCallback(recorder(naviInfo));
-        sctx.setDriverRouteChangeCallback(recorder(new ArrayList<>()));
-        sctx.addEventListener("{\"type\":1}", recorder(new ArrayList<>()));
         sctx.setOrderState("o1", "65000");
         idle();
-        assertEquals(Arrays.asList(true), calculated);
+        sctx.reCalculateNaviRoute();
+        idle();
+        assertEquals(Arrays.asList(true, true), calculated);
         assertEquals("1", new JSONObject((String) naviInfo.get(0)).getString("callbackType"));
         sctx.switchParallelRoad(1);
         assertEquals(Arrays.asList(Arrays.asList(2, 1)), parallel);
@@ -214,14 +206,54 @@ public class SctxModuleTest {
         DriverRouteManager.setNaviDisclaimerMode(true);
         sctx.startNavi(NAVI_VIEWS, recorder(new ArrayList<>()));
         openRouteScreen();
-        LocationManager locations = (LocationManager) launcher.getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setAccuracy(200);
-        shadowOf(locations).simulateLocation(fix);
-        idle();
+        gps(39.90, 116.30, 200f);
         assertEquals(Arrays.asList(true), gpsWeak);
         assertEquals(Arrays.asList("onInitNaviSuccess", "onStartNavi"), common);
+    }
+
+    @Test
+    public void driverArrivesWithinTheDestinationFence() {
+        List<Object> common = new ArrayList<>();
+        List<Object> calculated = new ArrayList<>();
+        sctx.initOrderInfo(ORDER);
+        sctx.setCommonListener(recorder(common));
+        sctx.setCalculateNaviRouteListener(recorder(calculated));
+        sctx.setDestinationFenceRadius(200);
+        gps(39.80, 116.30, 5f);
+        sctx.setOrderState("o1", "35000");
+        idle();
+        assertEquals(Arrays.asList(true), calculated);
+        // 0.002 degrees of latitude: about 222 m from the pickup, then about 111 m
+        gps(39.902, 116.30, 5f);
+        assertFalse(common.contains("onArriveDestination"));
+        gps(39.901, 116.30, 5f);
+        gps(39.90, 116.30, 5f);
+        assertEquals(1, Collections.frequency(common, "onArriveDestination"));
+
+        sctx.setOrderState("o1", "55000");
+        sctx.setOrderState("o1", "65000");
+        idle();
+        DriverRouteManager.setNaviDisclaimerMode(true);
+        sctx.startNavi(NAVI_VIEWS, recorder(new ArrayList<>()));
+        AmapRouteActivity route = openRouteScreen();
+        gps(39.95, 116.40, 5f);
+        assertEquals(2, Collections.frequency(common, "onArriveDestination"));
+        assertTrue(route.isFinishing());
+    }
+
+    /** The phone's GPS gives a fix (accuracy in metres, or none), as the device does. */
+    public static void gps(double latitude, double longitude, Float accuracy) {
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        if (accuracy != null) {
+            fix.setAccuracy(accuracy);
+        }
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        idle();
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.autonavi.business.activity.NewMapActivity;
 import com.autonavi.business.ajx3.Ajx3Page;
 import com.autonavi.business.pages.fragmentcontainer.page.utils.AMapPageUtil;
+import com.autonavi.business.sctx.SctxModuleTest;
 import com.autonavi.minimap.ajx3.Ajx;
 import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
@@ -60,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  *                                  parameter gets the script view of the page on top
  *   show / back                    prints the launcher's view tree / presses back on it
  *   config key value               the config server changes a cloud config value
+ *   gps LAT LON [ACCURACY]         the phone's GPS gives a fix (accuracy in metres; none without)
  *   printer [pick]                 plays the Bluetooth LE printer (PrinterDevice): near the phone;
  *                                  "pick": seen by the list screen on top and tapped there
  *   tap TEXT                       taps the view showing TEXT in the open dialog, else on the top screen
@@ -108,6 +110,9 @@ public class AppStart {
                 AppServer.setConfig(parts[1], parts[2]);
             } else if (parts[0].equals("back")) {
                 launcher.onBackPressed();
+            } else if (parts[0].equals("gps")) {
+                String[] fix = line.split("\\s+");
+                SctxModuleTest.gps(Double.parseDouble(fix[1]), Double.parseDouble(fix[2]), fix.length > 3 ? Float.valueOf(fix[3]) : null);
             } else if (parts[0].equals("printer")) {
                 PrinterDevice.step(parts.length > 1 ? parts[1] : "");
             } else if (parts[0].equals("tap")) {
