@@ -20,7 +20,12 @@ public class bl {
     }
 
     public void a(String bizType, JsFunctionCallback callback) {
-        b.computeIfAbsent(bizType, k -> new CopyOnWriteArrayList<>()).add(callback);
+        List<JsFunctionCallback> callbacks = b.get(bizType);
+        if (callbacks == null) {
+            callbacks = new CopyOnWriteArrayList<>();
+            b.put(bizType, callbacks);
+        }
+        callbacks.add(callback);
     }
 
     public void b(String bizType, JsFunctionCallback callback) {

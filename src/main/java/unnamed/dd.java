@@ -26,7 +26,11 @@ public class dd implements AIMMsgChangeListener {
     }
 
     public void a(String cid, dt listener) {
-        List<dt> listeners = b.computeIfAbsent(cid, k -> new CopyOnWriteArrayList<>());
+        List<dt> listeners = b.get(cid);
+        if (listeners == null) {
+            listeners = new CopyOnWriteArrayList<>();
+            b.put(cid, listeners);
+        }
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -74,7 +78,12 @@ public class dd implements AIMMsgChangeListener {
             if (msg.d != null) {
                 a.put(msg.c, msg.d);
             }
-            byCid.computeIfAbsent(msg.a, k -> new ArrayList<>()).add(msg);
+            List<Message2> ofCid = byCid.get(msg.a);
+            if (ofCid == null) {
+                ofCid = new ArrayList<>();
+                byCid.put(msg.a, ofCid);
+            }
+            ofCid.add(msg);
         }
         for (Map.Entry<String, List<Message2>> entry : byCid.entrySet()) {
             List<dt> listeners = b.get(entry.getKey());

@@ -1,6 +1,7 @@
 package com.autonavi.business.sctx;
 
 import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,10 +41,13 @@ public class NaviDeclarePage extends AbstractBasePage {
     private Button button(int text, final String listenerKey) {
         Button button = new Button(getContext());
         button.setText(text);
-        button.setOnClickListener(v -> {
-            mAnswered = true;
-            finish();
-            tell(listenerKey);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mAnswered = true;
+                finish();
+                tell(listenerKey);
+            }
         });
         return button;
     }

@@ -12,7 +12,11 @@ public class PlaySoundUtils {
     private final TextToSpeech mTts;
 
     private PlaySoundUtils() {
-        mTts = new TextToSpeech(AMapAppGlobal.getApplication(), status -> { });
+        mTts = new TextToSpeech(AMapAppGlobal.getApplication(), new TextToSpeech.OnInitListener() {
+            @Override
+            public void onInit(int status) {
+            }
+        });
     }
 
     public static synchronized PlaySoundUtils getInstance() {
