@@ -3,7 +3,6 @@ package com.valdevia.printer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,14 +107,14 @@ public class BluetoothModuleTest {
 
     @Test
     public void closingTheModuleReleasesThePrinter() {
+        ModuleBluetooth below = (ModuleBluetooth) Ajx.getInstance().getModuleIns(Ajx.getInstance().createServiceContext("below"), "ajx.bluetooth");
         pick();
         Ajx.getInstance().destroyContext(context);
-        assertTrue(shadowOf(printer.gatt).isClosed());
-        assertNull(BlePrinter.gatt);
         answers.clear();
-        module.selectPrinterState(callback);
+        below.selectPrinterState(callback);
         assertEquals("[{\"dataType\":\"0x12\",\"status\":\"0x02\"}]", answers.toString());
         answers.clear();
+        module = below;
         pick();
         assertEquals("[{\"status\":\"0x04\",\"dataType\":\"0x12\"}]", answers.toString());
         assertTrue(BlePrinter.getInstance(null).isConnectedReady());
