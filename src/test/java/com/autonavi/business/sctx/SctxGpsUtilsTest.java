@@ -2,7 +2,6 @@ package com.autonavi.business.sctx;
 
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -50,11 +49,7 @@ public class SctxGpsUtilsTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         GPSUtils gps = new GPSUtils(app);
         gps.startGpsListen();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.3);
-        shadowOf(locations).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
+        SctxModuleTest.gps(39.9, 116.3, null);
         assertEquals(39.9, GPSUtils.getLocation().getLatitude(), 1e-9);
         assertTrue(gps.sendExtraCommand(new JSONObject("{\"commonds\":[{\"provider\":\"gps\",\"commmond\":\"delete_aiding_data\","
                 + "\"extras\":{\"all\":1}}]}")));
