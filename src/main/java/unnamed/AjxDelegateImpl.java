@@ -107,13 +107,14 @@ public final class AjxDelegateImpl implements IAjxDelegateListener {
     public void onAddAjx3ViewLayer(String url, String layerId, Object data, long extra) {
         AjxPageContainer page = AjxPageManager.getCurrentPage();
         if (page != null && AjxPageManager.canAddLayer()) {
-            // Remembered so that onRemoveAjx3ViewLayer can detach the layer later. This is the
-            // page of the latest add, not necessarily the page that owns a given layer.
+            // The page of the latest add; each layer keeps the page it lies on, so that
+            // onRemoveAjx3ViewLayer can detach it later.
             this.currentPageContainer = page;
             AjxViewLayer ajxViewLayer = this.viewLayers.get(layerId);
             if (ajxViewLayer == null) {
                 AjxViewLayer newLayer = new AjxViewLayer(page.getContext(), url, layerId, data);
                 newLayer.getView().setBackCallBack(new ViewBackCallback(this, layerId, page));
+                newLayer.page = page;
                 page.addLayer(newLayer);
                 this.viewLayers.put(layerId, newLayer);
             }
@@ -194,7 +195,7 @@ public final class AjxDelegateImpl implements IAjxDelegateListener {
         AjxViewLayer remove = this.viewLayers.remove(layerId);
         if (remove != null) {
             remove.release();
-            AjxPageContainer ajxPageContainer = this.currentPageContainer;
+            AjxPageContainer ajxPageContainer = remove.page;
             if (ajxPageContainer != null) {
                 ajxPageContainer.removeLayer(remove);
             }

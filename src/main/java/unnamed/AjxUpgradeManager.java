@@ -798,6 +798,7 @@ public class AjxUpgradeManager {
                         UpgradeLog.logWithData(16, 0, "check update for bundle update", false, AjxUpgradeManager.this.requestId, logData);
                      } catch (Exception e) {
                         e.printStackTrace();
+                        AjxUpgradeManager.this.upgradeListener.onResult(new UpdateResult(0, 0L), 3);
                      }
                   } else {
                      CpPrefs.trackStatus(6, AjxUpgradeManager.this.context, -1);
@@ -821,8 +822,8 @@ public class AjxUpgradeManager {
 
    /**
     * Checks for multi-CP updates without opening a page. If downloads are already queued, it
-    * reports null and empties cpUpdater instead of checking. A non-200 reply reports an empty
-    * result with zero size.
+    * reports null and empties cpUpdater instead of checking. A non-200 or unreadable reply reports
+    * an empty result with zero size.
     */
    public void checkCpUpdate(final ResultCallback callback) {
       if (this.cpUpdater.downloadQueue.isEmpty()) {
@@ -852,6 +853,7 @@ public class AjxUpgradeManager {
                      UpgradeLog.logWithData(16, 0, "check update for bundle update", false, AjxUpgradeManager.this.requestId, logData);
                   } catch (Exception e) {
                      e.printStackTrace();
+                     callback.onResult(new UpdateResult(0, 0L));
                   }
                } else {
                   callback.onResult(new UpdateResult(0, 0L));
@@ -1337,10 +1339,10 @@ public class AjxUpgradeManager {
             signKeys.add("_yy_eid");
             signKeys.add("_yy_ts");
             signKeys.add("channel");
-            this.checkingUpdate = false;
             net.post(url, params, signKeys, false, new NetCallbacks.UploadCallback() {
                @Override
                public void onResponse(int httpCode, int status, String response, String message) {
+                  AjxUpgradeManager.this.checkingUpdate = false;
                   AppLogger.getInstance().info("Ajx3UpgradeManager checkUpgrade response :  httpCode: " + httpCode + "\t msg: " + response, null);
                   if (httpCode == 200) {
                      try {

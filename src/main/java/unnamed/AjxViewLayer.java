@@ -11,6 +11,8 @@ public class AjxViewLayer {
 
     public final String layerId;
     public final Object data;
+    /** The page the layer lies on. */
+    public AjxPageContainer page;
     private final AmapAjxView mView;
 
     public AjxViewLayer(Context context, String url, String layerId, Object data) {

@@ -93,7 +93,8 @@ public abstract class AbstractBasicHandler<T, V> extends mj {
     }
 
     /**
-     * Runs up to maxRetries attempts. A response ends the loop by setting attempt to maxRetries.
+     * Runs up to maxRetries attempts. A response ends the loop by setting attempt to maxRetries;
+     * no response uses up one attempt.
      * With the default of 1 there is exactly one attempt and no sleep. Every attempt is logged
      * from the finally block, whether it succeeded or not.
      */
@@ -116,11 +117,12 @@ public abstract class AbstractBasicHandler<T, V> extends mj {
                 if (net != null) {
                     result = parseResponse(net.a);
                     attempt = maxRetries;
+                    messageBuilder.append("成功！");
+                    succeeded = true;
                 } else {
                     ResultCallback.logFailure(logEnabled, getPath() + " 请求返回的内容为空", LogInfo.create(null, new LoadCallback(getPath())));
+                    attempt++;
                 }
-                messageBuilder.append("成功！");
-                succeeded = true;
             } catch (SctxException e) {
                 attempt++;
                 if (attempt >= maxRetries) {

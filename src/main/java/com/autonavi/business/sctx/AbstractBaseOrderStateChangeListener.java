@@ -127,9 +127,11 @@ public abstract class AbstractBaseOrderStateChangeListener implements OnOrderSta
                 mEndIconPath = endObject.optString("icon");
             }
 
-            // A missing "offset" object throws here and stops parsing, so the mid position and the
-            // initOrder report below are skipped; margins stay 0.
+            // A missing "offset" object leaves the margins at 0.
             JSONObject offsetObject = object.optJSONObject("offset");
+            if (offsetObject == null) {
+                offsetObject = new JSONObject();
+            }
             // Offsets are given in standard units and cast to whole pixels, so fractional pixels
             // are truncated toward zero.
             mLeftMargin = (int) DimensionUtils.standardUnitToPixelPrecise((float) offsetObject.optDouble("left", 0.0));

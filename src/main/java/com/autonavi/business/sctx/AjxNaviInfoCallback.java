@@ -518,10 +518,12 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
         mMiddleInfoTextView.getPaint().setFakeBoldText(true);
         mMiddleInfoTextView.setSingleLine();
         mMiddleInfoTextView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
-        // Gravity is only ever set to centre here, never reset. A view first built with icons
-        // becomes centred once an update arrives without actions and stays centred afterwards.
+        // Centred without actions; with actions the text gets back the default gravity, so the
+        // icons sit on its right.
         if (tempIdList.size() == 0) {
             mMiddleInfoTextView.setGravity(Gravity.CENTER);
+        } else {
+            mMiddleInfoTextView.setGravity(Gravity.TOP | Gravity.START);
         }
         mMiddleInfoTextView.postInvalidate();
     }

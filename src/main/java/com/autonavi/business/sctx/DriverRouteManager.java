@@ -915,13 +915,14 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                 onPickup();
                 break;
             case 55000:// 55 等待乘客
-                // On waiting for the passenger, the cached distance and time and the per-order
-                // prompt records are cleared. The next leg then re-announces the start, and a new
-                // status callback does not receive stale values.
+                // On waiting for the passenger, the cached distance and time, the per-order
+                // prompt records and the ready-sound flag are cleared. The next leg then
+                // re-announces the start, and a new status callback does not receive stale values.
                 mLastRemainingDistance = 0;
                 mLastEstimatedTime = 0;
                 mStartNaviSound.remove(getOrderId());
                 mFirstNaviTTS.remove(getOrderId());
+                mHasPlayReadySound = false;
 
                 onWaiting();
                 break;
@@ -1364,8 +1365,8 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
 
     /**
      * The SDK manager is destroyed and nulled first, then listeners are removed before the shared
-     * navi is destroyed. mHasDestroy is set last. From then on, callbacks and onComplete return
-     * early.
+     * navi is destroyed. mHasDestroy is set after them. From then on, callbacks and onComplete
+     * return early. The network listener and a pending network countdown are dropped last.
      */
     public void destroy() {
         if (mDriverRouteManager != null) {
@@ -1395,6 +1396,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
         mCalculateNaviRouteJsCallback = null;
         mHasDestroy = true;
         NetworkReachability.removeNetworkChangeListener(mNetworkChangeListener);
+        stopCountdown();
     }
 
     private void uploadRouteByLog(AMapNaviPath naviPath) {

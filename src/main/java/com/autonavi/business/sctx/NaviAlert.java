@@ -55,15 +55,14 @@ public class NaviAlert {
             JSONObject jsonObject = new JSONObject(msg);
             title = jsonObject.optString("title");
             dialogMessage = jsonObject.optString("message");
-            // Both arrays must be present: a missing "buttons" or "buttonTextColors" throws
-            // NullPointerException, which the JSONException catch does not handle.
+            // A missing "buttons" or "buttonTextColors" array counts as empty.
             JSONArray btnTextJsonArray = jsonObject.optJSONArray("buttons");
-            for (int i = 0; i < btnTextJsonArray.length(); i++) {
+            for (int i = 0; btnTextJsonArray != null && i < btnTextJsonArray.length(); i++) {
                 String stringItem = btnTextJsonArray.optString(i);
                 btnTextList.add(stringItem);
             }
             JSONArray btnColorJsonArray = jsonObject.optJSONArray("buttonTextColors");
-            for (int j = 0; j < btnColorJsonArray.length(); j++) {
+            for (int j = 0; btnColorJsonArray != null && j < btnColorJsonArray.length(); j++) {
                 String stringItem = btnColorJsonArray.optString(j);
                 btnColorList.add(stringItem);
             }
@@ -147,9 +146,9 @@ public class NaviAlert {
             textViewButton.setTag(i);
             textViewButton.setLayoutParams(layoutParamsTvButton);
             textViewButton.setText(btnTextList.get(i));
-            // Every button needs a colour at the same index; fewer colours than texts throws, and
-            // an unparseable colour throws IllegalArgumentException.
-            textViewButton.setTextColor(Color.parseColor(btnColorList.get(i)));
+            // A button without a colour at the same index is black, and an unparseable colour
+            // throws IllegalArgumentException.
+            textViewButton.setTextColor(i < btnColorList.size() ? Color.parseColor(btnColorList.get(i)) : Color.BLACK);
             textViewButton.setTextSize(16);
             textViewButton.setGravity(Gravity.CENTER);
             textViewButton.setOnClickListener(new View.OnClickListener() {

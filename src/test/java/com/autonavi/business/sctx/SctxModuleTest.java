@@ -300,6 +300,14 @@ public class SctxModuleTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         idle();
         assertEquals(Arrays.asList(1, -1), answers);
+
+        // fewer colours than buttons, or none at all, still shows every button
+        sctx.alert("{\"buttons\":[\"Later\",\"Now\"],\"buttonTextColors\":[\"#1E88E5\"]}", recorder(answers));
+        withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "Now").performClick();
+        sctx.alert("{\"buttons\":[\"OK\"]}", recorder(answers));
+        withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "OK").performClick();
+        idle();
+        assertEquals(Arrays.asList(1, -1, 1, 0), answers);
     }
 
     @Test

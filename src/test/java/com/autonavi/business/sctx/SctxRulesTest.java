@@ -156,5 +156,17 @@ public class SctxRulesTest {
         idle();
         assertEquals(app.getString(R.string.navi_recalculate_route), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(true), calculated);
+
+        // the order's page closes during a countdown: the countdown goes with the order
+        DriverRouteManager order = (DriverRouteManager) sctx.mOnOrderStateChangeListener;
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        AMapPageUtil.getPageContext().finish();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.MINUTES);
+        assertNull(order.getDriverRouteManager());
+        assertEquals(Arrays.asList(true), calculated);
     }
 }

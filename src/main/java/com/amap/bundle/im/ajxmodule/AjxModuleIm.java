@@ -135,10 +135,10 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod(value = "setServiceEventListener", invokeMode = "sync")
     public void setServiceEventListener(JsFunctionCallback callback) {
         eg.b(TAG, "setServiceEventListener: " + (callback == null ? "null" : callback.toString()));
-        // The previous callback is removed under the fixed key "setServiceEventListener", even if
-        // registerBiz last set it under another biz type.
+        // The previous callback is removed under the type it was registered with, which may be a
+        // biz type that registerBiz set.
         if (mBizServiceCallback != null) {
-            bl.a().b("setServiceEventListener", mBizServiceCallback);
+            bl.a().b(mBizType, mBizServiceCallback);
         }
         this.mBizServiceCallback = callback;
         this.mBizType = "setServiceEventListener";
@@ -188,9 +188,9 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         if (TextUtils.isEmpty(bizType)) {
             return false;
         }
-        // The old callback is removed under the new bizType, not the old mBizType.
+        // The old callback is removed under the type it was registered with.
         if (this.mBizServiceCallback != null) {
-            bl.a().b(bizType, this.mBizServiceCallback);
+            bl.a().b(this.mBizType, this.mBizServiceCallback);
         }
         this.mBizServiceCallback = callback;
         this.mBizType = bizType;

@@ -133,6 +133,14 @@ public class ImModuleTest {
         im.unregisterBiz("ride");
         login("s1");
         assertEquals(5, biz.events("onLoginStatusChanged").size());
+
+        // a callback for another biz type replaces the one before it
+        Calls taxi = new Calls();
+        im.registerBiz("ride", biz);
+        im.registerBiz("taxi", taxi);
+        logout();
+        assertEquals(6, biz.events("onLoginStatusChanged").size());
+        assertEquals("[0,\"\"]", taxi.events("onLoginStatusChanged").get(1));
     }
 
     @Test
