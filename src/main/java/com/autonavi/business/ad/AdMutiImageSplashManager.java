@@ -149,9 +149,12 @@ public class AdMutiImageSplashManager {
         // 初始化 滚动点
         mCount = mAdResult.adItemList.size();
         // With fewer than two items no dots are built and mPointImgs stays null. The scroll
-        // callbacks rely on that null check. The first background is then only applied through
-        // onPageSelected.
+        // callbacks rely on that null check. A single page gets its background applied here,
+        // because no page-selected event fires for it.
         if (mCount < 2) {
+            if (mCount == 1) {
+                updateBackground(0);
+            }
             return;
         }
         mPointImgs = new View[mCount];
@@ -197,11 +200,11 @@ public class AdMutiImageSplashManager {
 
 
     /**
-     * Ignores indexes outside 0..mCount-1. It always repaints every dot so exactly one stays
-     * highlighted.
+     * Ignores indexes outside 0..mCount-1 and does nothing when no dots were built. It always
+     * repaints every dot so exactly one stays highlighted.
      */
     private void setCurrentPoint(int newItem, boolean isManualScroll) {
-        if (newItem < 0 || newItem > mCount - 1) {
+        if (mPointImgs == null || newItem < 0 || newItem > mCount - 1) {
             return;
         }
         for (View v : mPointImgs) {
@@ -225,12 +228,11 @@ public class AdMutiImageSplashManager {
     private View.OnClickListener mLinkBtnClickLentener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // Both conditions are needed. Moving to another page re-enables the button there.
+            if (mLastClickIndex == mCurrentItem && mIsButtonClicked) {
+                return;
+            }
             try {
-                // Both conditions are needed. Moving to another page re-enables the button there.
-                if (mLastClickIndex == mCurrentItem && mIsButtonClicked) {
-                    return;
-                }
-
                 final AdItem item = mAdResult.adItemList.get(mCurrentItem);
                 if (!TextUtils.isEmpty(item.link)) {
                     WebViewPageConfig webViewPageConfig = new WebViewPageConfig(item.link);
@@ -260,7 +262,7 @@ public class AdMutiImageSplashManager {
                     } else {
                         Ajx3ActionLogUtil.actionEventOnline("openapppage", "click_eventopenapppage", jsonObject);
                     }
-                } else if ((mPointImgs.length - 1) == mCurrentItem) {
+                } else if ((mCount - 1) == mCurrentItem) {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("id", mAdResult.adId);

@@ -82,9 +82,11 @@ public class AdSingleSplashManager {
 
                     // Each tick decrements first. With count 3 the label reads "3s跳过", then after
                     // one second "2s跳过", then "1s跳过", and on the third tick count reaches 0 and
-                    // startApp runs.
+                    // startApp runs and the countdown stops.
                     mSkipTextView.setText(getCount() + "s跳过");
-                    handler.sendEmptyMessageDelayed(0, 1000);
+                    if (count > 0) {
+                        handler.sendEmptyMessageDelayed(0, 1000);
+                    }
 
                     break;
 
@@ -338,6 +340,8 @@ public class AdSingleSplashManager {
     }
 
     private void onLinkBtnClick(String link) {
+        // The app is started below, so a pending countdown tick must not start it a second time.
+        handler.removeMessages(0);
         try {
             WebViewPageConfig config = new WebViewPageConfig(link);
             // With no current page the link opens through the MVP activity context. The click

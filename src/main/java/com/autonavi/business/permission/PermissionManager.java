@@ -120,6 +120,9 @@ public class PermissionManager {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
+        if (mPermissionDialog != null) {
+            mPermissionDialog.dismiss();
+        }
 
     }
 
@@ -263,10 +266,10 @@ public class PermissionManager {
 
     private void processMultiRequest(String[] permissions, int[] grantResults) {
 
-        // The group counts as denied only when both results are denied, and granted only when both
-        // are granted. A mixed result does nothing, so the flow stalls until it is called again.
+        // The group counts as granted only when both results are granted. A mixed result, such as
+        // approximate location without precise, shows the rationale like a denial.
         if (grantResults[0] != grantResults[1]) {
-            // Mixed results are ignored
+            showRationale(permissions[0]);
         } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             showRationale(permissions[0]);
         } else {
@@ -275,9 +278,12 @@ public class PermissionManager {
             lastCheckPermission = null;
             if (Manifest.permission.ACCESS_COARSE_LOCATION.equalsIgnoreCase(permissions[0])
                     && Utils.isMIUIROM()) {
-                // The return value is ignored here; checkCurrentPermissionState repeats this check
-                // when it prunes the list.
-                Utils.isOpenGPSOPS(mActivity);
+                // With the GPS op closed the location entry stays and the rationale leads to the
+                // settings, as checkCurrentPermissionState does when it prunes the list.
+                if (!Utils.isOpenGPSOPS(mActivity)) {
+                    showRationale(permissions[0]);
+                    return;
+                }
             }
             PermissionModel pm = PermissionModel.findByPermission(mRequiredPermissions, permissions[0]);
             mRequiredPermissions.remove(pm);
