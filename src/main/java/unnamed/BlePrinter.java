@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -108,9 +109,13 @@ public class BlePrinter {
     };
 
     public Handler mainHandler = new Handler(Looper.getMainLooper());
-    public Handler workHandler = new Handler(Looper.getMainLooper());
+    public Handler workHandler;
 
     public BlePrinter(Context context) {
+        // Frames are written on a thread of their own, because the writes are spaced by sleeps.
+        HandlerThread workThread = new HandlerThread("BlePrinter");
+        workThread.start();
+        workHandler = new Handler(workThread.getLooper());
         initBluetooth(context);
     }
 
@@ -296,6 +301,8 @@ public class BlePrinter {
         if (adapter == null || device == null) {
             return false;
         }
+        // A link to another printer is closed first, so its late callbacks can't reach the new one.
+        release();
         this.device = device;
         address = device.device.getAddress();
         BluetoothDevice gattDevice = adapter.getRemoteDevice(address);
@@ -504,7 +511,8 @@ public class BlePrinter {
                     data = buildFrame(0x13, 0x80, data);
                     // If no reply in mode 1 arrives within 8 seconds, connectTimeout answers the
                     // pending callback with a timeout status. parseResponse clears getOnReceived's
-                    // guard by setting it true.
+                    // guard by setting it true. An earlier request's timeout is dropped first.
+                    removeCallbacksSafely(mainHandler, connectTimeout);
                     mainHandler.postDelayed(connectTimeout, 8000);
                 } else if (mode == 2) {
                     List<Chunk> chunks = new ArrayList<>();
@@ -539,7 +547,8 @@ public class BlePrinter {
                     data = buildFrame(0x12, 1, data);
                     printReceived = false;
                     // printTimeout reports 0xFE to the callback only if printReceived is still
-                    // false after 8 seconds.
+                    // false after 8 seconds; an earlier job's timeout is dropped first.
+                    removeCallbacksSafely(mainHandler, printTimeout);
                     mainHandler.postDelayed(printTimeout, 8000);
                 }
                 Map<String, String> map = new HashMap<>();
@@ -569,8 +578,8 @@ public class BlePrinter {
                         }
                     }
                     try {
-                        // Spaces the writes 50 ms apart. This blocks the thread that workHandler
-                        // runs on, which is the main looper.
+                        // Spaces the writes 50 ms apart. This blocks only the work thread that
+                        // workHandler runs on.
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
                         e.printStackTrace();

@@ -373,9 +373,11 @@ public class CameraController {
                 // keeps.
                 if (previewBuffer != null && listener != null) {
                     listener.onPreviewFrame2(CameraController.this, previewBuffer);
-                    if (camera != null) {
-                        // Hand the buffer back to the camera for the next frame
-                        camera.addCallbackBuffer(previewBuffer);
+                    synchronized (CameraController.this) {
+                        if (camera != null) {
+                            // Hand the buffer back to the camera for the next frame
+                            camera.addCallbackBuffer(previewBuffer);
+                        }
                     }
                 }
             }
@@ -408,8 +410,8 @@ public class CameraController {
     }
 
     public void stop() {
-        // The frame thread is stopped first so no frame is dispatched while the camera is being
-        // released.
+        // The frame thread is stopped first so no new frame is dispatched; a frame already being
+        // handled returns its buffer under the same lock as releaseCamera.
         if (processHandler != null) {
             processHandler.getLooper().quit();
         }
@@ -457,23 +459,28 @@ public class CameraController {
         // Only one capture is in flight; further calls are ignored until the picture callback
         // clears the flag.
         if (!capturing.getAndSet(true)) {
-            camera.takePicture(null, null, null,
-                    new Camera.PictureCallback() {
-                        @Override
-                        public void onPictureTaken(byte[] data,
-                                                   Camera camera) {
-                            capturing.set(false);
-                            listener.onPictureTaken2(CameraController.this, data);
-                            try {
-                                camera.cancelAutoFocus();
-                            } catch (RuntimeException e) {
-                            }
-                            // The preview stops after a capture, so it is restarted here with a
-                            // new thread and buffer.
-                            startPreview();
+            try {
+                camera.takePicture(null, null, null,
+                        new Camera.PictureCallback() {
+                            @Override
+                            public void onPictureTaken(byte[] data,
+                                                       Camera camera) {
+                                capturing.set(false);
+                                listener.onPictureTaken2(CameraController.this, data);
+                                try {
+                                    camera.cancelAutoFocus();
+                                } catch (RuntimeException e) {
+                                }
+                                // The preview stops after a capture, so it is restarted here with a
+                                // new thread and buffer.
+                                startPreview();
 
-                        }
-                    });
+                            }
+                        });
+            } catch (RuntimeException e) {
+                capturing.set(false);
+                throw e;
+            }
         }
     }
 
@@ -578,7 +585,7 @@ public class CameraController {
         listener.onCameraOpened(this);
     }
 
-    public final void releaseCamera() {
+    public final synchronized void releaseCamera() {
         if (camera != null) {
             camera.release();
             camera = null;

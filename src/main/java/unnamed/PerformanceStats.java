@@ -310,10 +310,11 @@ public class PerformanceStats {
     }
 
     public void unregisterBatteryReceiver(Context context) {
-        // The filter is never cleared, so a second unregister call throws
-        // IllegalArgumentException.
+        // The filter is cleared with the registration, so a second call does nothing and a
+        // later register call registers again.
         if (batteryFilter != null) {
             context.unregisterReceiver(batteryReceiver);
+            batteryFilter = null;
         }
     }
 
@@ -551,9 +552,9 @@ public class PerformanceStats {
                     index = columnIdx;
                     continue;
                 }
-                // Only a row starting with our pid after a header holding "CPU" is read; the loop
-                // stops at the first match.
-                if (substr.startsWith(String.valueOf(android.os.Process.myPid())) && (index != -1)) {
+                // Only a row whose first column is our pid after a header holding "CPU" is read;
+                // the loop stops at the first match.
+                if (substr.split("\\s+")[0].equals(String.valueOf(android.os.Process.myPid())) && (index != -1)) {
                     String[] strCpuInfo = substr.split("\\s+");
                     if (strCpuInfo.length <= index) {
                         continue;
@@ -596,9 +597,10 @@ public class PerformanceStats {
         ConnectivityManager connectivityManager = (ConnectivityManager) AMapAppGlobal.getTopActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mobNetInfo.isConnected()) {
+        // A device without a mobile radio, or without wifi, has no info for it.
+        if (mobNetInfo != null && mobNetInfo.isConnected()) {
             return getLocalIpAddress();
-        } else if (wifiNetInfo.isConnected()) {
+        } else if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
             //获取wifi服务
             WifiManager wifiManager = (WifiManager) AMapAppGlobal.getTopActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             //获取wifi的ip地址

@@ -79,13 +79,12 @@ public class QrCodeUtils {
 
     /**
      * Copies only the bounding box of set modules, so the quiet-zone border is dropped. rec holds
-     * left, top, width and height. A width of 3 gives a resWidth of 4, one more than the reported
-     * width.
+     * left, top, width and height.
      */
     public static BitMatrix cropMatrix(BitMatrix original) {
         int[] rec = original.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
@@ -126,10 +125,9 @@ public class QrCodeUtils {
         hints.put(EncodeHintType.MARGIN, 1);
 
         try {
-            // If encoding throws, matrix stays null and cropMatrix is reached with it.
             matrix = writer.encode(content, BarcodeFormat.QR_CODE, width, width, hints);
         } catch (WriterException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("QR code content cannot be encoded", e);
         }
 
         //去除二维码边框空白区域

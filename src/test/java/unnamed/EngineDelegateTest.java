@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.autonavi.business.activity.NewMapActivity;
@@ -143,6 +146,17 @@ public class EngineDelegateTest {
         stats.retryPendingNavigation();
         assertTrue(stats.getPendingMap().isEmpty());
         assertEquals(posted + 1, AppServer.getReports().size());
+    }
+
+    @Test
+    public void batteryWatchStopsTwiceAndStartsAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        PerformanceStats stats = PerformanceStats.getInstance();
+        stats.registerBatteryReceiver(app);
+        stats.unregisterBatteryReceiver(app);
+        stats.unregisterBatteryReceiver(app);
+        stats.registerBatteryReceiver(app);
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
     }
 
     @Test

@@ -58,6 +58,7 @@ public class BluetoothListScreenTest {
 
         row.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PrinterDevice.settle();
         assertEquals("\u5df2\u8fde\u63a5\u84dd\u7259\u8bbe\u5907[" + PrinterDevice.NAME + "]", screen.infoView.getText().toString());
         assertEquals("\u5df2\u8fde\u63a5", text(screen.recyclerView.getChildAt(0), R.id.text_rssi));
         assertTrue(printer.subscribed);

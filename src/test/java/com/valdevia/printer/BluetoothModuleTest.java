@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 
 import com.autonavi.minimap.ajx3.Ajx;
@@ -56,6 +57,7 @@ public class BluetoothModuleTest {
         ShadowLooper.idleMainLooper();
         printer.row(screen).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PrinterDevice.settle();
         return screen;
     }
 
@@ -85,7 +87,7 @@ public class BluetoothModuleTest {
         pick();
         answers.clear();
         module.sendPrinterData("{\"list\":[{\"start\":2,\"data\":\"CC\"},{\"start\":0,\"data\":\"AA\"},{\"start\":1,\"data\":\"BB\"}]}", callback);
-        ShadowLooper.idleMainLooper();
+        PrinterDevice.settle();
         // 55 AA, length 4+3, command 12, 00, frame count 1, payload, XOR of length..payload, 55 AA
         assertEquals("55AA0007120000 01AABBCCC955AA".replace(" ", ""), hex(printer.frames.get(1)));
         assertEquals("[{\"printStatus\":\"0x01\",\"dataType\":\"0x12\"}]", answers.toString());
@@ -96,9 +98,9 @@ public class BluetoothModuleTest {
         pick();
         answers.clear();
         module.selectPrinterState(callback);
-        ShadowLooper.idleMainLooper();
+        PrinterDevice.settle();
         module.getOnNotice(callback);
-        ShadowLooper.idleMainLooper();
+        PrinterDevice.settle();
         assertTrue(hex(printer.frames.get(1)).startsWith("55AA000B12000000"));
         assertTrue(hex(printer.frames.get(2)).startsWith("55AA000B13000080"));
         assertEquals("[{\"status\":\"0x04\",\"dataType\":\"0x12\"}, {\"getOnStatus\":\"0x01\",\"dataType\":\"0x13\"}]",
@@ -124,7 +126,7 @@ public class BluetoothModuleTest {
     public void longFramesGoOutIn20BytePieces() {
         pick();
         module.sendPrinterData("{\"list\":[{\"start\":0,\"data\":\"" + "AB".repeat(30) + "\"}]}", callback);
-        ShadowLooper.idleMainLooper();
+        PrinterDevice.settle();
         assertEquals(41, printer.frames.get(1).length);
         assertEquals(3, printer.writes.size());
         assertEquals(20, printer.writes.get(0).length);
@@ -135,16 +137,38 @@ public class BluetoothModuleTest {
     @Test
     public void unansweredRequestsTimeOutAfterEightSeconds() {
         pick();
+        // answered requests a few seconds before: their timeouts don't count for the next ones
+        module.sendPrinterData("{\"list\":[{\"start\":0,\"data\":\"AA\"}]}", callback);
+        PrinterDevice.settle();
+        module.getOnNotice(callback);
+        PrinterDevice.settle();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         answers.clear();
         printer.answering = false;
         module.sendPrinterData("{\"list\":[{\"start\":0,\"data\":\"AA\"}]}", callback);
-        ShadowLooper.idleMainLooper();
+        PrinterDevice.settle();
         module.getOnNotice(callback);
+        PrinterDevice.settle();
         ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
         assertTrue(answers.isEmpty());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("[{\"printStatus\":\"0xFE\",\"dataType\":\"0x13\"}, {\"getOnStatus\":\"0xFE\",\"dataType\":\"0x13\"}]",
                 answers.toString());
+    }
+
+    @Test
+    public void pickingAnotherPrinterClosesTheLinkToTheFirst() {
+        pick();
+        BluetoothDevice other = printer.adapter.getRemoteDevice("66:77:88:99:AA:BB");
+        shadowOf(other).setName("Other");
+        module.showPrinterList(callback);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BluetoothListActivityDialog screen = Robolectric.buildActivity(BluetoothListActivityDialog.class, started).setup().get();
+        screen.leScanCallback.onLeScan(other, -70, new byte[0]);
+        ShadowLooper.idleMainLooper();
+        screen.recyclerView.getChildAt(1).performClick();
+        assertTrue(shadowOf(printer.gatt).isClosed());
+        assertFalse(BlePrinter.getInstance(null).isConnectedReady());
     }
 
     @Test

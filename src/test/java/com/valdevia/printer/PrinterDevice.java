@@ -158,6 +158,15 @@ public class PrinterDevice {
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
     }
 
+    /** The printer's work thread writes what it was handed, and the main thread takes the answers. */
+    public static void settle() {
+        ShadowLooper.idleMainLooper();
+        if (BlePrinter.instance != null) {
+            shadowOf(BlePrinter.instance.workHandler.getLooper()).idle();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     /** The row showing this printer on the list screen. */
     public View row(BluetoothListActivityDialog screen) {
         for (int i = 0; i < screen.recyclerView.getChildCount(); i++) {
@@ -188,6 +197,7 @@ public class PrinterDevice {
             if (row != null) {
                 row.performClick();
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                settle();
                 System.out.println("  list screen closed: " + top.isFinishing());
             }
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -124,7 +123,7 @@ public class AppStart {
                 screens.add(Robolectric.buildActivity(Class.forName(line).asSubclass(Activity.class)).setup());
                 show(screens.get(screens.size() - 1).get());
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            PrinterDevice.settle();
             host(screens);
         }
     }
