@@ -420,6 +420,7 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
             if (!bgColor.startsWith("#")) {
                 bgColor = "#" + Ajx.getInstance().getSaasColorConfig(bgColor).substring(2);
             }
+            ((GradientDrawable) contentLayout.getBackground()).setColor(Color.parseColor(bgColor));
 
             if (center.has("actions")) {
                 JSONArray actions = center.optJSONArray("actions");
@@ -611,6 +612,7 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
             sliderIcon = bottom.optString("sliderIcon");
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         RelativeLayout rl = new RelativeLayout(context);
@@ -776,6 +778,7 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         middleLayout = new LinearLayout(context);

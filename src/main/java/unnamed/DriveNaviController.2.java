@@ -392,10 +392,7 @@ public class DriveNaviController extends BaseNaviController {
                     TtsPlayer.getInstance().prepare();
                     DriveNaviController.setTtsPrepared(DriveNaviController.this, true);
                 }
-                // Every S is removed from the spoken text, so "S,X" from above becomes ",X" with
-                // its leading comma kept. A text starting with S therefore cannot reach the first
-                // start-tip branch.
-                String spokenText = ttsText.replace("\u5f00\u59cb\u5bfc\u822a", "");
+                String spokenText = ttsText;
                 // The start tip needs broadcast mode 1, isStartTipEnabled, and a start-tip switch
                 // string equal to "true"; TextUtils.equals tolerates null there. The played flag
                 // limits the tip to one use per controller.

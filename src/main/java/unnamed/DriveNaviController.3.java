@@ -500,8 +500,8 @@ public class DriveNaviController extends BaseNaviController {
                 if (getCustomMiddleView(DriveNaviController.this) != null) {
                     DriveNaviController.this.naviContainerLayout.removeView(getCustomMiddleView(DriveNaviController.this));
                     setCustomMiddleView(DriveNaviController.this, null);
-                    setCustomViewShown(DriveNaviController.this, false);
                 }
+                setCustomViewShown(DriveNaviController.this, false);
 
             }
         }

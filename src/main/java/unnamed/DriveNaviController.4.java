@@ -351,7 +351,7 @@ public class DriveNaviController extends BaseNaviController {
                     // unless this id equals `callRequestCount`.
                     yawNoticePathId.set(Long.parseLong(pathId));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -566,7 +566,9 @@ public class DriveNaviController extends BaseNaviController {
                 }
             }
         };
-        aMapNavi.addParallelRoadListener(roadListener);
+        if (aMapNavi != null) {
+            aMapNavi.addParallelRoadListener(roadListener);
+        }
         // `AMapNavi` is a shared instance, so the listener left by the previous session for this
         // key is removed before this controller adds its own; that session is cast to
         // `DriveNaviController`.
@@ -580,7 +582,9 @@ public class DriveNaviController extends BaseNaviController {
             e.printStackTrace();
         }
         NaviStateStore stateStore = naviHelper = new NaviStateStore(naviEventListener);
-        aMapNavi.addAMapNaviListener(stateStore);
+        if (aMapNavi != null) {
+            aMapNavi.addAMapNaviListener(stateStore);
+        }
         setNaviMode(naviMode);
         if (!simpleMode) {
             onMapStatusChanged(paddingLeft, paddingTop, paddingRight, paddingBottom);

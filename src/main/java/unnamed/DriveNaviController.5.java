@@ -249,9 +249,7 @@ public class DriveNaviController extends BaseNaviController {
 
     @Override
     public void clearTrafficCallback() {
-        // Only dataCallback is cleared; trafficCallback, set by setTrafficCallback, is left as it
-        // is.
-        dataCallback = null;
+        trafficCallback = null;
     }
 
     /**
@@ -731,10 +729,10 @@ public class DriveNaviController extends BaseNaviController {
 
                 //接人点
                 JSONObject pickUpPos = passenger.optJSONObject("pickUpPos");
-                double pickUpLon = pickUpPos.optDouble("lon");
-                double pickUpLat = pickUpPos.optDouble("lat");
-                // Both coordinates must be positive, so a missing value (NaN) or 0 leaves
-                // pickUpPos unset along with its icon and anchors.
+                double pickUpLon = pickUpPos != null ? pickUpPos.optDouble("lon") : 0;
+                double pickUpLat = pickUpPos != null ? pickUpPos.optDouble("lat") : 0;
+                // Both coordinates must be positive, so a missing object or value (NaN) or 0
+                // leaves pickUpPos unset along with its icon and anchors.
                 if (pickUpLon > 0 && pickUpLat > 0) {
                     vPassenger.pickUpPos = new LatLng(pickUpLat, pickUpLon);
                     vPassenger.pickUpIcon = pickUpPos.optString("icon");
@@ -759,8 +757,8 @@ public class DriveNaviController extends BaseNaviController {
                 //送达点
                 JSONObject endPos = passenger.optJSONObject("endPos");
 
-                double endLon = endPos.optDouble("lon");
-                double endLat = endPos.optDouble("lat");
+                double endLon = endPos != null ? endPos.optDouble("lon") : 0;
+                double endLat = endPos != null ? endPos.optDouble("lat") : 0;
                 // Same rule as for the pick-up point: both coordinates must be positive, and
                 // textures are read only when the icon is empty.
                 if (endLon > 0 && endLat > 0) {

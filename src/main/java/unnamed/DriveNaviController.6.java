@@ -49,9 +49,11 @@ import com.autonavi.minimap.common.R;
 import com.valdevia.ajx3.Ajx3Page;
 import com.valdevia.ajx3.views.AmapAjxView;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -223,7 +225,7 @@ public class DriveNaviController extends BaseNaviController {
                 String[] splits = anchorPoint.split(",");
                 // Anchor coordinates are rounded to six decimals before use, e.g.
                 // "116.3975412,39.9087654321" gives latitude 39.908765 and longitude 116.397541.
-                DecimalFormat df = new DecimalFormat("0.000000");
+                DecimalFormat df = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
                 anchorPoint = df.format(Double.parseDouble(splits[1]));
                 String anchorLon = df.format(Double.parseDouble(splits[0]));
                 anchorLatLng = new LatLng(Double.parseDouble(anchorPoint), Double.parseDouble(anchorLon));
@@ -650,7 +652,7 @@ public class DriveNaviController extends BaseNaviController {
 				}
 				break;
 			case 3:
-				// the second marker reuses the size and tip label left by the first one
+				// the second marker reuses the tip label left by the first one
 				w = emptyTipW;
 				h = emptyTipH;
 				String firstTipLabel = null;
@@ -673,9 +675,6 @@ public class DriveNaviController extends BaseNaviController {
 						banner = view.findViewById(R.id.marker_icon);
 						textView.setText(tipStr);
 						paint.setTextSize(textView.getTextSize());
-						// Example: if the first tip measures 120 px, w becomes 120 and h 100, and
-						// a second point with an empty tip or a label is then drawn at 120 by 100,
-						// not 56 by 56.
 						w = DimenUtils.measureText(paint, tipStr);
 						h = 100;
 					}
@@ -688,12 +687,14 @@ public class DriveNaviController extends BaseNaviController {
 					String secondLabel = viaPoint.secondLabel;
 					view = inflater.inflate(R.layout.marker_via_point_notips, null);
 					banner = view.findViewById(R.id.marker_icon);
-					addPassengerMarker(mAMap, viaPoint, markers, secondLabel, view, w, h, banner, viaPoint.secondPosition, index, viaPoint.secondOffsetX, viaPoint.secondOffsetY);
+					addPassengerMarker(mAMap, viaPoint, markers, secondLabel, view, emptyTipW, emptyTipH, banner, viaPoint.secondPosition, index, viaPoint.secondOffsetX, viaPoint.secondOffsetY);
 				} else if (viaPoint.secondIcon != null) {
 					String tipStr = viaPoint.secondTip;
 					if (TextUtils.isEmpty(tipStr)) {
 						view = inflater.inflate(R.layout.marker_via_point_notips, null);
 						banner = view.findViewById(R.id.marker_icon);
+						w = emptyTipW;
+						h = emptyTipH;
 					} else {
 						view = inflater.inflate(R.layout.marker_via_point, null);
 						textView = view.findViewById(R.id.tip_tv);

@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -81,7 +83,7 @@ public class DriveNaviController extends BaseNaviController {
     public int retryCount = 0;
     /**
      * Gate for uploadYawRouteDelayed: false while a deferred yaw upload is pending, set back to
-     * true by the network response through setAutoZoom.
+     * true by the network response through setAutoZoom, or when the deferred task sends nothing.
      */
     public boolean autoZoom = true;
     /**
@@ -174,9 +176,7 @@ public class DriveNaviController extends BaseNaviController {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // All three conditions must hold; otherwise the task does nothing. autoZoom
-                    // then stays false, and later calls past the limit do not queue another
-                    // upload.
+                    // All three conditions must hold; otherwise the task only reopens autoZoom.
                     if (getOrderId().equals(savedOrderId) &&
                             getRouteId() == savedRouteId &&
                             getNaviEngine(DriveNaviController.this) != null) {
@@ -222,10 +222,13 @@ public class DriveNaviController extends BaseNaviController {
                                         });
                                 refreshNaviView(DriveNaviController.this);
                             } catch (Exception e2) {
+                                setAutoZoom(DriveNaviController.this, true);
                                 reportNaviError(DriveNaviController.this, e2);
                             }
+                            return;
                         }
                     }
+                    setAutoZoom(DriveNaviController.this, true);
                 }
             }, retryDelayFactor * cameraType);
         }
@@ -548,9 +551,7 @@ public class DriveNaviController extends BaseNaviController {
             while (i >= 0) {
                 TextPatch currentItem = textRules.get(i);
                 if (currentItem.type == 0 && input.contains(currentItem.target)) {
-                    // replaceFirst treats target as a regular expression, so regex metacharacters
-                    // in target are not matched literally; contains above does match literally.
-                    input = input.replaceFirst(currentItem.target, currentItem.text);
+                    input = input.replaceFirst(Pattern.quote(currentItem.target), Matcher.quoteReplacement(currentItem.text));
                     NaviManager.getInstance().textPatches.remove(i);
                 } else if (currentItem.type == 1 || currentItem.type == 2) {
                     // Prepend and append patches whose call index does not match stay in the list

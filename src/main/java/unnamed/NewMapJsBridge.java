@@ -94,11 +94,11 @@ public class NewMapJsBridge implements MapBridge {
                         List<LatLng> latLngList = new ArrayList<>();
                         // Collects every point of every segment into one list, used at the end to
                         // fit the camera around all segments together. Every routePathList entry
-                        // must be a JSONObject holding a routePath array, or the cast or the
-                        // length call fails.
+                        // must be a JSONObject, or the cast fails; an entry without a routePath
+                        // array adds no points.
                         for (int j = 0; j < routePathArray.length(); j++) {
                             JSONArray jsonArray = ((JSONObject) routePathArray.opt(j)).optJSONArray("routePath");
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                                 double lat = jsonObject.optDouble("lat");
                                 double lon = jsonObject.optDouble("lon");
@@ -112,7 +112,7 @@ public class NewMapJsBridge implements MapBridge {
                         //遍历路线
                         if (routePathArray.length() > 0) {
                             for (int j = 0; j < routePathArray.length(); j++) {
-                                JSONObject fromPos = fromPosArray.optJSONObject(j);
+                                JSONObject fromPos = fromPosArray != null ? fromPosArray.optJSONObject(j) : null;
                                 LatLng startPoint = null;
                                 Bitmap fromMarkerBitmap = null;
                                 if (fromPos != null) {
@@ -131,7 +131,7 @@ public class NewMapJsBridge implements MapBridge {
 
                                 LatLng endPoint = null;
                                 Bitmap endMarkerBitmap = null;
-                                JSONObject endPos = endPosArray.optJSONObject(j);
+                                JSONObject endPos = endPosArray != null ? endPosArray.optJSONObject(j) : null;
                                 if (endPos != null) {
                                     double lon = endPos.optDouble("lon");
                                     double lat = endPos.optDouble("lat");
@@ -148,15 +148,15 @@ public class NewMapJsBridge implements MapBridge {
 
                                 String pathType = ((JSONObject) routePathArray.opt(j)).optString("pathType");
 
-                                JSONArray viaPos = viaPosArray.optJSONArray(j);
+                                JSONArray viaPos = viaPosArray != null ? viaPosArray.optJSONArray(j) : null;
 
                                 // A segment is handled when both ends are known, or when a map
                                 // exists and the start is known. Without a map an end point is
                                 // required.
                                 if (((startPoint != null && endPoint != null) || (aMap != null && startPoint != null))) {
-                                    // Type 1 with a non-empty path draws the styled line directly
-                                    // on the map, then skips the page overlay for this segment.
-                                    if (type == 1) {
+                                    // Type 1 with a map and a non-empty path draws the styled line
+                                    // directly on the map, then skips the page overlay for this segment.
+                                    if (type == 1 && aMap != null) {
                                         if (routePath != null && routePath.length() > 0) {
                                             List<LatLng> list = new ArrayList<LatLng>();
                                             for (int i = 0; i < routePath.length(); i++) {
@@ -187,9 +187,9 @@ public class NewMapJsBridge implements MapBridge {
                             return;
                         }
 
-                        // Only type 1 moves the camera. Other types leave framing to
-                        // page.showRoute.
-                        if (type != 1) {
+                        // Only type 1 with a map and at least one path point moves the camera.
+                        // Otherwise framing is left to page.showRoute.
+                        if (type != 1 || aMap == null || latLngList.isEmpty()) {
                             return;
                         }
                         // latLngList holds all segments' points, so the view frames the whole
@@ -253,7 +253,7 @@ public class NewMapJsBridge implements MapBridge {
                 // Same drawing rule as the multi-segment path: both ends known, or a map plus a
                 // start.
                 if (((startPoint != null && endPoint != null) || (aMap != null && startPoint != null))) {
-                    if (type == 1) {
+                    if (type == 1 && aMap != null) {
                         if (routePath != null && routePath.length() > 0) {
                             List<LatLng> list = new ArrayList<LatLng>();
                             for (int i = 0; i < routePath.length(); i++) {
@@ -418,8 +418,8 @@ public class NewMapJsBridge implements MapBridge {
     public LatLngBounds buildLatLngBounds(List<LatLng> showPoints) {
 
         LatLngBounds.Builder builder = LatLngBounds.builder();
-        // Returns null for a null or empty list. Callers pass that straight into
-        // newLatLngBoundsRect.
+        // Returns null for a null or empty list. Callers only pass non-empty lists, as
+        // newLatLngBoundsRect does not take null.
         if (showPoints == null || showPoints.size() == 0) {
             return null;
         }

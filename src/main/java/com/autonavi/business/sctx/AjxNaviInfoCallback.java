@@ -295,6 +295,7 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         // 创建一个布局
@@ -319,8 +320,8 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
         ll.setMinimumWidth(1000);
         ll.setOrientation(LinearLayout.HORIZONTAL);
         ll.setPadding(30, 10, 30, 10);
-        // Color.parseColor throws IllegalArgumentException for an empty or malformed colour, for
-        // example when parsing above failed and bgColor stayed "". Nothing here catches it.
+        // Color.parseColor throws IllegalArgumentException for a malformed colour; a layout that
+        // can't be parsed returned no view above.
         int strokeColor = Color.parseColor(bgColor);// 边框颜色
         int fillColor = Color.parseColor(bgColor);// 内部填充颜色
         GradientDrawable gd = new GradientDrawable();// 创建drawable
@@ -459,7 +460,7 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
 
     /**
      * Refreshes only the text of the existing middle view; action icons are not rebuilt. Does
-     * nothing before getCustomNaviView has built that view. bgColor is computed but never applied.
+     * nothing before getCustomNaviView has built that view. bgColor repaints the view's row.
      */
     public void updateNaviCenterParams(String param) {
         if (mMiddleInfoTextView == null) {
@@ -488,6 +489,7 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
 
             bgColor = centerObj.optString("bgColor");
             bgColor = bgColor.startsWith("#") ? bgColor : "#" + Ajx.getInstance().getSaasColorConfig(bgColor).substring(2);
+            ((GradientDrawable) ((View) mMiddleInfoTextView.getParent()).getBackground()).setColor(Color.parseColor(bgColor));
             if (centerObj.has("actions")) {
                 actionsArray = centerObj.optJSONArray("actions");
                 if (tempIdList.size() > 0) {
@@ -552,6 +554,7 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
             sliderIcon = bottom.optString("sliderIcon");
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         RelativeLayout rl = new RelativeLayout(mContext);

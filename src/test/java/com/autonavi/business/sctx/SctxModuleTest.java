@@ -283,6 +283,10 @@ public class SctxModuleTest {
         assertEquals(0, slider.getProgress());
         route.onBackPressed();
         assertTrue(route.isFinishing());
+
+        // a layout that can't be read leaves the route screen without views of its own
+        sctx.startNavi("", recorder(new ArrayList<>()));
+        assertTrue(find(openRouteScreen().findViewById(android.R.id.content), SeekBar.class, new ArrayList<>()).isEmpty());
     }
 
     @Test
