@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * on one thread except where a lock is shown.
  */
 public class LocationService {
-    public static LocationService instance = null;
+    public static volatile LocationService instance = null;
     public String adCode;
     public JsFunctionCallback jsCallback;
     public LocationFilter locationFilter;
@@ -163,14 +163,13 @@ public class LocationService {
 
     /**
      * Settings: high accuracy, a 1000 ms interval and no Wi-Fi scan. If the client constructor
-     * throws, locationClient stays null and the next line throws a NullPointerException, so
-     * construction fails.
+     * throws, construction fails with that error as the cause.
      */
     public LocationService() {
         try {
             this.locationClient = new AMapLocationClient(AMapAppGlobal.getApplication());
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         this.locationOption = new LocationOptionBuilder();
         this.locationClient.setLocationListener(this.amapListener);
@@ -216,7 +215,7 @@ public class LocationService {
     }
 
     /**
-     * Double-checked locking on a field that is not volatile. The first call builds the client and
+     * Double-checked locking on a volatile field. The first call builds the client and
      * the listeners, so it must happen after the application object exists.
      */
     public static LocationService getInstance() {
@@ -388,7 +387,7 @@ public class LocationService {
 
     /**
      * Searches within 200 m of the point. Called on the main looper it throws, and an SDK error
-     * returns null. geocodeSearch is null if its constructor failed.
+     * returns null, as does a geocodeSearch left null by a failed constructor.
      */
     public RegeocodeAddress reverseGeocode(boolean poi, LatLonPoint latlonPoint) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -397,6 +396,9 @@ public class LocationService {
                 query.setPoiType("190500");
             }
             RegeocodeAddress regeocodeAddress = null;
+            if (this.geocodeSearch == null) {
+                return regeocodeAddress;
+            }
             try {
                  regeocodeAddress = this.geocodeSearch.getFromLocation(query);
             } catch (AMapException e) {
@@ -433,6 +435,9 @@ public class LocationService {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 this.signalStrengthListener = null;
+            }
+            if (this.signalListener != null) {
+                this.telephonyManager.listen(this.signalListener, 256);
             }
             this.locating = true;
             this.locationClient.startLocation();
@@ -475,6 +480,7 @@ public class LocationService {
      */
     public synchronized void stopLocating() {
         if (started) {
+            locating = false;
             synchronized (pendingTasks) {
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
@@ -530,8 +536,8 @@ public class LocationService {
         public void onLooperPrepared() {
             Looper looper = getLooper();
             LocationService.this.locationWorker = new LocationWorker(AMapAppGlobal.getApplication(), looper);
-            LocationService.this.handler = new Handler(looper);
             synchronized (LocationService.this.pendingTasks) {
+                LocationService.this.handler = new Handler(looper);
                 if (LocationService.this.pendingTasks.size() > 0) {
                     for (Runnable runnable : LocationService.this.pendingTasks) {
                         LocationService.this.handler.post(runnable);
@@ -559,9 +565,9 @@ public class LocationService {
     /**
      * Queues a fix only when a filter is set and enabled. Each check must pass in turn: accuracy
      * at or under the maximum, at least the minimum interval since the last accepted fix, not an
-     * exact repeat of the last coordinates when that option is on, and no older than the maximum
-     * age measured against the queue head. With no filter, nothing is queued and getTraceLocations
-     * returns an empty list.
+     * exact repeat of the last coordinates when that option is on. Queued fixes older than the
+     * maximum age, measured from the new fix, are dropped first. With no filter, nothing is queued
+     * and getTraceLocations returns an empty list.
      */
     public final void acceptLocation(AMapLocation aMapLocation) {
         if (this.locationFilter != null && this.locationFilter.isEnabled()) {
@@ -569,15 +575,16 @@ public class LocationService {
                 if (aMapLocation.getTime() - this.lastFixTime >= this.locationFilter.getMinInterval()) {
                     if (!this.locationFilter.isFilterSameLocation() || this.lastLocation == null || this.lastLocation.getLatitude() != aMapLocation.getLatitude() || this.lastLocation.getLongitude() != aMapLocation.getLongitude()) {
                         AMapLocation tempLocation = this.locationQueue.peek();
-                        // The age check is against the oldest queued fix, not the newest. Once the
-                        // head is older than the maximum age, every later fix is refused, because
-                        // nothing else removes the head.
+                        // Fixes older than the maximum age, measured from the new fix, are removed
+                        // from the head first, so a stale head cannot block every later fix.
+                        while (tempLocation != null && aMapLocation.getTime() - tempLocation.getTime() > this.locationFilter.getMaxAge()) {
+                            this.locationQueue.poll();
+                            tempLocation = this.locationQueue.peek();
+                        }
                         if (tempLocation == null || aMapLocation.getTime() - tempLocation.getTime() <= this.locationFilter.getMaxAge()) {
-                            // The queue is trimmed by one before the offer only when it already
-                            // holds more than the maximum. With a maximum of 10, a queue of 11
-                            // drops to 10 and then grows back to 11, so it settles one above the
-                            // limit.
-                            if (this.locationQueue.size() > this.locationFilter.getMaxQueueSize()) {
+                            // The queue is trimmed by one before the offer when it is already
+                            // full, so it never holds more than the maximum.
+                            if (this.locationQueue.size() >= this.locationFilter.getMaxQueueSize()) {
                                 this.locationQueue.poll();
                             }
                             this.locationQueue.offer(aMapLocation);
@@ -608,6 +615,9 @@ public class LocationService {
 
         // 执行逆地理编码查询
         RegeocodeAddress result = null;
+        if (geocodeSearch == null) {
+            return result;
+        }
         try {
             result = geocodeSearch.getFromLocation(request.getQuery());
         } catch (AMapException e) {
@@ -674,7 +684,7 @@ public class LocationService {
     /**
      * Order: the system cache, then the SDK's last known fix, then, only when allowed, the map
      * camera target or the saved location. With fallback on, the result is never null. If there is
-     * no map, it is a network Location at 0,0.
+     * no map, it is the saved location.
      */
     public Location getLocation(boolean allowFallback) {
         Location location = this.locationCache.getLastLocation();
@@ -696,6 +706,8 @@ public class LocationService {
                 } else {
                     location = getCachedLocation();
                 }
+            } else {
+                location = getCachedLocation();
             }
         }
         return location;
@@ -728,6 +740,8 @@ public class LocationService {
                 } else {
                     location = getCachedLocation();
                 }
+            } else {
+                location = getCachedLocation();
             }
             this.locationCache.saveLocation(location);
         }

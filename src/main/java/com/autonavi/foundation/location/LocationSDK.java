@@ -57,7 +57,7 @@ public class LocationSDK {
 
     private List<LocationCallback> mListLocationCallback = new ArrayList();
 
-    private static LocationSDK sInstance;
+    private static volatile LocationSDK sInstance;
     private boolean mInit = false;
 
     private SensorCollector mSensorCollector;
@@ -520,8 +520,7 @@ public class LocationSDK {
                 aMap = mapView.getMap();
             }
             Location location1;
-            // If aMap is null this empty NETWORK_PROVIDER location is returned with latitude and
-            // longitude 0.
+            // If aMap is null, the cached coordinates are returned instead.
             location1 = new Location(LocationManager.NETWORK_PROVIDER);
             if (aMap != null) {
                 LatLng latLng = aMap.getCameraPosition().target;
@@ -532,6 +531,8 @@ public class LocationSDK {
                 } else {
                     location1 = getLocationFromCache();
                 }
+            } else {
+                location1 = getLocationFromCache();
             }
             return location1;
         }
@@ -697,12 +698,11 @@ public class LocationSDK {
             // mWorkHandler is assigned only after both collectors exist, because any posted
             // runnable may touch mSensorCollector or mSatelliteCollector; a non-null handler
             // therefore implies they are ready.
-            mWorkHandler = new Handler(looper);
-
             // Runnables queued before the looper existed are flushed here in arrival order, under
             // the same lock addOrPostRunnable takes, so a task added concurrently cannot slip
-            // between the flush and the clear.
+            // between the flush and the clear, nor be posted ahead of the queued ones.
             synchronized (mPendingRunnables) {
+                mWorkHandler = new Handler(looper);
                 if (mPendingRunnables.size() > 0) {
                     for (Runnable runnable : mPendingRunnables) {
                         mWorkHandler.post(runnable);
