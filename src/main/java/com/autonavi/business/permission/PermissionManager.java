@@ -268,9 +268,7 @@ public class PermissionManager {
 
         // The group counts as granted only when both results are granted. A mixed result, such as
         // approximate location without precise, shows the rationale like a denial.
-        if (grantResults[0] != grantResults[1]) {
-            showRationale(permissions[0]);
-        } else if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults[0] != grantResults[1] || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             showRationale(permissions[0]);
         } else {
             // Clearing the marker means the next pending permission gets a system request, not a
