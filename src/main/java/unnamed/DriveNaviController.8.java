@@ -281,7 +281,7 @@ public class DriveNaviController extends BaseNaviController {
                                     if (retryCode == 200) {
                                         if (saveToPending) {
                                             PerformanceStats.getInstance()
-                                                    .saveOrderFromJson(pathJson.toString());
+                                                    .removePendingOrder(pathJson.toString());
                                         }
                                         retryLogData.put("action", "uploadRouteByLog");
                                         retryLogData.put("msg", retryBody);
@@ -296,7 +296,7 @@ public class DriveNaviController extends BaseNaviController {
                     }, getRouteIndex2(DriveNaviController.this));
                 } else {
                     if (saveToPending) {
-                        PerformanceStats.getInstance().saveOrderFromJson(pathJson.toString());
+                        PerformanceStats.getInstance().removePendingOrder(pathJson.toString());
                     }
                     // Same rule as the yaw path: only a parsed "code" other than 1 marks failure;
                     // an empty body or a parse error still counts as success.

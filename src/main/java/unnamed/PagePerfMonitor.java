@@ -32,7 +32,7 @@ public class PagePerfMonitor {
      * App-init record holding the engine start and end times. It is created on the first engine
      * setter call and is never tied to a page key.
      */
-    public KeyValueStore currentRecord;
+    public KeyValueStore initRecord;
 
     /**
      * Once true, the app-init report is not sent again for the lifetime of this instance.
@@ -142,18 +142,18 @@ public class PagePerfMonitor {
     }
 
     public void setAjxEngineEnd(long timeInMs) {
-        if (currentRecord == null) {
+        if (initRecord == null) {
             // The record key "inintTime" is used as written here.
-            currentRecord = new KeyValueStore("inintTime");
+            initRecord = new KeyValueStore("inintTime");
         }
-        currentRecord.putLong("ajxEngineEnd", timeInMs);
+        initRecord.putLong("ajxEngineEnd", timeInMs);
     }
 
     public void setAjxEngineStart(long timeInMs) {
-        if (currentRecord == null){
-            currentRecord = new KeyValueStore("inintTime");
+        if (initRecord == null){
+            initRecord = new KeyValueStore("inintTime");
         }
-        currentRecord.putLong("ajxEngineStart", timeInMs);
+        initRecord.putLong("ajxEngineStart", timeInMs);
     }
     public long getStartTime() {
         return startTime;
@@ -181,16 +181,16 @@ public class PagePerfMonitor {
     }
 
     public long getAjxEngineEnd() {
-        if (currentRecord != null) {
-            return currentRecord.getLong("ajxEngineEnd", -1);
+        if (initRecord != null) {
+            return initRecord.getLong("ajxEngineEnd", -1);
         } else {
             return -1;
         }
     }
 
     public long getAjxEngineStart() {
-        if (currentRecord != null) {
-            return currentRecord.getLong("ajxEngineStart", -1);
+        if (initRecord != null) {
+            return initRecord.getLong("ajxEngineStart", -1);
         } else {
             return -1;
         }

@@ -86,8 +86,8 @@ public class PerformanceStats {
         return mainPrefs.getInt("valid", 0);
     }
 
-    public void setValid(int var) {
-        mainPrefs.putInt("valid", var);
+    public void setValid(int valid) {
+        mainPrefs.putInt("valid", valid);
     }
 
     public void setNetCloudType(int type) {
@@ -163,9 +163,9 @@ public class PerformanceStats {
             // The page id is the text between the last "/" and the first ".page"; "a/home.page"
             // gives "home". If ".page" comes before the last "/", an empty id is sent.
             if (!TextUtils.isEmpty(jsPath) && jsPath.contains("/") && jsPath.contains(".page")) {
-                int pidLength = jsPath.lastIndexOf("/") + 1;
-                int pIdLength = jsPath.indexOf(".page");
-                if (pidLength > pIdLength) {
+                int nameStart = jsPath.lastIndexOf("/") + 1;
+                int nameEnd = jsPath.indexOf(".page");
+                if (nameStart > nameEnd) {
                     jo.put("pId", "");
                 } else {
                     jo.put("pId", jsPath.substring(jsPath.lastIndexOf("/") + 1, jsPath.indexOf(".page")));
@@ -212,9 +212,9 @@ public class PerformanceStats {
             jo.put("rc", "" + rc);
             jo.put("rf", "" + rf);
             if (!TextUtils.isEmpty(pageName) && pageName.contains("/") && pageName.contains(".page")) {
-                int pidLength = pageName.lastIndexOf("/") + 1;
-                int pIdLength = pageName.indexOf(".page");
-                if (pidLength > pIdLength) {
+                int nameStart = pageName.lastIndexOf("/") + 1;
+                int nameEnd = pageName.indexOf(".page");
+                if (nameStart > nameEnd) {
                     jo.put("pId", "");
                 } else {
                     jo.put("pId", pageName.substring(pageName.lastIndexOf("/") + 1, pageName.indexOf(".page")));
@@ -235,7 +235,7 @@ public class PerformanceStats {
     /**
      * 保存当前运行进程的pid
      */
-    public void reportRunningProcesses() {
+    public void saveRunningProcesses() {
         ActivityManager am = (ActivityManager) AMapAppGlobal.getTopActivity().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfoList = am.getRunningAppProcesses();
         JSONArray processArray = new JSONArray();
@@ -276,7 +276,7 @@ public class PerformanceStats {
 
         String processData = getProcessData();
         //判断保存的进程数据中是否有正在运行的进程pid
-        boolean pidIsExit = false;
+        boolean savedPidRunning = false;
         try {
             JSONArray processArray = new JSONArray(processData);
             for (int i = 0; i < processArray.length(); i++) {
@@ -285,18 +285,18 @@ public class PerformanceStats {
                 // runningPids is filled only by refreshRunningPids, so that must run first or
                 // every saved pid is treated as gone.
                 if (runningPids.contains(pid)) {
-                    pidIsExit = true;
+                    savedPidRunning = true;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // 保存的进程中有正在运行的进程时，不上报启动速度
-        if (!TextUtils.isEmpty(processData) && !pidIsExit) {
+        if (!TextUtils.isEmpty(processData) && !savedPidRunning) {
             SdkLogger.log("native", "buryingPoint", jo.toString());
         }
         //保存当前进程信息
-        reportRunningProcesses();
+        saveRunningProcesses();
     }
 
     public void registerBatteryReceiver(Context context) {
@@ -318,7 +318,7 @@ public class PerformanceStats {
         }
     }
 
-    public void saveOrderFromJson(String jsonStr) {
+    public void removePendingOrder(String jsonStr) {
         if (TextUtils.isEmpty(jsonStr)) {
             return;
         }
@@ -328,7 +328,7 @@ public class PerformanceStats {
             String orderId = paramsJsonObject.has("orderId") ? paramsJsonObject.optString("orderId", "") : "";
             String orderStatus = paramsJsonObject.has("orderState") ? paramsJsonObject.optString("orderState", "") : "";
             if (!TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(orderStatus)) {
-                addPendingOrder(orderId + "##" + orderStatus);
+                removePendingData(orderId + "##" + orderStatus);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -336,9 +336,9 @@ public class PerformanceStats {
     }
 
     /**
-     * Despite the name, this deletes the stored entry whose key is "orderId##orderState".
+     * Deletes the stored entry whose key is "orderId##orderState".
      */
-    public void addPendingOrder(String mapKey) {
+    public void removePendingData(String mapKey) {
         routePrefs.remove(mapKey);
     }
 
@@ -365,7 +365,7 @@ public class PerformanceStats {
             jObject.put("retry", 1);// 标记这是一个需要重试的数据
             jObject.put("orderSource", orderSource);
             jObject.put("calcRouteType", calcRouteType);
-            // The key "orderId##orderState" matches the one saveOrderFromJson builds, so a later
+            // The key "orderId##orderState" matches the one removePendingOrder builds, so a later
             // retry removes this entry.
             savePendingData(orderId + "##" + orderStatus, jObject.toString());
         } catch (JSONException e) {
@@ -396,13 +396,13 @@ public class PerformanceStats {
                         // Entries older than seven days (604800000 ms) are dropped without
                         // sending; newer ones are removed only after a 200 response.
                         if (navigationtimeInterval > (long) 86400 * 1000 * 7) {
-                            saveOrderFromJson(jsonObject.toString());
+                            removePendingOrder(jsonObject.toString());
                         } else {
                             AjxErrorReporter.post("open_sdk_route", "navipath", jsonObject, new NetCallbacks.ResponseListener() {
                                 @Override
                                 public void onResponse(int statusCode, int requestType, String msg, String encode) {
                                     if (statusCode == 200) {
-                                        saveOrderFromJson(jsonObject.toString());
+                                        removePendingOrder(jsonObject.toString());
                                     }
                                 }
                             });
