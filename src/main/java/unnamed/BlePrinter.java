@@ -54,7 +54,7 @@ public class BlePrinter {
     public PrintListener printListener;
     public JsFunctionCallback callback, pendingCallback;
     public int mode, step, writeDelay = 500;
-    public final Runnable connectTimeout = new Runnable() {
+    public final Runnable getOnTimeout = new Runnable() {
         @Override
         public void run() {
             if (!getOnReceived) {
@@ -73,8 +73,8 @@ public class BlePrinter {
                         map.put("data", obj.toString());
                         SdkLogger.log("native", "printer", map);
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -101,8 +101,8 @@ public class BlePrinter {
                         map.put("data", obj.toString());
                         SdkLogger.log("native", "printer", map);
                     }
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -278,7 +278,7 @@ public class BlePrinter {
         device = null;
         // Pending timeouts and sends are dropped so they cannot fire against a closed
         // gatt.
-        removeCallbacksSafely(mainHandler, connectTimeout);
+        removeCallbacksSafely(mainHandler, getOnTimeout);
         removeCallbacksSafely(mainHandler, printTimeout);
         removeCallbacksSafely(workHandler, sendTask);
         if (printing) {
@@ -316,8 +316,8 @@ public class BlePrinter {
 
     public void startGetOnStatus(JsFunctionCallback callback) {
         this.mode = 1;
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
-        this.data = sdf1.format(new Date(System.currentTimeMillis()));
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+        this.data = sdf.format(new Date(System.currentTimeMillis()));
         this.callback = callback;
         this.pendingCallback = callback;
         scheduleSend();
@@ -349,9 +349,9 @@ public class BlePrinter {
         GattHelper.setNotifyListener(new NotifyListener() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-            public void onNotify(BluetoothGatt gatt1, String channel, byte[] data) {
+            public void onNotify(BluetoothGatt gatt, String channel, byte[] data) {
                 // The RSSI read on each notify is fired and its result is not used here.
-                gatt1.readRemoteRssi();
+                gatt.readRemoteRssi();
                 parseResponse(data);
             }
         });
@@ -412,37 +412,37 @@ public class BlePrinter {
 
     public final void parseResponse(byte[] data) {
         if (callback != null) {
-            String recebidoStr = null;
+            String responseHex = null;
             JSONObject obj = new JSONObject();
             try {
-                recebidoStr = toHexString(data);
+                responseHex = toHexString(data);
                 // The response is turned into space-separated hex bytes. Index 4 is the command
                 // byte of the frame, and payload bytes run from index 8 up to the check byte and
                 // 55 AA trailer, which are dropped by length minus 3.
-                String[] a = recebidoStr.split(" ");
-                List<String> list1 = new ArrayList<String>();
-                String dataType = a[4];
+                String[] hexBytes = responseHex.split(" ");
+                List<String> payload = new ArrayList<String>();
+                String dataType = hexBytes[4];
                 // A response shorter than the expected layout makes the index or list access
                 // throw. That failure is logged through the generic catch, and no callback is
                 // sent.
-                for (int i = 8; i < a.length - 3; i++) {
-                    list1.add(a[i]);
+                for (int i = 8; i < hexBytes.length - 3; i++) {
+                    payload.add(hexBytes[i]);
                 }
                 // mode 0 reads payload byte 3 as the status, while modes 1 and 2 read byte 0.
                 if (mode == 0) {
-                    obj.put("status", "0x" + list1.get(3));
+                    obj.put("status", "0x" + payload.get(3));
                     if (printListener != null) {
                         printListener.onSuccess();
                         printListener = null;
                     }
                 } else if (mode == 1) {
                     getOnReceived = true;
-                    obj.put("getOnStatus", "0x" + list1.get(0));
+                    obj.put("getOnStatus", "0x" + payload.get(0));
                     pendingCallback = null;
 
                 } else {
                     printReceived = true;
-                    obj.put("printStatus", "0x" + list1.get(0));
+                    obj.put("printStatus", "0x" + payload.get(0));
                 }
                 obj.put("dataType", "0x" + dataType);
                 callback.callback(obj.toString());
@@ -454,7 +454,7 @@ public class BlePrinter {
                 map.put("action", "callbackJs");
                 map.put("msg", "解析打印机返回数据出错");
                 map.put("error", Log.getStackTraceString(e2));
-                map.put("originData", recebidoStr);
+                map.put("originData", responseHex);
                 map.put("data", obj.toString());
                 SdkLogger.log("native", "printer", map);
             }
@@ -463,7 +463,7 @@ public class BlePrinter {
             Map<String, String> map = new HashMap<>();
             map.put("action", "callbackJs");
             map.put("msg", "打印机返回数据");
-            map.put("originData", recebidoStr);
+            map.put("originData", responseHex);
             map.put("data", obj.toString());
             SdkLogger.log("native", "printer", map);
         }
@@ -496,24 +496,24 @@ public class BlePrinter {
     public final Runnable sendTask = new Runnable() {
         @Override
         public void run() {
-            String recebidoStr = null;
+            String originData = null;
             try {
                 if (mode == 0) {
                     step = 12;
-                    recebidoStr = data;
+                    originData = data;
                     // data is replaced by the framed hex, so running sendTask a second time
                     // without resetting data would frame an already framed string.
                     data = buildFrame(0x12, 0, data);
                 } else if (mode == 1) {
                     getOnReceived = false;
                     step = 13;
-                    recebidoStr = data;
+                    originData = data;
                     data = buildFrame(0x13, 0x80, data);
-                    // If no reply in mode 1 arrives within 8 seconds, connectTimeout answers the
+                    // If no reply in mode 1 arrives within 8 seconds, getOnTimeout answers the
                     // pending callback with a timeout status. parseResponse clears getOnReceived's
                     // guard by setting it true. An earlier request's timeout is dropped first.
-                    removeCallbacksSafely(mainHandler, connectTimeout);
-                    mainHandler.postDelayed(connectTimeout, 8000);
+                    removeCallbacksSafely(mainHandler, getOnTimeout);
+                    mainHandler.postDelayed(getOnTimeout, 8000);
                 } else if (mode == 2) {
                     List<Chunk> chunks = new ArrayList<>();
                     try {
@@ -542,7 +542,7 @@ public class BlePrinter {
                     for (int i = 0; i < chunks.size(); i++) {
                         data += chunks.get(i).data;
                     }
-                    recebidoStr = data;
+                    originData = data;
                     step = 12;
                     data = buildFrame(0x12, 1, data);
                     printReceived = false;
@@ -556,23 +556,23 @@ public class BlePrinter {
                 map.put("msg", "打印数据加密");
                 map.put("flag", mode + "");
                 map.put("data", data);
-                map.put("originData", recebidoStr);
+                map.put("originData", originData);
                 SdkLogger.log("native", "printer", map);
-                //支持add长发送数据，每次发送数据最大默认20字节
-                int add = 20;
+                //支持chunkSize长发送数据，每次发送数据最大默认20字节
+                int chunkSize = 20;
                 // Splits the hex string into 20-byte writes (40 hex chars each). A 45-byte frame
                 // gives 45/20+1 = 3 writes of 20, 20 and 5 bytes; a frame of exactly 40 bytes
                 // still runs 3 passes and the last substring is empty.
-                for (int i = 0; i < data.length() / 2 / add + 1; i++) {
+                for (int i = 0; i < data.length() / 2 / chunkSize + 1; i++) {
                     // All but the last pass take a full 40-char slice; the last one takes whatever
                     // is left up to the end of the string.
-                    if (i < data.length() / 2 / add + 1 - 1) {
-                        if (!GattHelper.writeData(gatt, HexCodec.decode(data.substring(i * add * 2, (i + 1) * add * 2)))) {
+                    if (i < data.length() / 2 / chunkSize + 1 - 1) {
+                        if (!GattHelper.writeData(gatt, HexCodec.decode(data.substring(i * chunkSize * 2, (i + 1) * chunkSize * 2)))) {
                             Toast.makeText(context, "连接蓝牙失败，请稍后重试", Toast.LENGTH_LONG).show();
                             return;
                         }
                     } else {
-                        if (!GattHelper.writeData(gatt, HexCodec.decode(data.substring(i * add * 2, data.length())))) {
+                        if (!GattHelper.writeData(gatt, HexCodec.decode(data.substring(i * chunkSize * 2, data.length())))) {
                             Toast.makeText(context, "连接蓝牙失败，请稍后重试", Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -639,16 +639,16 @@ public class BlePrinter {
         // Frame layout: 55 AA, two-byte big-endian length (4 plus payload bytes), command byte,
         // 00, two-byte frame count, payload, one XOR check byte, then 55 AA. A 6-hex-char payload
         // (3 bytes) gives length 7, written as 00 07.
-        String curStr = HexCodec.encode(new byte[]{(byte) 0x55, (byte) 0xAA, (byte) ((4 + payload.length() / 2) / 256),
+        String frame = HexCodec.encode(new byte[]{(byte) 0x55, (byte) 0xAA, (byte) ((4 + payload.length() / 2) / 256),
                 (byte) ((4 + payload.length() / 2) % 256), (byte) (cmd % 256), 0x00, (byte) (frameCount / 256),
                 (byte) (frameCount % 256)});
-        curStr += payload;
-        int cc = 0;
+        frame += payload;
+        int check = 0;
         // 校验码：包头0x55 0xAA之后所有字节的异或
-        for (int c = 0; c < curStr.length() / 2 - 2; c++) {
-            cc = cc ^ Integer.valueOf(curStr.substring(4 + c * 2, 4 + c * 2 + 2), 16);
+        for (int c = 0; c < frame.length() / 2 - 2; c++) {
+            check = check ^ Integer.valueOf(frame.substring(4 + c * 2, 4 + c * 2 + 2), 16);
         }
-        curStr += HexCodec.encode(new byte[]{(byte) (cc % 256), (byte) 0x55, (byte) 0xAA});
-        return curStr;
+        frame += HexCodec.encode(new byte[]{(byte) (check % 256), (byte) 0x55, (byte) 0xAA});
+        return frame;
     }
 }

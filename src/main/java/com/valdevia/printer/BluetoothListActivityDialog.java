@@ -249,12 +249,12 @@ public class BluetoothListActivityDialog extends Activity {
                     newDevice.device = device;
                     newDevice.rssi = rssi;
                     // Mark the device that is already connected.
-                    String connetedAddress = BlePrinter.getInstance(AppContextHolder.getContext())
+                    String connectedAddress = BlePrinter.getInstance(AppContextHolder.getContext())
                             .getConnectedAddress();
                     // Connected state is decided by exact, case-sensitive address equality, unlike
                     // the dedupe check above.
-                    if (!TextUtils.isEmpty(connetedAddress) && device.getAddress()
-                            .equals(connetedAddress)) {
+                    if (!TextUtils.isEmpty(connectedAddress) && device.getAddress()
+                            .equals(connectedAddress)) {
                         newDevice.connected = true;
                         newDevice.state = 1;
                     } else {

@@ -97,11 +97,11 @@ public class ModuleBluetooth extends AjxModuleBluetooth {
                 object.put("dataType", "0x13");
                 object.put("printStatus", "0x91");
                 callback.callback(object.toString());
-                Map<String, String> eventMap2 = new HashMap<String, String>();
-                eventMap2.put("action", "sendPrinterData");
-                eventMap2.put("msg", "\u6253\u5370\u673a\u672a\u94fe\u63a5");
-                eventMap2.put("btConnected", "" + bluetoothPrinterHelper.isConnectedReady());
-                SdkLogger.log("native", "printer", eventMap2);
+                Map<String, String> notConnectedEventMap = new HashMap<String, String>();
+                notConnectedEventMap.put("action", "sendPrinterData");
+                notConnectedEventMap.put("msg", "\u6253\u5370\u673a\u672a\u94fe\u63a5");
+                notConnectedEventMap.put("btConnected", "" + bluetoothPrinterHelper.isConnectedReady());
+                SdkLogger.log("native", "printer", notConnectedEventMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -128,11 +128,11 @@ public class ModuleBluetooth extends AjxModuleBluetooth {
                 object.put("dataType", "0x12");
                 object.put("status", "0x02");
                 callback.callback(object.toString());
-                Map<String, String> eventMap2 = new HashMap<String, String>();
-                eventMap2.put("action", "selectPrinterState");
-                eventMap2.put("msg", "\u6253\u5370\u673a\u672a\u94fe\u63a5");
-                eventMap2.put("btConnected", "" + bluetoothPrinterHelper.isConnectedReady());
-                SdkLogger.log("native", "printer", eventMap2);
+                Map<String, String> notConnectedEventMap = new HashMap<String, String>();
+                notConnectedEventMap.put("action", "selectPrinterState");
+                notConnectedEventMap.put("msg", "\u6253\u5370\u673a\u672a\u94fe\u63a5");
+                notConnectedEventMap.put("btConnected", "" + bluetoothPrinterHelper.isConnectedReady());
+                SdkLogger.log("native", "printer", notConnectedEventMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -157,11 +157,11 @@ public class ModuleBluetooth extends AjxModuleBluetooth {
                 object.put("dataType", "0x13");
                 object.put("getOnStatus", "0x91");
                 callback.callback(object.toString());
-                Map<String, String> eventMap2 = new HashMap<String, String>();
-                eventMap2.put("action", "getOnNotice");
-                eventMap2.put("msg", "\u6253\u5370\u673a\u672a\u94fe\u63a5");
-                eventMap2.put("btConnected", "" + bluetoothPrinterHelper.isConnectedReady());
-                SdkLogger.log("native", "printer", eventMap2);
+                Map<String, String> notConnectedEventMap = new HashMap<String, String>();
+                notConnectedEventMap.put("action", "getOnNotice");
+                notConnectedEventMap.put("msg", "\u6253\u5370\u673a\u672a\u94fe\u63a5");
+                notConnectedEventMap.put("btConnected", "" + bluetoothPrinterHelper.isConnectedReady());
+                SdkLogger.log("native", "printer", notConnectedEventMap);
             } catch (Exception e) {
                 e.printStackTrace();
             }

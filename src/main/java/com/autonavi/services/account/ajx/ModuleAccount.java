@@ -124,16 +124,16 @@ public class ModuleAccount extends AbstractModule {
     }
 
     @AjxMethod("faceDetectRegister")
-    public void faceDetectRegister(String arg0, JsFunctionCallback callback) {
+    public void faceDetectRegister(String params, JsFunctionCallback callback) {
         RPSDKManager rpsdkManager=RPSDKManager.getInstance(getNativeContext());
         rpsdkManager.initialize(getNativeContext());
-        rpsdkManager.faceAuthenticate(arg0,callback);
+        rpsdkManager.faceAuthenticate(params,callback);
     }
 
     @AjxMethod("faceDetectScan")
-    public void faceDetectScan(String arg0, JsFunctionCallback callback){
+    public void faceDetectScan(String params, JsFunctionCallback callback){
         RPSDKManager rpsdkManager=RPSDKManager.getInstance(getNativeContext());
         rpsdkManager.initialize(getNativeContext());
-        rpsdkManager.verify(arg0,callback);
+        rpsdkManager.verify(params,callback);
     }
 }
