@@ -26,10 +26,8 @@ public class BarchartProperty extends BaseProperty<Ajx3Barchart> {
                 if (null != o) {
                     String paramStr = (String) o;
                     if (!TextUtils.isEmpty(paramStr)) {
-                        JSONArray array = null;
                         try {
-                            array = new JSONArray(paramStr);
-                            mView.setData(array);
+                            mView.setData(new JSONArray(paramStr));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

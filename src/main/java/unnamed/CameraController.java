@@ -107,7 +107,6 @@ public class CameraController {
     }
 
     public CameraController(CameraListener listener, PreviewHost preview) {
-        new SizeSelector();
         this.listener = listener;
         this.preview = preview;
         preview.setCallback(new PreviewHost.PreviewListener() {
@@ -222,11 +221,10 @@ public class CameraController {
         try {
             // Camera facing values are 0 (back) and 1 (front), so the initial -1 matches no camera
             // and leaves cameraId at -1.
-            final int internalFacing = facing;
             final int count = Camera.getNumberOfCameras();
             for (int i = 0; i < count; i++) {
                 Camera.getCameraInfo(i, cameraInfo);
-                if (cameraInfo.facing == internalFacing) {
+                if (cameraInfo.facing == facing) {
                     cameraId = i;
                     return;
                 }
@@ -625,8 +623,7 @@ public class CameraController {
             return (360 - clockWise) % 360;
         } else {
             // Adding 360 keeps the result non-negative: orientation 90, display 180 gives 270.
-            int clockWise = (cameraInfo.orientation - displayRotation + 360) % 360;
-            return clockWise;
+            return (cameraInfo.orientation - displayRotation + 360) % 360;
         }
     }
 

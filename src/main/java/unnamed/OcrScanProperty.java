@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 
 import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.autonavi.minimap.ajx3.util.DimensionUtils;
@@ -12,7 +13,7 @@ import com.valdevia.ajx3.ocr.Ajx3OcrScanView;
 
 /**
  * Applies attributes from the script side to the OCR scan config. The constructor requires that
- * the native context is an Activity, and sets window flag 128 on it.
+ * the native context is an Activity, and keeps its screen on.
  */
 public class OcrScanProperty extends BaseProperty<Ajx3OcrScanView> implements ViewTreeObserver.OnGlobalLayoutListener {
     public Context context;
@@ -23,7 +24,7 @@ public class OcrScanProperty extends BaseProperty<Ajx3OcrScanView> implements Vi
         super(view, iAjxContext);
         this.scanView = view;
         this.context = iAjxContext.getNativeContext();
-        ((Activity) this.context).getWindow().addFlags(128);
+        ((Activity) this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.config = ajx3OcrScanConfig;
     }
 
@@ -32,7 +33,6 @@ public class OcrScanProperty extends BaseProperty<Ajx3OcrScanView> implements Vi
         // Every value is cast to String, so a non-string value throws here, even for keys handled
         // by the superclass.
         String strValue = (String) value;
-        String str = key + ":" + strValue;
         switch (key) {
             case "id":
                 this.config.id = (String) value;
@@ -64,8 +64,7 @@ public class OcrScanProperty extends BaseProperty<Ajx3OcrScanView> implements Vi
                 this.config.closeClip = Integer.parseInt(strValue) == 1;
                 return;
             case "hiddenMask":
-                boolean isHiddenMask = Integer.parseInt(strValue) == 1;
-                this.config.hiddenMask = isHiddenMask;
+                this.config.hiddenMask = Integer.parseInt(strValue) == 1;
                 // hiddenMask also updates the clip flag
                 this.config.closeClip = Integer.parseInt(strValue) == 1;
                 return;

@@ -584,8 +584,7 @@ public class PerformanceStats {
     public long getFileSize(File f) throws Exception {
         long size = 0;
         if (f.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(f);
+            FileInputStream fis = new FileInputStream(f);
             // available() is used as the file size.
             size = fis.available();
             fis.close();

@@ -147,7 +147,7 @@ public class BluetoothListActivityDialog extends Activity {
      * the click listener only reads them when a row is tapped.
      */
     public final void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         devices = new ArrayList<>();
@@ -391,10 +391,10 @@ public class BluetoothListActivityDialog extends Activity {
 
             public DeviceViewHolder(View itemView) {
                 super(itemView);
-                nameText = (TextView) itemView.findViewById(R.id.text_device_name);
-                addressText = (TextView) itemView.findViewById(R.id.text_device_address);
-                statusText = (TextView) itemView.findViewById(R.id.text_rssi);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.item_progressbar);
+                nameText = itemView.findViewById(R.id.text_device_name);
+                addressText = itemView.findViewById(R.id.text_device_address);
+                statusText = itemView.findViewById(R.id.text_rssi);
+                progressBar = itemView.findViewById(R.id.item_progressbar);
             }
         }
     }
