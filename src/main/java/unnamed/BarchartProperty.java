@@ -17,14 +17,14 @@ public class BarchartProperty extends BaseProperty<Ajx3Barchart> {
     }
 
     @Override
-    public void updateAttribute(String s, Object o) {
-        switch (s) {
+    public void updateAttribute(String key, Object value) {
+        switch (key) {
             case "barchartData":
                 // Null and empty strings are ignored and the view keeps its data; a non-String
                 // value throws ClassCastException. Malformed JSON is only printed, leaving earlier
                 // data in place.
-                if (null != o) {
-                    String paramStr = (String) o;
+                if (null != value) {
+                    String paramStr = (String) value;
                     if (!TextUtils.isEmpty(paramStr)) {
                         try {
                             mView.setData(new JSONArray(paramStr));
@@ -36,7 +36,7 @@ public class BarchartProperty extends BaseProperty<Ajx3Barchart> {
                 break;
             default:
                 // Every other attribute is handled by the base property.
-                super.updateAttribute(s, o);
+                super.updateAttribute(key, value);
                 break;
         }
     }

@@ -93,7 +93,7 @@ public class CameraController {
          * @param controller The controller that made a call.
          * @param data       The YUV/NV21 preview data.
          */
-        public void onPreviewFrame2(CameraController controller, byte[] data) {
+        public void onPreviewFrame(CameraController controller, byte[] data) {
         }
 
         /**
@@ -102,7 +102,7 @@ public class CameraController {
          * @param controller The controller that made a call.
          * @param data       The JPEG data that can be directly saved to a file.
          */
-        public void onPictureTaken2(CameraController controller, byte[] data) {
+        public void onPictureTaken(CameraController controller, byte[] data) {
         }
     }
 
@@ -313,10 +313,10 @@ public class CameraController {
     @SuppressLint("NewApi")
     public final void bindPreviewDisplay() {
         try {
-            Class textureClass = preview.getOutputClass();
+            Class outputClass = preview.getOutputClass();
             // Only SurfaceHolder output is bound; any other output class leaves the preview
             // without a display.
-            if (textureClass == SurfaceHolder.class) {
+            if (outputClass == SurfaceHolder.class) {
                 if (camera == null) {
                     return;
                 }
@@ -370,7 +370,7 @@ public class CameraController {
                 // drops frames, and the same array is reused, so a listener must copy data it
                 // keeps.
                 if (previewBuffer != null && listener != null) {
-                    listener.onPreviewFrame2(CameraController.this, previewBuffer);
+                    listener.onPreviewFrame(CameraController.this, previewBuffer);
                     synchronized (CameraController.this) {
                         if (camera != null) {
                             // Hand the buffer back to the camera for the next frame
@@ -464,7 +464,7 @@ public class CameraController {
                             public void onPictureTaken(byte[] data,
                                                        Camera camera) {
                                 capturing.set(false);
-                                listener.onPictureTaken2(CameraController.this, data);
+                                listener.onPictureTaken(CameraController.this, data);
                                 try {
                                     camera.cancelAutoFocus();
                                 } catch (RuntimeException e) {
@@ -491,7 +491,7 @@ public class CameraController {
 
         Camera.Size optimalPreviewSize = previewSizeList.get(0);
 
-        float bestPreviewRadioOffset = 1000.f;
+        float bestPreviewRatioOffset = 1000.f;
         int maxPreviewWidth = 0;
         Camera.Size currentPreviewSize = null;
         for (Camera.Size size : previewSizeList) {
@@ -501,9 +501,9 @@ public class CameraController {
             // nothing was selected.
             float ratio = 1.f * size.width / size.height;
             float offset = Math.abs(ratio - aspectRatio);
-            if (offset < bestPreviewRadioOffset || (Math.abs(offset - bestPreviewRadioOffset) < 0.000001f && size.width > maxPreviewWidth)) {
+            if (offset < bestPreviewRatioOffset || (Math.abs(offset - bestPreviewRatioOffset) < 0.000001f && size.width > maxPreviewWidth)) {
                 maxPreviewWidth = size.width;
-                bestPreviewRadioOffset = offset;
+                bestPreviewRatioOffset = offset;
                 currentPreviewSize = size;
             }
             if (size.width > optimalPreviewSize.width) {
@@ -513,15 +513,15 @@ public class CameraController {
 
         List<Camera.Size> pictureSizeList = parameters.getSupportedPictureSizes();
         Camera.Size optimalPictureSize = pictureSizeList.get(0);
-        float bestPictureRadioOffset = 1000.f;
+        float bestPictureRatioOffset = 1000.f;
         int maxPictureWidth = 0;
         Camera.Size currentPictureSize = null;
         for (Camera.Size size : pictureSizeList) {
             float ratio = 1.f * size.width / size.height;
             float offset = Math.abs(ratio - aspectRatio);
-            if (offset < bestPictureRadioOffset || (Math.abs(offset - bestPictureRadioOffset) < 0.000001f && size.width > maxPictureWidth)) {
+            if (offset < bestPictureRatioOffset || (Math.abs(offset - bestPictureRatioOffset) < 0.000001f && size.width > maxPictureWidth)) {
                 maxPictureWidth = size.width;
-                bestPictureRadioOffset = offset;
+                bestPictureRatioOffset = offset;
                 currentPictureSize = size;
             }
             if (size.width > optimalPictureSize.width) {
