@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.bg;
+import unnamed.EventLog;
 
 public abstract class AbstractBaseOrderStateChangeListener implements OnOrderStateChangeListener {
     static final int ORDER_TYPE_NORMAL;
@@ -155,7 +155,7 @@ public abstract class AbstractBaseOrderStateChangeListener implements OnOrderSta
             Map<String, String> params = new HashMap<>();
             params.put("action", "initOrder");
             params.put("data", orderJson);
-            bg.a("native", "initOrder", params);
+            EventLog.log("native", "initOrder", params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.bg;
+import unnamed.EventLog;
 
 public class AjxNaviInfoCallback implements INaviInfoCallback {
     private String				TAG								= AjxNaviInfoCallback.class.getSimpleName();
@@ -102,7 +102,7 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "AjxNaviInfoCallback.onInitNaviFailure");
         map.put("orderId", mDriverRouteManager.getOrderId());
-        bg.a("sdk", "sdk_callback", map);
+        EventLog.log("sdk", "sdk_callback", map);
     }
 
     public void onGetNavigationText(String s) {
@@ -112,7 +112,7 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "AjxNaviInfoCallback.onArriveDestination：" + arg0);
         map.put("orderId", mDriverRouteManager.getOrderId());
-        bg.a("sdk", "sdk_callback", map);
+        EventLog.log("sdk", "sdk_callback", map);
         AmapNaviPage.getInstance().exitRouteActivity();
     }
 
@@ -120,21 +120,21 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "AjxNaviInfoCallback.onStartNavi");
         map.put("orderId", mDriverRouteManager.getOrderId());
-        bg.a("sdk", "sdk_callback", map);
+        EventLog.log("sdk", "sdk_callback", map);
     }
 
     public void onCalculateRouteSuccess(int[] arg0) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "AjxNaviInfoCallback.onCalculateRouteSuccess");
         map.put("orderId", mDriverRouteManager.getOrderId());
-        bg.a("sdk", "sdk_callback", map);
+        EventLog.log("sdk", "sdk_callback", map);
     }
 
     public void onCalculateRouteFailure(int errorInfo) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "AjxNaviInfoCallback.onCalculateRouteFailure");
         map.put("orderId", mDriverRouteManager.getOrderId());
-        bg.a("sdk", "sdk_callback", map);
+        EventLog.log("sdk", "sdk_callback", map);
         ToastHelper.showToast(ResUtil.getString(R.string.navi_net_fail));
     }
 
@@ -142,14 +142,14 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "AjxNaviInfoCallback.onStopSpeaking");
         map.put("orderId", mDriverRouteManager.getOrderId());
-        bg.a("sdk", "sdk_callback", map);
+        EventLog.log("sdk", "sdk_callback", map);
     }
 
     public void onReCalculateRoute(int arg0) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "AjxNaviInfoCallback.onReCalculateRoute");
         map.put("orderId", mDriverRouteManager.getOrderId());
-        bg.a("sdk", "sdk_callback", map);
+        EventLog.log("sdk", "sdk_callback", map);
     }
 
     /**
@@ -163,7 +163,7 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("orderId", mDriverRouteManager.getOrderId());
             jsonObject.put("type", i);
-            bg.a("sdk", "sdk_exit_navi", jsonObject.toString());
+            EventLog.log("sdk", "sdk_exit_navi", jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,7 +176,7 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("orderId", mDriverRouteManager.getOrderId());
                 jsonObject.put("type", i);
-                bg.a("sdk", "exit_navi_by_hand", jsonObject.toString());
+                EventLog.log("sdk", "exit_navi_by_hand", jsonObject.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -187,7 +187,7 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "AjxNaviInfoCallback.onStrategyChanged");
         map.put("orderId", mDriverRouteManager.getOrderId());
-        bg.a("sdk", "sdk_callback", map);
+        EventLog.log("sdk", "sdk_callback", map);
     }
 
     /**
@@ -207,14 +207,14 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "AjxNaviInfoCallback.onArrivedWayPoint");
         map.put("orderId", mDriverRouteManager.getOrderId());
-        bg.a("sdk", "sdk_callback", map);
+        EventLog.log("sdk", "sdk_callback", map);
     }
 
     public void onMapTypeChanged(int arg0) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "AjxNaviInfoCallback.onMapTypeChanged");
         map.put("orderId", mDriverRouteManager.getOrderId());
-        bg.a("sdk", "sdk_callback", map);
+        EventLog.log("sdk", "sdk_callback", map);
     }
 
     public View getCustomMiddleView() {

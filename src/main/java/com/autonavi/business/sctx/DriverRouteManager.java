@@ -73,7 +73,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.bg;
+import unnamed.EventLog;
 
 public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
     private static final int MESSAGE_WHAT_COUNTDOWN_NETWORK_FOR_RECALCULATE_ROUTE = 0;
@@ -179,7 +179,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                 Map<String, String> map = new HashMap<>();
                 map.put("action", "DriverRouteCallback.onArriveWayPoint");
                 map.put("orderId", getOrderId());
-                bg.a("sdk", "sdk_callback", map);
+                EventLog.log("sdk", "sdk_callback", map);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                 Map<String, String> map = new HashMap<>();
                 map.put("action", "DriverRouteCallback.onArrivePickUpPosition");
                 map.put("orderId", getOrderId());
-                bg.a("sdk", "sdk_callback", map);
+                EventLog.log("sdk", "sdk_callback", map);
 
                 // Reaching the pickup point is reported to JS under the same "onArriveDestination"
                 // name as reaching the final destination.
@@ -199,7 +199,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                 Map<String, String> map = new HashMap<>();
                 map.put("action", "DriverRouteCallback.onArriveDestination");
                 map.put("orderId", getOrderId());
-                bg.a("sdk", "sdk_callback", map);
+                EventLog.log("sdk", "sdk_callback", map);
 
                 NaviCommonListenerManager.getInstance().invokeAjxCallback("onArriveDestination");
             }
@@ -213,7 +213,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                     map.put("value", String.valueOf(errorCode));
                     map.put("msg", errorMsg);
                     map.put("orderId", getOrderId());
-                    bg.a("sdk", "sdk_callback", map);
+                    EventLog.log("sdk", "sdk_callback", map);
                 }
             }
 
@@ -228,7 +228,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                 try {
                     JSONObject orderJson = new JSONObject();
                     orderJson.put("orderId", getOrderId());
-                    bg.a("sdk", "sdk_calc_route_fail", orderJson.toString());
+                    EventLog.log("sdk", "sdk_calc_route_fail", orderJson.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -253,7 +253,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                         orderJson.put("path_end", new BigDecimal(naviLatLng2.getLongitude()).setScale(7, BigDecimal.ROUND_HALF_UP).doubleValue() + "," +
                                 new BigDecimal(naviLatLng2.getLatitude()).setScale(7, BigDecimal.ROUND_HALF_UP).doubleValue());
                     }
-                    bg.a("sdk", "sdk_calc_route_success", orderJson.toString());
+                    EventLog.log("sdk", "sdk_calc_route_success", orderJson.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -327,7 +327,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                             JSONObject orderJson = new JSONObject();
                             orderJson.put("orderId", getOrderId());
                             orderJson.put("msg", "callbackJs");
-                            bg.a("sdk", "sdk_calc_route_success", orderJson.toString());
+                            EventLog.log("sdk", "sdk_calc_route_success", orderJson.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -502,7 +502,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                 map.put("soundStr", s);
                 map.put("isInNavi", isInNavi() + "");
                 map.put("isPlaySound", isPlaySound + "");
-                bg.a("sdk", "sdk_playTTS", map);
+                EventLog.log("sdk", "sdk_playTTS", map);
             }
 
             @Override
@@ -643,7 +643,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                         JSONObject orderJson = new JSONObject();
                         orderJson.put("orderId", getOrderId());
                         orderJson.put("msg", "callbackJs");
-                        bg.a("sdk", "sdk_onNaviRouteNotify", orderJson.toString());
+                        EventLog.log("sdk", "sdk_onNaviRouteNotify", orderJson.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -896,7 +896,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             logJson.put("orderId", getOrderId());
             logJson.put("action", "onAjxOrderStateChange");
             logJson.put("orderState", String.valueOf(i));
-            bg.a("sdk", "sdkSetOrderState", logJson.toString());
+            EventLog.log("sdk", "sdkSetOrderState", logJson.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -961,7 +961,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                     logJson.put("orderId", getOrderId());
                     logJson.put("action", "onOrderCreate");
                     logJson.put("orderState", "" + mOrderProperty.getOrderType());
-                    bg.a("sdk", "sdkSetOrderState", logJson.toString());
+                    EventLog.log("sdk", "sdkSetOrderState", logJson.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -986,7 +986,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             logJson.put("orderId", getOrderId());
             logJson.put("action", "onPickup");
             logJson.put("orderState", "1");
-            bg.a("sdk", "sdkSetOrderState", logJson.toString());
+            EventLog.log("sdk", "sdkSetOrderState", logJson.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1006,7 +1006,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             logJson.put("orderId", getOrderId());
             logJson.put("action", "onWaiting");
             logJson.put("orderState", "2");
-            bg.a("sdk", "sdkSetOrderState", logJson.toString());
+            EventLog.log("sdk", "sdkSetOrderState", logJson.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1031,7 +1031,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             logJson.put("orderId", getOrderId());
             logJson.put("action", "onStartService");
             logJson.put("orderState", "3");
-            bg.a("sdk", "sdkSetOrderState", logJson.toString());
+            EventLog.log("sdk", "sdkSetOrderState", logJson.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1055,7 +1055,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                 logJson.put("action", "onComplete");
                 logJson.put("mLastOrderState", mLastOrderState);
                 logJson.put("orderState", "4");
-                bg.a("sdk", "sdkSetOrderState", logJson.toString());
+                EventLog.log("sdk", "sdkSetOrderState", logJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1237,7 +1237,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
         try {
             JSONObject logJson = new JSONObject();
             logJson.put("orderId", getOrderId());
-            bg.a("sdk", "sdk_start_navi", logJson.toString());
+            EventLog.log("sdk", "sdk_start_navi", logJson.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1377,7 +1377,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                 JSONObject logJson = new JSONObject();
                 logJson.put("orderId", getOrderId());
                 logJson.put("action", "destroy");
-                bg.a("sdk", "sdk_manager_destroy", logJson.toString());
+                EventLog.log("sdk", "sdk_manager_destroy", logJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1412,7 +1412,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                 map.put("orderId", getOrderId());
                 map.put("orderState", getOrderState() + "");
                 map.put("reason", coordList == null ? "coordList==null" : "coordList.size=" + coordList.size());
-                bg.a("sdk", "sdk_navipath_error", map);
+                EventLog.log("sdk", "sdk_navipath_error", map);
                 return;
             }
 
@@ -1439,7 +1439,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             log.put("orderState", getOrderState());
             log.put("routePath", path);
             Ajx3ActionLogUtil.actionEventOnline("open_sdk_route", "navipath", log);
-            bg.a();
+            EventLog.beginDebug();
             StringBuilder sb = new StringBuilder();
             sb.append("uploadRouteByLog-->navipath");
             sb.append(" orderState:");
@@ -1448,7 +1448,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             sb.append(mHasUpdateRoute);
             sb.append(" orderId:");
             sb.append(getOrderId());
-            bg.d();
+            EventLog.endDebug();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1477,7 +1477,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             log.put("orderId", getOrderId());
             log.put("action", "reCalculateRoute");
             log.put("orderState", getOrderState());
-            bg.a("sdk", "sdk_recalc_route", log.toString());
+            EventLog.log("sdk", "sdk_recalc_route", log.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1507,7 +1507,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             log.put("action", "setMultipleRouteNaviMode");
             log.put("value", isMultiple);
             log.put("orderState", getOrderState());
-            bg.a("sdk", "sdk_muti_route", log.toString());
+            EventLog.log("sdk", "sdk_muti_route", log.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ import com.autonavi.minimap.ajx3.util.DimensionUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.bg;
+import unnamed.EventLog;
 
 /**
  * Bridge exposed to script pages under the module name below; almost every method forwards to
@@ -82,18 +82,18 @@ public class ModuleSCTX extends AbstractModule {
 				return;
 			}
 		}
-        bg.a();
+        EventLog.beginDebug();
         new StringBuilder("ModuleSCTX.setOrderState(").append(orderId).append(",").append(state)
                 .append(") \n context：").append(getContext()).append(" \n ModuleSCTX:").append(this)
                 .append("|\n listener ").append(listener);
         getContext().getJsPath();
-        bg.d();
+        EventLog.endDebug();
         // The listener must belong to the same order; a mismatched id is ignored so one order's
         // state never reaches another order's listener.
         if (!orderId.equals(listener.getOrderId())) {
-            bg.a();
+            EventLog.beginDebug();
             new StringBuilder("mOnOrderStateChangeListener.getOrderId():").append(listener.getOrderId());
-            bg.d();
+            EventLog.endDebug();
 		    return;
 		}
 		// State arrives as a numeric string that may carry a fraction, e.g. "3.0" becomes 3; a
@@ -307,10 +307,10 @@ public class ModuleSCTX extends AbstractModule {
      */
     @AjxMethod("updateOrder")
     public void updateOrderInfo(String jsonStr) {
-        bg.a();
+        EventLog.beginDebug();
         new StringBuilder("ModuleSCTX.updateOrder jsonStr:").append(jsonStr).append(" mOnOrderStateChangeListener:")
                 .append(mOnOrderStateChangeListener);
-        bg.d();
+        EventLog.endDebug();
         if(TextUtils.isEmpty(jsonStr)){
             return;
         }
@@ -338,10 +338,10 @@ public class ModuleSCTX extends AbstractModule {
      */
     @AjxMethod("setOrderVia")
     public void setOrderVia(String orderId,String jsonStr) {
-        bg.a();
+        EventLog.beginDebug();
         new StringBuilder("ModuleSCTX.setOrderVia jsonStr:").append(jsonStr)
                 .append(" mOnOrderStateChangeListener:").append(mOnOrderStateChangeListener);
-        bg.d();
+        EventLog.endDebug();
 
         if(TextUtils.isEmpty(jsonStr)){
             return;
@@ -476,10 +476,10 @@ public class ModuleSCTX extends AbstractModule {
      */
     @AjxMethod("addEventListener")
     public void addEventListener(String jsonParams,final JsFunctionCallback callback) {
-        bg.a();
+        EventLog.beginDebug();
         new StringBuilder("ModuleSCTX.addEventListener jsonStr:").append(jsonParams).append(" mOnOrderStateChangeListener:")
                 .append(mOnOrderStateChangeListener);
-        bg.d();
+        EventLog.endDebug();
 
         if(TextUtils.isEmpty(jsonParams)){
             return;

@@ -47,7 +47,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.bg;
+import unnamed.EventLog;
 
 public class LocationSDK {
 
@@ -202,7 +202,7 @@ public class LocationSDK {
                         callback.onOriginalLocaitonChanged(location);
                     }
                 }
-                bg.a("sdk", location);
+                EventLog.logLocation("sdk", location);
             }
         }
     };
@@ -222,7 +222,7 @@ public class LocationSDK {
                         callback.onLocationChanged(location);
                     }
                 }
-                bg.a("engine", location);
+                EventLog.logLocation("engine", location);
             }
         }
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.bg;
+import unnamed.EventLog;
 
 /**
  * Thin wrapper over the Hyphenate EMClient singleton; every call goes to that shared client.
@@ -222,16 +222,16 @@ public class ChatManager {
                 EMClient.getInstance().chatManager().getConversation(userId);
         if (conversation == null) {
 
-            // The bg calls run on both paths before returning.
-            bg.a();
-            bg.d();
+            // The EventLog calls run on both paths before returning.
+            EventLog.beginDebug();
+            EventLog.endDebug();
 
             return 0;
         } else {
             int unreadNumber = conversation.getUnreadMsgCount();
 
-            bg.a();
-            bg.d();
+            EventLog.beginDebug();
+            EventLog.endDebug();
 
             return unreadNumber;
         }

@@ -43,7 +43,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.bg;
+import unnamed.EventLog;
 
 /**
  * GPS定位工具类
@@ -64,7 +64,7 @@ public class GPSUtils {
             // Stored even when null, so getLocation() follows the latest callback.
             mLocation = location;
             if(location != null) {
-                bg.a("system", location);
+                EventLog.logLocation("system", location);
             }
         }
 
@@ -85,7 +85,7 @@ public class GPSUtils {
                             JSONObject baseObj = new JSONObject();
                             baseObj.put("onStatusChanged", provider + ":out of service");
                             baseObj.put("msg", "当前GPS状态为服务区外状态");
-                            bg.a("native", "gps", baseObj.toString());
+                            EventLog.log("native", "gps", baseObj.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -97,7 +97,7 @@ public class GPSUtils {
                             JSONObject baseObj = new JSONObject();
                             baseObj.put("onStatusChanged", provider + ",temp unavailable");
                             baseObj.put("msg", "当前GPS状态为暂停服务状态");
-                            bg.a("native", "gps", baseObj.toString());
+                            EventLog.log("native", "gps", baseObj.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -109,7 +109,7 @@ public class GPSUtils {
                             JSONObject baseObj = new JSONObject();
                             baseObj.put("onStatusChanged", provider + ":available");
                             baseObj.put("msg", "当前GPS状态为可见状态");
-                            bg.a("native", "gps", baseObj.toString());
+                            EventLog.log("native", "gps", baseObj.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -135,7 +135,7 @@ public class GPSUtils {
                 JSONObject baseObj = new JSONObject();
                 baseObj.put("onProviderEnabled", provider);
                 baseObj.put("msg", "当前GPS已开启");
-                bg.a("native", "gps", baseObj.toString());
+                EventLog.log("native", "gps", baseObj.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -153,7 +153,7 @@ public class GPSUtils {
                 JSONObject baseObj = new JSONObject();
                 baseObj.put("onProviderDisabled", provider);
                 baseObj.put("msg", "当前GPS已禁用");
-                bg.a("native", "gps", baseObj.toString());
+                EventLog.log("native", "gps", baseObj.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -291,7 +291,7 @@ public class GPSUtils {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("data", cells1);
-                bg.a("native", "scan_cells_result", jsonObject.toString());
+                EventLog.log("native", "scan_cells_result", jsonObject.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
