@@ -74,7 +74,7 @@ public class Chat {
                 json.put("lastMessage", h.a());
             }
         } catch (JSONException e) {
-            eg.d(TAG, "toJSONObject error: " + e.getMessage());
+            IMLog.error(TAG, "toJSONObject error: " + e.getMessage());
         }
         return json;
     }
@@ -84,7 +84,7 @@ public class Chat {
         AIMMsgService msgService = j.d;
         if (msgService == null) {
             callback.onError(new LoadError(-4, "you are not login."));
-            eg.c(TAG, String.format("%s, you are not login.", "loadMessages fail"));
+            IMLog.warn(TAG, String.format("%s, you are not login.", "loadMessages fail"));
             return;
         }
         msgService.ListPreviousLocalMsgs(a, startPos, count, new AIMMsgListListener() {
@@ -108,7 +108,7 @@ public class Chat {
     public void a(String messageId, cn callback) {
         if (j.c == null) {
             callback.a(new LoadError(-4, "you are not login."));
-            eg.c(TAG, String.format("%s, you are not login.", "clearRedPoint fail"));
+            IMLog.warn(TAG, String.format("%s, you are not login.", "clearRedPoint fail"));
             return;
         }
         bw listener = new bw(callback);
@@ -119,7 +119,7 @@ public class Chat {
     /** Marks these messages read; nothing answers. */
     public void a(ArrayList<String> messageIds) {
         if (j.d == null) {
-            eg.c(TAG, String.format("%s, you are not login.", "readMessages fail"));
+            IMLog.warn(TAG, String.format("%s, you are not login.", "readMessages fail"));
             return;
         }
         j.d.UpdateMessageToRead(a, messageIds);
@@ -128,7 +128,7 @@ public class Chat {
     public void a(List<String> messageIds, cn callback) {
         if (j.d == null) {
             callback.a(new LoadError(-4, "you are not login."));
-            eg.c(TAG, String.format("%s, you are not login.", "deleteMessages fail"));
+            IMLog.warn(TAG, String.format("%s, you are not login.", "deleteMessages fail"));
             return;
         }
         j.d.DeleteMessage(a, messageIds, new bw(callback));
@@ -138,7 +138,7 @@ public class Chat {
     public void a(IMMessageContent content, HashMap<String, String> ext, dw callback, String action) {
         if (j.d == null) {
             callback.a(new LoadError(-4, "you are not login."));
-            eg.c(TAG, String.format("%s, you are not login.", action + " fail"));
+            IMLog.warn(TAG, String.format("%s, you are not login.", action + " fail"));
             return;
         }
         AIMMsgContent aim = new AIMMsgContent();

@@ -33,7 +33,7 @@ public class Message2 {
                 json.put("extension", new JSONObject(b.extension));
             }
         } catch (JSONException e) {
-            eg.d("IMMessage", "toJSONObject error: " + e.getMessage());
+            IMLog.error("IMMessage", "toJSONObject error: " + e.getMessage());
         }
         return json;
     }

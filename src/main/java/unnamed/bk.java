@@ -97,7 +97,7 @@ public class bk {
             return;
         }
         callback.a(new LoadError(-4, "you are not login."));
-        eg.c("IMService", String.format("%s, you are not login.", "getConversation fail"));
+        IMLog.warn("IMService", String.format("%s, you are not login.", "getConversation fail"));
     }
 
     private void f() {

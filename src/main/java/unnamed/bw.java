@@ -22,7 +22,7 @@ public class bw implements AIMListener<Void> {
 
     @Override
     public void OnFailure(AIMError error) {
-        eg.d("IMService", a + " fail: " + error.reason);
+        IMLog.error("IMService", a + " fail: " + error.reason);
         b.a(new LoadError(error));
     }
 }

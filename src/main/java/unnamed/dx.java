@@ -23,7 +23,7 @@ public class dx {
         try {
             json.put("cid", a).put("messageId", b).put("progress", c);
         } catch (JSONException e) {
-            eg.d("IMMessage", "toJSONObject error: " + e.getMessage());
+            IMLog.error("IMMessage", "toJSONObject error: " + e.getMessage());
         }
         return json;
     }

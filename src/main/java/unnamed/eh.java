@@ -25,7 +25,7 @@ public class eh {
                 list.add(array.optString(i));
             }
         } catch (JSONException e) {
-            eg.d("IMMessage", "message ids are not a JSON array: " + ids);
+            IMLog.error("IMMessage", "message ids are not a JSON array: " + ids);
         }
         return list;
     }

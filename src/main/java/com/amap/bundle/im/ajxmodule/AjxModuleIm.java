@@ -81,7 +81,7 @@ import unnamed.dx;
 import unnamed.TextContent;
 import unnamed.eb;
 import unnamed.ed;
-import unnamed.eg;
+import unnamed.IMLog;
 import unnamed.eh;
 import unnamed.ei;
 
@@ -127,14 +127,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         // The config is handed over in the constructor, so it is set before any @AjxMethod on this
         // module can run.
         bk.a(imConfig);
-        eg.b(TAG, "onCreate: " + this
+        IMLog.info(TAG, "onCreate: " + this
                 + " appKey:" + imConfig.a
                 + " deviceId："+ imConfig.b+" longLink:"+imConfig.f);
     }
 
     @AjxMethod(value = "setServiceEventListener", invokeMode = "sync")
     public void setServiceEventListener(JsFunctionCallback callback) {
-        eg.b(TAG, "setServiceEventListener: " + (callback == null ? "null" : callback.toString()));
+        IMLog.info(TAG, "setServiceEventListener: " + (callback == null ? "null" : callback.toString()));
         // The previous callback is removed under the type it was registered with, which may be a
         // biz type that registerBiz set.
         if (mBizServiceCallback != null) {
@@ -149,7 +149,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("login")
     public void login(final String uid, final JsFunctionCallback callback) {
-        eg.b(TAG, "login.");
+        IMLog.info(TAG, "login.");
         bk.a().a(uid, new bm() {
             @Override
             public final void a() {
@@ -165,7 +165,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("logout")
     public void logout(final JsFunctionCallback callback) {
-        eg.b(TAG, "logout.");
+        IMLog.info(TAG, "logout.");
         bk.a().a(new bm() {
             @Override
             public final void a() {
@@ -182,7 +182,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod(value = "registerBiz", invokeMode = "sync")
     public boolean registerBiz(final String bizType, final JsFunctionCallback callback) {
         // Logs whether an existing biz callback is about to be replaced.
-        eg.b(TAG, "registerBiz, bizType: " + bizType + ", callback: " + callback + ", is cover: " + (mBizServiceCallback != null));
+        IMLog.info(TAG, "registerBiz, bizType: " + bizType + ", callback: " + callback + ", is cover: " + (mBizServiceCallback != null));
         // An empty biz type is rejected before anything changes, and the old callback stays
         // registered.
         if (TextUtils.isEmpty(bizType)) {
@@ -205,7 +205,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             // If bk.a_4 is null, only the biz registration is skipped. The callback is still
             // attached and still gets the status push below, but the method returns false.
             if (bk.a_4 == null) {
-                eg.c("IMService", "registerBiz error, invoke initialize method first.");
+                IMLog.warn("IMService", "registerBiz error, invoke initialize method first.");
             } else {
                 bo.a().a(im.d);
                 doRegisterBiz = im.e().a(bizType);
@@ -226,7 +226,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod(value = "unregisterBiz", invokeMode = "sync")
     public void unregisterBiz(String bizType) {
-        eg.b(TAG, "unregisterBiz, bizType: " + bizType);
+        IMLog.info(TAG, "unregisterBiz, bizType: " + bizType);
         if (TextUtils.isEmpty(bizType)) {
             return;
         }
@@ -242,7 +242,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         // Without bk.a_4 the JS callback is still detached above. Only the unregistration call is
         // skipped.
         if (bk.a_4 == null) {
-            eg.c("IMService", "unregisterBiz error, invoke initialize method first.");
+            IMLog.warn("IMService", "unregisterBiz error, invoke initialize method first.");
         } else {
             bo.a().a(im.d);
             im.e().b(bizType);
@@ -253,7 +253,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     public boolean isLogin() {
         // The result is logged each time, then returned as is.
         boolean isLogin = bk.a().b();
-        eg.b(TAG, "isLogin: " + isLogin);
+        IMLog.info(TAG, "isLogin: " + isLogin);
         return isLogin;
     }
 
@@ -268,7 +268,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("loadConversationList")
     public void loadConversationList(String cid, int count, final JsFunctionCallback callback) {
-        eg.b(TAG, "loadConversationList: " + cid + "/" + count);
+        IMLog.info(TAG, "loadConversationList: " + cid + "/" + count);
         bk im = bk.a();
         ChatListCallback listCallback = new ChatListCallback() {
             @Override
@@ -295,7 +295,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             // code -4 and the list is not loaded.
             if (convService == null) {
                 listCallback.onError(new LoadError(-4, "you are not login."));
-                eg.c("IMService", String.format("%s, you are not login.", "loadConversationsWithCid fail"));
+                IMLog.warn("IMService", String.format("%s, you are not login.", "loadConversationsWithCid fail"));
                 return;
             }
             convService.ListLocalConversationsWithCid(cid, count, new ca(im.c, count, listCallback));
@@ -306,7 +306,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("getCachedConversationList")
     public void getCachedConversationList(JsFunctionCallback callback) {
-        eg.b(TAG, "getCachedConversationList.");
+        IMLog.info(TAG, "getCachedConversationList.");
         // This returns the cached list right away, with no login check. A null callback would
         // throw here.
         callback.callback(ed.a(bk.a().c.a).toString());
@@ -314,7 +314,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("getConversationById")
     public void getConversationById(final String cid, final JsFunctionCallback callback) {
-        eg.b(TAG, "getConversationById: " + cid);
+        IMLog.info(TAG, "getConversationById: " + cid);
         bk.a().a(cid, new cv() {
             @Override
             public final void a(Chat conversation) {
@@ -335,7 +335,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("createSingleConversation")
     public void createSingleConversation(final String uid, String content, final JsFunctionCallback callback) {
-        eg.b(TAG, "createSingleConversation: " + uid + "/" + content);
+        IMLog.info(TAG, "createSingleConversation: " + uid + "/" + content);
         // Empty content is rejected before parsing. Without this, new JSONObject would throw and
         // report a parse error instead.
         if (TextUtils.isEmpty(content)) {
@@ -371,7 +371,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             if (callback != null) {
                 callback.callback(new JsException(-2, errorStr));
             }
-            eg.d(TAG, "createSingleConversation " + errorStr);
+            IMLog.error(TAG, "createSingleConversation " + errorStr);
             return;
         }
         if (TextUtils.isEmpty(input)) {
@@ -399,7 +399,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         AIMConvService convService = im.b.c;
         if (convService == null) {
             createCallback.a(new LoadError(-4, "you are not login."));
-            eg.c("IMService", String.format("%s, you are not login.", "createSingleConversation fail"));
+            IMLog.warn("IMService", String.format("%s, you are not login.", "createSingleConversation fail"));
             return;
         }
         AIMConvCreateSingleConvParam createParam = new AIMConvCreateSingleConvParam();
@@ -415,7 +415,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("hideConversation")
     public void hideConversation(String cid, final JsFunctionCallback callback) {
-        eg.b(TAG, "hideConversation: " + cid);
+        IMLog.info(TAG, "hideConversation: " + cid);
         bk im = bk.a();
         cn hideCallback = new cn() {
             @Override
@@ -431,7 +431,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         AIMConvService convService = im.b.c;
         if (convService == null) {
             hideCallback.a(new LoadError(-4, "you are not login."));
-            eg.c("IMService", String.format("%s, you are not login.", "hideConversation fail"));
+            IMLog.warn("IMService", String.format("%s, you are not login.", "hideConversation fail"));
             return;
         }
         // The listener is given a label naming the cid before the hide call is made.
@@ -442,7 +442,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("getConversationUnreadMessageCount")
     public void getConversationUnreadMessageCount(String cid, final JsFunctionCallback callback) {
-        eg.b(TAG, "getConversationUnreadMessageCount: " + cid);
+        IMLog.info(TAG, "getConversationUnreadMessageCount: " + cid);
         bk.a().a(cid, new cv() {
             @Override
             public final void a(Chat conversation) {
@@ -454,7 +454,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
             @Override
             public final void a(LoadError e) {
-                eg.d(TAG, "getConversationUnreadMessageCount getConversation fail: " + e.toString());
+                IMLog.error(TAG, "getConversationUnreadMessageCount getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -462,7 +462,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("clearConversationUnreadMessageCount")
     public void clearConversationUnreadMessageCount(String cid, final JsFunctionCallback callback) {
-        eg.b(TAG, "clearConversationUnreadMessageCount: " + cid);
+        IMLog.info(TAG, "clearConversationUnreadMessageCount: " + cid);
         bk.a().a(cid, new cv() {
             @Override
             public final void a(Chat conversation) {
@@ -495,7 +495,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
             @Override
             public final void a(LoadError e) {
-                eg.d(TAG, "clearConversationUnreadMessageCount getConversation fail: " + e.toString());
+                IMLog.error(TAG, "clearConversationUnreadMessageCount getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -503,7 +503,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("saveConversationDraft")
     public void saveConversationDraft(String cid, final String draft, final JsFunctionCallback callback) {
-        eg.b(TAG, "saveConversationDraft: " + cid);
+        IMLog.info(TAG, "saveConversationDraft: " + cid);
         bk.a().a(cid, new cv() {
             @Override
             public final void a(Chat conversation) {
@@ -531,12 +531,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 }
                 String errorStr = String.format("%s, you are not login.", "setDraft fail");
                 saveCallback.a(new LoadError(-3, errorStr));
-                eg.c("IMConversation", errorStr);
+                IMLog.warn("IMConversation", errorStr);
             }
 
             @Override
             public final void a(LoadError e) {
-                eg.d(TAG, "saveConversationDraft getConversation fail: " + e.toString());
+                IMLog.error(TAG, "saveConversationDraft getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -544,7 +544,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("setConversationActive")
     public void setConversationActive(String cid, final int active, final JsFunctionCallback callback) {
-        eg.b(TAG, "setActiveConversation: " + (TextUtils.isEmpty(cid) ? "" : cid));
+        IMLog.info(TAG, "setActiveConversation: " + (TextUtils.isEmpty(cid) ? "" : cid));
         bk.a().a(cid, new cv() {
             @Override
             public void a(Chat conversation) {
@@ -562,7 +562,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 } else {
                     // A missing service is only logged here. JS still receives success on the next
                     // line.
-                    eg.d("IMConversation", String.format("%s, you are not login.",
+                    IMLog.error("IMConversation", String.format("%s, you are not login.",
                             "setActive fail: " + conversation.a + "/" + isActive));
                 }
                 AjxModuleIm.this.successCallback(callback);
@@ -570,7 +570,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
             @Override
             public void a(LoadError e) {
-                eg.d(TAG, "setConversationActive getConversation fail: " + e.toString());
+                IMLog.error(TAG, "setConversationActive getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -659,7 +659,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("setConversationEventListener")
     public void setConversationEventListener(final String cid, final JsFunctionCallback callback) {
-        eg.b(TAG, "setConversationEventListener: " + cid + "/" + callback);
+        IMLog.info(TAG, "setConversationEventListener: " + cid + "/" + callback);
         // The map is created on first use. Each cid holds at most one callback, and a new one
         // replaces the old.
         if (mConversationCallbackMap == null) {
@@ -680,7 +680,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("loadMessageList")
     public void loadMessageList(String cid, final long startPos, final int count, final JsFunctionCallback callback) {
-        eg.b(TAG, "loadMessageList: " + cid + "/" + startPos + "/" + count);
+        IMLog.info(TAG, "loadMessageList: " + cid + "/" + startPos + "/" + count);
 
         bk.a().a(cid, new cv() {
             @Override
@@ -706,7 +706,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
             @Override
             public final void a(LoadError e) {
-                eg.d(TAG, "loadMessageList getConversation fail: " + e.toString());
+                IMLog.error(TAG, "loadMessageList getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -714,7 +714,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("readMessageList")
     public void readMessageList(String cid, final String messageIds, final JsFunctionCallback callback) {
-        eg.b(TAG, "readMessageList: " + cid + "/" + messageIds);
+        IMLog.info(TAG, "readMessageList: " + cid + "/" + messageIds);
         bk.a().a(cid, new cv() {
             @Override
             public void a(Chat conversation) {
@@ -728,14 +728,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             public void a(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
 
-                eg.d(TAG, "readMessageList getConversation fail: " + e.getMessage());
+                IMLog.error(TAG, "readMessageList getConversation fail: " + e.getMessage());
             }
         });
     }
 
     @AjxMethod("readMessage")
     public void readMessage(String cid, final String message, final JsFunctionCallback callback) {
-        eg.b(TAG, "readMessage: " + cid + "/" + message);
+        IMLog.info(TAG, "readMessage: " + cid + "/" + message);
         // The empty-message check comes before the lookup, so the conversation service is not
         // touched.
         if (TextUtils.isEmpty(message)) {
@@ -756,7 +756,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             @Override
             public final void a(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
-                eg.d(TAG, "readMessage getConversation fail: " + e.getMessage());
+                IMLog.error(TAG, "readMessage getConversation fail: " + e.getMessage());
             }
         });
     }
@@ -764,7 +764,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("updateMessageLocalExtension")
     public void updateMessageLocalExtension(String cid, final String message, final String content,
                                             final JsFunctionCallback callback) {
-        eg.b(TAG, "updateMessageLocalExtension: " + cid + "/" + message);
+        IMLog.info(TAG, "updateMessageLocalExtension: " + cid + "/" + message);
 
         // Empty content sends an empty extension map. Invalid JSON fails before any conversation
         // lookup.
@@ -814,13 +814,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     return;
                 }
                 updateCallback.a(new LoadError(-4, "you are not login."));
-                eg.d("IMConversation", String.format("%s, you are not login.", "updateMessageLocalExtension fail"));
+                IMLog.error("IMConversation", String.format("%s, you are not login.", "updateMessageLocalExtension fail"));
             }
 
             @Override
             public void a(LoadError e) {
                 String errorStr = "updateMessageLocalExtension getConversation fail: " + e.getMessage();
-                eg.d(TAG, errorStr);
+                IMLog.error(TAG, errorStr);
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -828,7 +828,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("deleteMessageList")
     public void deleteMessageList(String cid, final String messageIds, final JsFunctionCallback callback) {
-        eg.b(TAG, "deleteMessageList: " + cid + "/" + messageIds);
+        IMLog.info(TAG, "deleteMessageList: " + cid + "/" + messageIds);
         bk.a().a(cid, new cv() {
             @Override
             public void a(Chat conversation) {
@@ -848,7 +848,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
             @Override
             public void a(LoadError e) {
-                eg.d(TAG, "deleteMessageList getConversation fail: " + cid + "/" + messageIds + "/" + e.getMessage());
+                IMLog.error(TAG, "deleteMessageList getConversation fail: " + cid + "/" + messageIds + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -856,7 +856,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("deleteMessage")
     public void deleteMessage(String cid, final String message, final JsFunctionCallback callback) {
-        eg.b(TAG, "deleteMessage: " + cid + "/" + message);
+        IMLog.info(TAG, "deleteMessage: " + cid + "/" + message);
         // The same early rejection applies to an empty message id before any lookup.
         if (TextUtils.isEmpty(message)) {
             if (callback != null) {
@@ -884,7 +884,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
             @Override
             public void a(LoadError e) {
-                eg.d(TAG, "deleteMessage getConversation fail: " + cid + "/" + message + "/" + e.getMessage());
+                IMLog.error(TAG, "deleteMessage getConversation fail: " + cid + "/" + message + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -892,7 +892,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("recallMessage")
     public void recallMessage(String cid, String message, final JsFunctionCallback callback) {
-        eg.b(TAG, "recallMessage: " + cid + "/" + message);
+        IMLog.info(TAG, "recallMessage: " + cid + "/" + message);
         bk.a().a(cid, new cv() {
             @Override
             public void a(Chat conversation) {
@@ -931,12 +931,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     return;
                 }
                 recallCallback.a(new LoadError(-4, "you are not login."));
-                eg.d("IMConversation", String.format("%s, you are not login.", "recallMessage fail"));
+                IMLog.error("IMConversation", String.format("%s, you are not login.", "recallMessage fail"));
             }
 
             @Override
             public void a(LoadError e) {
-                eg.d(TAG, "recallMessage getConversation fail: " + cid + "/" + message + "/" + e.getMessage());
+                IMLog.error(TAG, "recallMessage getConversation fail: " + cid + "/" + message + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -944,7 +944,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("sendText")
     public void sendText(String cid, String content, final JsFunctionCallback callback) {
-        eg.b(TAG, "sendText: " + cid + "/" + content);
+        IMLog.info(TAG, "sendText: " + cid + "/" + content);
         JSONObject json;
         String inputText;
         HashMap inExt;
@@ -998,7 +998,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
             @Override
             public void a(LoadError e) {
-                eg.d(TAG, "sendText getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
+                IMLog.error(TAG, "sendText getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -1006,7 +1006,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("sendImage")
     public void sendImage(String cid, String content, final JsFunctionCallback callback) {
-        eg.b(TAG, "sendImage: " + cid + "/" + content);
+        IMLog.info(TAG, "sendImage: " + cid + "/" + content);
         String inputLocalPath;
         String inputImageMimeType;
         int inputWidth;
@@ -1073,7 +1073,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
             @Override
             public void a(LoadError e) {
-                eg.d(TAG, "sendImage getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
+                IMLog.error(TAG, "sendImage getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -1081,7 +1081,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("sendGeo")
     public void sendGeo(String cid, String content, final JsFunctionCallback callback) {
-        eg.b(TAG, "sendGeo: " + cid + "/" + content);
+        IMLog.info(TAG, "sendGeo: " + cid + "/" + content);
         String inputLocalPath;
         double inputLatitude;
         double inputLongitude;
@@ -1146,7 +1146,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
             @Override
             public void a(LoadError e) {
-                eg.d(TAG, "sendGeo getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
+                IMLog.error(TAG, "sendGeo getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -1154,7 +1154,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("sendData")
     public void sendData(String cid, String content, final JsFunctionCallback callback) {
-        eg.b(TAG, "sendData: " + cid + "/" + content);
+        IMLog.info(TAG, "sendData: " + cid + "/" + content);
         String inputData;
         int inputSubType;
         JSONObject json;
@@ -1213,7 +1213,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
             @Override
             public void a(LoadError e) {
-                eg.d(TAG, "sendData getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
+                IMLog.error(TAG, "sendData getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -1221,7 +1221,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("resendMessage")
     public void resendMessage(final String cid, final String messageId, final JsFunctionCallback callback) {
-        eg.b(TAG, "resendMessage: " + cid + "/" + messageId);
+        IMLog.info(TAG, "resendMessage: " + cid + "/" + messageId);
         bk.a().a(cid, new cv() {
             @Override
             public void a(Chat conversation) {
@@ -1251,7 +1251,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                         return;
                     }
                     resendCallback.a(new LoadError(-4, "you are not login."));
-                    eg.c("IMConversation", String.format("%s, you are not login.", "resendMessage fail"));
+                    IMLog.warn("IMConversation", String.format("%s, you are not login.", "resendMessage fail"));
                     return;
                 }
                 resendCallback.a(new LoadError(-2, "conversation or message id is null."));
@@ -1259,7 +1259,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
             @Override
             public void a(LoadError e) {
-                eg.d(TAG, "resendMessage getConversation fail: " + cid + "/" + messageId + "/" + e.getMessage());
+                IMLog.error(TAG, "resendMessage getConversation fail: " + cid + "/" + messageId + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -1267,16 +1267,16 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("createGroupConversation")
     public void createGroupConversation(String param, final JsFunctionCallback callback) {
-        eg.b(TAG, "createGroupConversation(),param:" + param);
+        IMLog.info(TAG, "createGroupConversation(),param:" + param);
         // All group methods need a callback. Without one the call is only logged and dropped, with
         // no JS error.
         if (callback == null) {
-            eg.d(TAG, "createGroupConversation() callback is null.");
+            IMLog.error(TAG, "createGroupConversation() callback is null.");
             return;
         }
         if (TextUtils.isEmpty(param)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "createGroupConversation() param is null.");
+            IMLog.error(TAG, "createGroupConversation() param is null.");
             return;
         }
         try {
@@ -1319,13 +1319,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                         String data = conversation.a().toString();
                         callback.callback(mCallbackStr, data);
                     }
-                    eg.b(TAG, "onSuccess()");
+                    IMLog.info(TAG, "onSuccess()");
                 }
 
                 @Override
                 public void a(LoadError e) {
                     failCallback(callback, e);
-                    eg.d(TAG, "onFailure(),error:" + e.toString());
+                    IMLog.error(TAG, "onFailure(),error:" + e.toString());
                 }
             };
             AIMGroupService groupService = im.b.f;
@@ -1336,25 +1336,25 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 return;
             }
             imOperationListener.a(new LoadError(-2, "create group param is invalid."));
-            eg.d("IMService", "create group param is invalid.,aimGroupService:" + groupService + ",uidList:" + uidList);
+            IMLog.error("IMService", "create group param is invalid.,aimGroupService:" + groupService + ",uidList:" + uidList);
 
         } catch (JSONException e) {
             // A JSON parse failure is reported here, with "exception:" before the parser's
             // message.
             callback.callback(new JsException(-2, "exception:" + e.getMessage()));
-            eg.d(TAG, "createGroupConversation() exception:" + e.getMessage());
+            IMLog.error(TAG, "createGroupConversation() exception:" + e.getMessage());
         }
     }
 
     @AjxMethod("disbandGroup")
     public void disbandGroup(final String cid, final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "disbandGroup() callback is null.");
+            IMLog.error(TAG, "disbandGroup() callback is null.");
             return;
         }
         if (TextUtils.isEmpty(cid)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "disbandGroup() param is null.");
+            IMLog.error(TAG, "disbandGroup() param is null.");
             return;
         }
         bk.a().a(cid, new cv() {
@@ -1363,7 +1363,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             public void a(Chat conversation) {
                 if (!bk.a().b()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "disbandGroup() fail")));
-                    eg.d(TAG, "disbandGroup() not login.");
+                    IMLog.error(TAG, "disbandGroup() not login.");
                     return;
                 }
                 cs imOperationListener = new cs() {
@@ -1371,13 +1371,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     @Override
                     public void a(Chat conversation) {
                         successCallback(callback);
-                        eg.b(TAG, "disbandGroup()-onSuccess().");
+                        IMLog.info(TAG, "disbandGroup()-onSuccess().");
                     }
 
                     @Override
                     public void a(LoadError e) {
                         failCallback(callback, e);
-                        eg.d(TAG, "disbandGroup()-onFailure(),error:" + e.toString());
+                        IMLog.error(TAG, "disbandGroup()-onFailure(),error:" + e.toString());
                     }
                 };
                 AIMGroupService groupService = conversation.j.f;
@@ -1388,13 +1388,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     return;
                 }
                 imOperationListener.a(new LoadError(-2, "disband group param is null."));
-                eg.d("IMConversation", "disband group param is null.,aimGroupService:" + groupService + ",cid:" + cid);
+                IMLog.error("IMConversation", "disband group param is null.,aimGroupService:" + groupService + ",cid:" + cid);
             }
 
             @Override
             public void a(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "disbandGroup getConversation fail: " + e.toString());
+                IMLog.error(TAG, "disbandGroup getConversation fail: " + e.toString());
             }
         });
     }
@@ -1402,12 +1402,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("quitGroup")
     public void quitGroup(final String cid, final String nick, final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "quitGroup() callback is null.");
+            IMLog.error(TAG, "quitGroup() callback is null.");
             return;
         }
         if (TextUtils.isEmpty(cid)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "quitGroup() param is null.");
+            IMLog.error(TAG, "quitGroup() param is null.");
             return;
         }
         bk.a().a(cid, new cv() {
@@ -1416,7 +1416,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             public void a(Chat conversation) {
                 if (!bk.a().b()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "quitGroup() fail")));
-                    eg.d(TAG, "quitGroup not login.");
+                    IMLog.error(TAG, "quitGroup not login.");
                     return;
                 }
                 cs imOperationListener = new cs() {
@@ -1424,13 +1424,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     @Override
                     public void a(Chat conversation) {
                         successCallback(callback);
-                        eg.b(TAG, "quitGroup onSuccess()");
+                        IMLog.info(TAG, "quitGroup onSuccess()");
                     }
 
                     @Override
                     public void a(LoadError e) {
                         failCallback(callback, e);
-                        eg.d(TAG, "quitGroup onFailure(): " + e.toString());
+                        IMLog.error(TAG, "quitGroup onFailure(): " + e.toString());
                     }
                 };
                 AIMGroupService groupService = conversation.j.f;
@@ -1440,13 +1440,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     return;
                 }
                 imOperationListener.a(new LoadError(-2, "quit group param error."));
-                eg.d("IMConversation", "quit group param error.,aimGroupService:" + groupService + ",cid:" + cid);
+                IMLog.error("IMConversation", "quit group param error.,aimGroupService:" + groupService + ",cid:" + cid);
             }
 
             @Override
             public void a(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "quitGroup getConversation fail: " + e.toString());
+                IMLog.error(TAG, "quitGroup getConversation fail: " + e.toString());
             }
         });
     }
@@ -1455,14 +1455,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     public void updateGroupTitle(final String cid, final String title, final String nick,
                                  final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "quitGroup() callback is null.");
+            IMLog.error(TAG, "quitGroup() callback is null.");
             return;
         }
         // Both cid and title must be non-empty, checked before the lookup and again before the
         // call.
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(title)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "quitGroup() param is null,convID:" + cid + ",title:" + title);
+            IMLog.error(TAG, "quitGroup() param is null,convID:" + cid + ",title:" + title);
             return;
         }
         bk.a().a(cid, new cv() {
@@ -1478,13 +1478,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     @Override
                     public void a(Chat conversation) {
                         successCallback(callback);
-                        eg.b(TAG, "updateGroupTitle onSuccess()");
+                        IMLog.info(TAG, "updateGroupTitle onSuccess()");
                     }
 
                     @Override
                     public void a(LoadError e) {
                         failCallback(callback, e);
-                        eg.d(TAG, "updateGroupTitle onFailure() " + e.toString());
+                        IMLog.error(TAG, "updateGroupTitle onFailure() " + e.toString());
                     }
                 };
                 AIMGroupService groupService = conversation.j.f;
@@ -1493,14 +1493,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     return;
                 }
                 imOperationListener.a(new LoadError(-2, "update group title param error."));
-                eg.d("IMConversation", "update group title param error.,aimGroupService:" + groupService
+                IMLog.error("IMConversation", "update group title param error.,aimGroupService:" + groupService
                         + ",nick:" + nick + ",cid:" + cid + ",title:" + title);
             }
 
             @Override
             public void a(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "updateGroupTitle getConversation fail: " + e.toString());
+                IMLog.error(TAG, "updateGroupTitle getConversation fail: " + e.toString());
             }
         });
     }
@@ -1508,12 +1508,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("updateGroupIcon")
     public void updateGroupIcon(final String cid, final String icon, final String nick, final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "updateGroupIcon() callback is null.");
+            IMLog.error(TAG, "updateGroupIcon() callback is null.");
             return;
         }
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(icon)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "updateGroupIcon() param is null,convID:" + cid + ",icon:" + icon);
+            IMLog.error(TAG, "updateGroupIcon() param is null,convID:" + cid + ",icon:" + icon);
             return;
         }
         try {
@@ -1522,12 +1522,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             File file = new File(icon);
             if (!file.exists()) {
                 callback.callback(new JsException(-2, "icon file is not exist."));
-                eg.d(TAG, "updateGroupIcon() icon file is not exist,conversationId:" + cid + ",icon:" + icon);
+                IMLog.error(TAG, "updateGroupIcon() icon file is not exist,conversationId:" + cid + ",icon:" + icon);
                 return;
             }
         } catch (SecurityException e) {
             callback.callback(new JsException(-2, "icon file is not exist."));
-            eg.d(TAG, "updateGroupIcon() icon file is not exist,conversationId:" + cid + ",icon:" + icon);
+            IMLog.error(TAG, "updateGroupIcon() icon file is not exist,conversationId:" + cid + ",icon:" + icon);
             return;
         }
 
@@ -1538,7 +1538,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 if (!bk.a().b()) {
                     String detail = String.format("%s, you are not login.", "updateGroupIcon() fail");
                     failCallback(callback, new LoadError(-4, detail));
-                    eg.d(TAG, "updateGroupIcon() " + detail);
+                    IMLog.error(TAG, "updateGroupIcon() " + detail);
                     return;
                 }
                 cs imOperationListener = new cs() {
@@ -1546,13 +1546,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     @Override
                     public void a(Chat conversation) {
                         successCallback(callback);
-                        eg.b(TAG, "updateGroupIcon() onSuccess()");
+                        IMLog.info(TAG, "updateGroupIcon() onSuccess()");
                     }
 
                     @Override
                     public void a(LoadError e) {
                         failCallback(callback, e);
-                        eg.d(TAG, "updateGroupIcon()- onFailure() " + e.getMessage());
+                        IMLog.error(TAG, "updateGroupIcon()- onFailure() " + e.getMessage());
                     }
                 };
                 AIMGroupService groupService = conversation.j.f;
@@ -1562,14 +1562,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     return;
                 }
                 imOperationListener.a(new LoadError(-2, "update group icon param error."));
-                eg.d("IMConversation", "update group icon param error.,nick:" + nick + ",cid:" + cid
+                IMLog.error("IMConversation", "update group icon param error.,nick:" + nick + ",cid:" + cid
                         + ",iconPath:" + icon);
             }
 
             @Override
             public void a(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "updateGroupIcon getConversation fail: " + e.toString());
+                IMLog.error(TAG, "updateGroupIcon getConversation fail: " + e.toString());
             }
         });
     }
@@ -1578,14 +1578,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     public void addMembers(final String cid, final String nick, final String members,
                            final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "addMembers() callback is null.");
+            IMLog.error(TAG, "addMembers() callback is null.");
             return;
         }
         // members is expected as a JSON array of objects holding "uid" and "nick". It is parsed
         // only after login is confirmed.
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(members)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "addMembers() param is null,convID:" + cid + ",memberIds:" + members + ",operatorNick:" + nick);
+            IMLog.error(TAG, "addMembers() param is null,convID:" + cid + ",memberIds:" + members + ",operatorNick:" + nick);
             return;
         }
         bk.a().a(cid, new cv() {
@@ -1594,7 +1594,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             public void a(Chat conversation) {
                 if (!bk.a().b()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "addMembers() fail")));
-                    eg.d(TAG, "addMembers() error not login,convID:" + cid + ",memberIds:" + members
+                    IMLog.error(TAG, "addMembers() error not login,convID:" + cid + ",memberIds:" + members
                             + ",operatorNick:" + nick);
                     return;
                 }
@@ -1612,7 +1612,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
                 } catch (JSONException e) {
                     callback.callback(new JsException(-2, "members is error."));
-                    eg.d(TAG, "addMembers() param is error,convID:" + cid + ",memberIds:" + members
+                    IMLog.error(TAG, "addMembers() param is error,convID:" + cid + ",memberIds:" + members
                             + ",operatorNick:" + nick);
                     return;
                 }
@@ -1621,14 +1621,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     @Override
                     public void a() {
                         AjxModuleIm.this.successCallback(callback);
-                        eg.b(TAG, "addMembers()-OnSuccess(),convID:" + cid + ",memberIds:" + members
+                        IMLog.info(TAG, "addMembers()-OnSuccess(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick);
                     }
 
                     @Override
                     public void a(LoadError e) {
                         failCallback(callback, e);
-                        eg.d(TAG, "addMembers()-OnFailure(),convID:" + cid + ",memberIds:" + members
+                        IMLog.error(TAG, "addMembers()-OnFailure(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick);
                     }
                 };
@@ -1640,14 +1640,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     return;
                 }
                 imOperationListener.a(new LoadError(-2, "add members param is error"));
-                eg.d("IMConversation", "add members param is error,aimGroupService:" + groupService + ",cid:" + cid
+                IMLog.error("IMConversation", "add members param is error,aimGroupService:" + groupService + ",cid:" + cid
                         + ",members:" + memberList);
             }
 
             @Override
             public void a(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "addMembers getConversation fail: " + e.toString());
+                IMLog.error(TAG, "addMembers getConversation fail: " + e.toString());
             }
         });
     }
@@ -1656,12 +1656,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     public void removeMembers(final String cid, final String nick, final String members,
                               final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "removeMembers() callback is null.");
+            IMLog.error(TAG, "removeMembers() callback is null.");
             return;
         }
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(members)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "removeMembers() param is null,convID:" + cid + ",memberIds:" + members + ",operatorNick:" + nick);
+            IMLog.error(TAG, "removeMembers() param is null,convID:" + cid + ",memberIds:" + members + ",operatorNick:" + nick);
             return;
         }
         bk.a().a(cid, new cv() {
@@ -1670,7 +1670,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             public void a(Chat conversation) {
                 if (!bk.a().b()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "removeMembers() fail")));
-                    eg.d(TAG, "removeMembers() not login,convID:" + cid + ",memberIds:" + members
+                    IMLog.error(TAG, "removeMembers() not login,convID:" + cid + ",memberIds:" + members
                             + ",operatorNick:" + nick);
                     return;
                 }
@@ -1687,7 +1687,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
                 } catch (JSONException e) {
                     callback.callback(new JsException(-2, "members is error."));
-                    eg.d(TAG, "removeMembers() param is error,convID:" + cid + ",memberIds:" + members
+                    IMLog.error(TAG, "removeMembers() param is error,convID:" + cid + ",memberIds:" + members
                             + ",operatorNick:" + nick);
                     return;
                 }
@@ -1695,14 +1695,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     @Override
                     public void a(Chat conversation) {
                         AjxModuleIm.this.successCallback(callback);
-                        eg.b(TAG, "removeMembers()- onSuccess(),convID:" + cid + ",memberIds:" + members
+                        IMLog.info(TAG, "removeMembers()- onSuccess(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick);
                     }
 
                     @Override
                     public void a(LoadError e) {
                         failCallback(callback, e);
-                        eg.d(TAG, "removeMembers()- onFailure(),convID:" + cid + ",memberIds:" + members
+                        IMLog.error(TAG, "removeMembers()- onFailure(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick + ",error:" + e.toString());
                     }
                 };
@@ -1713,14 +1713,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 }
                 imOperationListener.a(new LoadError(-2, "remove members param error."));
                 int memberSize = memberList.size();
-                eg.d("IMConversation", "remove members param error.,aimGroupService:" + groupService + ",cid:" + cid
+                IMLog.error("IMConversation", "remove members param error.,aimGroupService:" + groupService + ",cid:" + cid
                         + ",memberSize:" + memberSize);
             }
 
             @Override
             public void a(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "removeMembers getConversation fail: " + e.toString());
+                IMLog.error(TAG, "removeMembers getConversation fail: " + e.toString());
             }
         });
     }
@@ -1729,7 +1729,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     public void loadLocalMembers(final String cid, final String startPos, final String  count,
                                  final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "removeMembers() callback is null.");
+            IMLog.error(TAG, "removeMembers() callback is null.");
             return;
         }
         // startPos and count must be non-empty digit strings. Because of isDigitsOnly, negatives
@@ -1737,7 +1737,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(startPos) || TextUtils.isEmpty(count)
                 || !TextUtils.isDigitsOnly(startPos) || !TextUtils.isDigitsOnly(count)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "loadLocalMembers() param is null,convID:" + cid + ",offset:" + startPos + ",count:" + count);
+            IMLog.error(TAG, "loadLocalMembers() param is null,convID:" + cid + ",offset:" + startPos + ",count:" + count);
             return;
         }
         bk.a().a(cid, new cv() {
@@ -1746,7 +1746,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             public void a(Chat conversation) {
                 if (!bk.a().b()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "loadLocalMembers() fail")));
-                    eg.d(TAG, "loadLocalMembers() not login,convID:" + cid + ",offset:" + startPos
+                    IMLog.error(TAG, "loadLocalMembers() not login,convID:" + cid + ",offset:" + startPos
                             + ",count:" + count);
                     return;
                 }
@@ -1768,14 +1768,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                         // A literal null is passed here. It is the same value as mCallbackStr, so
                         // JS sees the usual no-error first argument.
                         callback.callback(null, data.toString());
-                        eg.b(TAG, "loadLocalMembers()-OnSuccess(),convID:" + cid + ",offset:" + startPos
+                        IMLog.info(TAG, "loadLocalMembers()-OnSuccess(),convID:" + cid + ",offset:" + startPos
                                 + ",count:" + count + ",data:" + data.toString());
                     }
 
                     @Override
                     public void a(LoadError error) {
                         failCallback(callback, error);
-                        eg.d(TAG, "loadLocalMembers-OnFailure():" + error.toString());
+                        IMLog.error(TAG, "loadLocalMembers-OnFailure():" + error.toString());
                     }
                 };
                 AIMGroupService groupService = conversation.j.f;
@@ -1786,14 +1786,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     return;
                 }
                 operationListener.a(new LoadError(-2, "list group members param error."));
-                eg.d("IMConversation", "list group members param error.,cid:" + cid + ",startPos:" + offset
+                IMLog.error("IMConversation", "list group members param error.,cid:" + cid + ",startPos:" + offset
                         + ",count:" + intCount);
             }
 
             @Override
             public void a(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "loadLocalMembers getConversation fail: " + e.toString());
+                IMLog.error(TAG, "loadLocalMembers getConversation fail: " + e.toString());
             }
         });
     }
@@ -1801,12 +1801,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("loadAllMembers")
     public void loadAllMembers(final String cid, final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "loadAllMembers() callback is null.");
+            IMLog.error(TAG, "loadAllMembers() callback is null.");
             return;
         }
         if (TextUtils.isEmpty(cid)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "loadAllMembers() param is null,convID:" + cid);
+            IMLog.error(TAG, "loadAllMembers() param is null,convID:" + cid);
             return;
         }
         bk.a().a(cid, new cv() {
@@ -1815,7 +1815,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             public void a(Chat conversation) {
                 if (!bk.a().b()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "loadAllMembers() fail")));
-                    eg.d(TAG, "loadAllMembers() not login,convID:" + cid);
+                    IMLog.error(TAG, "loadAllMembers() not login,convID:" + cid);
                     return;
                 }
                 ck operationListener = new ck() {
@@ -1829,13 +1829,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                             }
                         }
                         callback.callback(mCallbackStr, data.toString());
-                        eg.b(TAG, "loadAllMembers() OnRefresh(),convID:" + cid + ",members:" + data.toString());
+                        IMLog.info(TAG, "loadAllMembers() OnRefresh(),convID:" + cid + ",members:" + data.toString());
                     }
 
                     @Override
                     public void a(LoadError error) {
                         failCallback(callback, error);
-                        eg.d(TAG, "loadAllMembers OnFailure():" + error.toString());
+                        IMLog.error(TAG, "loadAllMembers OnFailure():" + error.toString());
                     }
                 };
                 AIMGroupService groupService = conversation.j.f;
@@ -1845,13 +1845,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     return;
                 }
                 operationListener.a(new LoadError(-2, "list group members param error."));
-                eg.d("IMConversation", "list group members param error.,cid:" + cid);
+                IMLog.error("IMConversation", "list group members param error.,cid:" + cid);
             }
 
             @Override
             public void a(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "loadAllMembers getConversation fail: " + e.toString());
+                IMLog.error(TAG, "loadAllMembers getConversation fail: " + e.toString());
             }
         });
     }
@@ -1890,11 +1890,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 //添加群conversation的变更监听
                 bk.a().d();
                 bx.b.add(this);
-                eg.b("IMService","addGroupChangeListener()");
+                IMLog.info("IMService","addGroupChangeListener()");
                 //添加群成员变更的监听
                 bk.a().d();
                 bx.c.add(this);
-                eg.b("IMService","addGroupMemberChangeListener()");
+                IMLog.info("IMService","addGroupMemberChangeListener()");
             }
 
             // The same callback added twice is kept once, so it gets each event only once.
@@ -1909,7 +1909,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
      */
     @AjxMethod("removeGroupConversationEventListener")
     public void removeGroupConversationEventListener() {
-        eg.b(TAG, "removeGroupConversationEventListener()");
+        IMLog.info(TAG, "removeGroupConversationEventListener()");
         synchronized (LOCK_GROUP) {
             // A single call drops every JS group listener. There is no per-callback removal.
             mGroupListenerList.clear();
@@ -1919,11 +1919,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         // The bx unregistration runs outside LOCK_GROUP. A concurrent add could see an empty list
         // and re-register before these removals run.
         bx.b.remove(this);
-        eg.b("IMService","removeGroupChangeListener()");
+        IMLog.info("IMService","removeGroupChangeListener()");
         //移除群成员变更的监听
         bk.a().d();
         bx.c.remove(this);
-        eg.b("IMService","removeGroupMemberChangeListener()");
+        IMLog.info("IMService","removeGroupMemberChangeListener()");
     }
 
     @Override
@@ -2001,7 +2001,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             for (JsFunctionCallback callback : mGroupListenerList) {
                 callback.callback(actionName, data);
             }
-            eg.b(TAG, "actionName:" + actionName + ",data:" + data);
+            IMLog.info(TAG, "actionName:" + actionName + ",data:" + data);
         }
     }
 
@@ -2018,7 +2018,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             for (JsFunctionCallback callback : mGroupListenerList) {
                 callback.callback(actionName, data);
             }
-            eg.b(TAG, "actionName:" + actionName + " data:" + data);
+            IMLog.info(TAG, "actionName:" + actionName + " data:" + data);
         }
     }
 
@@ -2035,7 +2035,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             for (JsFunctionCallback callback : mGroupListenerList) {
                 callback.callback(actionName, data);
             }
-            eg.b(TAG, "actionName:" + actionName + " data:" + data);
+            IMLog.info(TAG, "actionName:" + actionName + " data:" + data);
         }
     }
 
@@ -2060,6 +2060,6 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         //移除群监听
         removeGroupConversationEventListener();
         super.onModuleDestroy();
-        eg.b(TAG, "onDestroy: " + this);
+        IMLog.info(TAG, "onDestroy: " + this);
     }
 }
