@@ -32,11 +32,11 @@ public class Chat {
     public String a;
     public int f;
     public Message2 h;
-    public final bn j;
+    public final SessionServices j;
     public final Map<String, String> k = new ConcurrentHashMap<>();
     private AIMConversation b;
 
-    public Chat(AIMConversation conversation, bn services) {
+    public Chat(AIMConversation conversation, SessionServices services) {
         this.j = services;
         a(conversation);
     }
@@ -81,7 +81,7 @@ public class Chat {
 
     /** Loads count messages sent before startPos (a send time; -1 for the latest), oldest first. */
     public void a(long startPos, int count, final MessageListCallback callback) {
-        AIMMsgService msgService = j.d;
+        AIMMsgService msgService = j.msgService;
         if (msgService == null) {
             callback.onError(new LoadError(-4, "you are not login."));
             IMLog.warn(TAG, String.format("%s, you are not login.", "loadMessages fail"));
@@ -106,37 +106,37 @@ public class Chat {
 
     /** Marks the messages read up to and with messageId. */
     public void a(String messageId, cn callback) {
-        if (j.c == null) {
+        if (j.convService == null) {
             callback.a(new LoadError(-4, "you are not login."));
             IMLog.warn(TAG, String.format("%s, you are not login.", "clearRedPoint fail"));
             return;
         }
         bw listener = new bw(callback);
         listener.a = "clearRedPoint: " + a + "/" + messageId;
-        j.c.ClearRedPoint(a, messageId, listener);
+        j.convService.ClearRedPoint(a, messageId, listener);
     }
 
     /** Marks these messages read; nothing answers. */
     public void a(ArrayList<String> messageIds) {
-        if (j.d == null) {
+        if (j.msgService == null) {
             IMLog.warn(TAG, String.format("%s, you are not login.", "readMessages fail"));
             return;
         }
-        j.d.UpdateMessageToRead(a, messageIds);
+        j.msgService.UpdateMessageToRead(a, messageIds);
     }
 
     public void a(List<String> messageIds, cn callback) {
-        if (j.d == null) {
+        if (j.msgService == null) {
             callback.a(new LoadError(-4, "you are not login."));
             IMLog.warn(TAG, String.format("%s, you are not login.", "deleteMessages fail"));
             return;
         }
-        j.d.DeleteMessage(a, messageIds, new bw(callback));
+        j.msgService.DeleteMessage(a, messageIds, new bw(callback));
     }
 
     /** Sends content with the extension ext; action names the call in the log. */
     public void a(IMMessageContent content, HashMap<String, String> ext, dw callback, String action) {
-        if (j.d == null) {
+        if (j.msgService == null) {
             callback.a(new LoadError(-4, "you are not login."));
             IMLog.warn(TAG, String.format("%s, you are not login.", action + " fail"));
             return;
@@ -166,7 +166,7 @@ public class Chat {
             aim.customContent.binaryData = ((CustomContent) content).a;
             aim.customContent.type = ((CustomContent) content).b;
         }
-        j.d.SendMessage(a, aim, ext, new de_2(callback));
+        j.msgService.SendMessage(a, aim, ext, new de_2(callback));
     }
 
     /** Saves the draft on the conversation once the chat service took it. */

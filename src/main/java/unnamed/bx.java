@@ -49,21 +49,21 @@ public class bx implements AIMGroupChangeListener {
     @Override
     public void OnMembersAdded(List<AIMGroupMember> members) {
         for (cm listener : c) {
-            listener.OnAdded(ed.b(members));
+            listener.OnAdded(ConversationUtils.toGroupMembers(members));
         }
     }
 
     @Override
     public void OnMembersRemoved(List<AIMGroupMember> members) {
         for (cm listener : c) {
-            listener.OnRemoved(ed.b(members));
+            listener.OnRemoved(ConversationUtils.toGroupMembers(members));
         }
     }
 
     private static List<Chat> a(List<AIMConversation> conversations) {
         List<Chat> chats = new ArrayList<>();
         for (AIMConversation conversation : conversations) {
-            chats.add(bk.a().c.a(conversation));
+            chats.add(IMService.getInstance().conversations.update(conversation));
         }
         return chats;
     }

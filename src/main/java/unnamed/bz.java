@@ -17,7 +17,7 @@ public class bz implements AIMListener<AIMConversation> {
 
     @Override
     public void OnSuccess(AIMConversation conversation) {
-        a.a(bk.a().c.a(conversation));
+        a.a(IMService.getInstance().conversations.update(conversation));
     }
 
     @Override

@@ -13,11 +13,11 @@ import java.util.List;
  */
 public class ca implements AIMListener<ArrayList<AIMConversation>> {
 
-    private final co a;
+    private final ConversationCache a;
     private final int b;
     private final ChatListCallback c;
 
-    public ca(co cache, int count, ChatListCallback callback) {
+    public ca(ConversationCache cache, int count, ChatListCallback callback) {
         this.a = cache;
         this.b = count;
         this.c = callback;
@@ -27,7 +27,7 @@ public class ca implements AIMListener<ArrayList<AIMConversation>> {
     public void OnSuccess(ArrayList<AIMConversation> conversations) {
         List<Chat> chats = new ArrayList<>();
         for (AIMConversation conversation : conversations) {
-            chats.add(a.a(conversation));
+            chats.add(a.update(conversation));
         }
         c.onListLoaded(chats, conversations.size() >= b);
     }

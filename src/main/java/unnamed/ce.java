@@ -19,7 +19,7 @@ public class ce implements AIMListener<ArrayList<AIMGroupMember>> {
 
     @Override
     public void OnSuccess(ArrayList<AIMGroupMember> members) {
-        a.a(ed.b(members));
+        a.a(ConversationUtils.toGroupMembers(members));
     }
 
     @Override

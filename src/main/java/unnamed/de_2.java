@@ -18,7 +18,7 @@ public class de_2 implements AIMMsgSendListener {
 
     @Override
     public void OnProgress(AIMMessage message, double progress) {
-        dd.a().a(new dx(message.cid, message.localid, progress));
+        MessageDispatcher.getInstance().notifyProgress(new dx(message.cid, message.localid, progress));
     }
 
     @Override

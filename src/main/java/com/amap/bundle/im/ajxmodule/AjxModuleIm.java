@@ -37,12 +37,12 @@ import proguard.annotation.KeepName;
 import proguard.annotation.KeepPublicClassMembers;
 
 import unnamed.LoadError;
-import unnamed.bk;
-import unnamed.bl;
+import unnamed.IMService;
+import unnamed.ServiceEventCallbacks;
 import unnamed.bm;
-import unnamed.bo;
-import unnamed.bq;
-import unnamed.bs;
+import unnamed.BizTypes;
+import unnamed.IMConfig;
+import unnamed.LoginStatus;
 import unnamed.GroupMember;
 import unnamed.bv;
 import unnamed.bw;
@@ -65,7 +65,7 @@ import unnamed.Chat;
 import unnamed.cs;
 import unnamed.ChatListCallback;
 import unnamed.cv;
-import unnamed.dd;
+import unnamed.MessageDispatcher;
 import unnamed.de_2;
 import unnamed.df;
 import unnamed.CustomContent;
@@ -79,11 +79,11 @@ import unnamed.dt;
 import unnamed.dw;
 import unnamed.dx;
 import unnamed.TextContent;
-import unnamed.eb;
-import unnamed.ed;
+import unnamed.ExtensionUtils;
+import unnamed.ConversationUtils;
 import unnamed.IMLog;
-import unnamed.eh;
-import unnamed.ei;
+import unnamed.MessageUtils;
+import unnamed.UserIds;
 
 @AjxModule("im")
 @KeepName
@@ -107,29 +107,29 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     public AjxModuleIm(IAjxContext context) {
         super(context);
 
-        final bq imConfig = new bq();
+        final IMConfig imConfig = new IMConfig();
 
-        imConfig.a = "YOUR_APP_KEY";
+        imConfig.appKey = "YOUR_APP_KEY";
         //设置IM的deviceId，为空时使用淘宝ID
         String diu = NetworkParam.getDiu();
-        // An empty device id falls back to NetworkParam.getTaobaoID(), so imConfig.b gets the
+        // An empty device id falls back to NetworkParam.getTaobaoID(), so imConfig.deviceId gets the
         // first non-empty of the two.
-        imConfig.b = TextUtils.isEmpty(diu) ? NetworkParam.getTaobaoID() : diu;
+        imConfig.deviceId = TextUtils.isEmpty(diu) ? NetworkParam.getTaobaoID() : diu;
 
-        imConfig.c = "amap";
+        imConfig.appName = "amap";
         //下载地址
-        imConfig.d = "https://down.dingtalk.com";
+        imConfig.downloadUrl = "https://down.dingtalk.com";
         //长链地址
-        imConfig.f = "tls-amap.dingtalk.com:443";
+        imConfig.longLink = "tls-amap.dingtalk.com:443";
         //短链地址
-        imConfig.e = "lws://lws-short-impaas.dingtalk.com:443";
+        imConfig.shortLink = "lws://lws-short-impaas.dingtalk.com:443";
 
         // The config is handed over in the constructor, so it is set before any @AjxMethod on this
         // module can run.
-        bk.a(imConfig);
+        IMService.initialize(imConfig);
         IMLog.info(TAG, "onCreate: " + this
-                + " appKey:" + imConfig.a
-                + " deviceId："+ imConfig.b+" longLink:"+imConfig.f);
+                + " appKey:" + imConfig.appKey
+                + " deviceId："+ imConfig.deviceId+" longLink:"+imConfig.longLink);
     }
 
     @AjxMethod(value = "setServiceEventListener", invokeMode = "sync")
@@ -138,19 +138,19 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         // The previous callback is removed under the type it was registered with, which may be a
         // biz type that registerBiz set.
         if (mBizServiceCallback != null) {
-            bl.a().b(mBizType, mBizServiceCallback);
+            ServiceEventCallbacks.getInstance().remove(mBizType, mBizServiceCallback);
         }
         this.mBizServiceCallback = callback;
         this.mBizType = "setServiceEventListener";
         if (callback != null) {
-            bl.a().a("setServiceEventListener", callback);
+            ServiceEventCallbacks.getInstance().add("setServiceEventListener", callback);
         }
     }
 
     @AjxMethod("login")
     public void login(final String uid, final JsFunctionCallback callback) {
         IMLog.info(TAG, "login.");
-        bk.a().a(uid, new bm() {
+        IMService.getInstance().login(uid, new bm() {
             @Override
             public final void a() {
                 AjxModuleIm.this.successCallback(callback);
@@ -166,7 +166,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("logout")
     public void logout(final JsFunctionCallback callback) {
         IMLog.info(TAG, "logout.");
-        bk.a().a(new bm() {
+        IMService.getInstance().logout(new bm() {
             @Override
             public final void a() {
                 AjxModuleIm.this.successCallback(callback);
@@ -190,7 +190,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         }
         // The old callback is removed under the type it was registered with.
         if (this.mBizServiceCallback != null) {
-            bl.a().b(this.mBizType, this.mBizServiceCallback);
+            ServiceEventCallbacks.getInstance().remove(this.mBizType, this.mBizServiceCallback);
         }
         this.mBizServiceCallback = callback;
         this.mBizType = bizType;
@@ -198,24 +198,24 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         boolean doRegisterBiz = false;
         if (callback != null) {
 
-            bl.a().a(bizType, callback);
+            ServiceEventCallbacks.getInstance().add(bizType, callback);
 
             //注册 biz
-            final bk im = bk.a();
-            // If bk.a_4 is null, only the biz registration is skipped. The callback is still
+            final IMService im = IMService.getInstance();
+            // If IMService.config is null, only the biz registration is skipped. The callback is still
             // attached and still gets the status push below, but the method returns false.
-            if (bk.a_4 == null) {
+            if (IMService.config == null) {
                 IMLog.warn("IMService", "registerBiz error, invoke initialize method first.");
             } else {
-                bo.a().a(im.d);
-                doRegisterBiz = im.e().a(bizType);
+                BizTypes.getInstance().setUser(im.user);
+                doRegisterBiz = im.getBizTypes().register(bizType);
             }
 
             //拿到 im 的登录状态，自动回调一次
-            bs loginState = bk.a().c();
+            LoginStatus loginState = IMService.getInstance().getLoginStatus();
             JSONArray jsonArray = new JSONArray();
-            jsonArray.put(loginState.d);
-            String uid = ei.a();
+            jsonArray.put(loginState.value);
+            String uid = UserIds.currentUid();
             // A missing uid is sent as "" so the array always has two elements.
             jsonArray.put(TextUtils.isEmpty(uid) ? "" : uid);
             callback.callback("onLoginStatusChanged", jsonArray.toString());
@@ -231,50 +231,50 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             return;
         }
         if (mBizServiceCallback != null) {
-            bl.a().b(bizType, mBizServiceCallback);
+            ServiceEventCallbacks.getInstance().remove(bizType, mBizServiceCallback);
         }
         // mBizType is left as is here. onModuleDestroy only unregisters when mBizServiceCallback
         // is non-null, so the stale type has no effect there.
         this.mBizServiceCallback = null;
 
         //反注册 biz
-        final bk im = bk.a();
-        // Without bk.a_4 the JS callback is still detached above. Only the unregistration call is
+        final IMService im = IMService.getInstance();
+        // Without IMService.config the JS callback is still detached above. Only the unregistration call is
         // skipped.
-        if (bk.a_4 == null) {
+        if (IMService.config == null) {
             IMLog.warn("IMService", "unregisterBiz error, invoke initialize method first.");
         } else {
-            bo.a().a(im.d);
-            im.e().b(bizType);
+            BizTypes.getInstance().setUser(im.user);
+            im.getBizTypes().unregister(bizType);
         }
     }
 
     @AjxMethod(value = "isLogin", invokeMode = "sync")
     public boolean isLogin() {
         // The result is logged each time, then returned as is.
-        boolean isLogin = bk.a().b();
+        boolean isLogin = IMService.getInstance().isLogin();
         IMLog.info(TAG, "isLogin: " + isLogin);
         return isLogin;
     }
 
     /**
-     * The value returned is the same field d that registerBiz sends as the first element of its
+     * The value returned is the same field value that registerBiz sends as the first element of its
      * initial status push.
      */
     @AjxMethod(value = "loginStatus", invokeMode = "sync")
     public int loginStatus() {
-        return bk.a().c().d;
+        return IMService.getInstance().getLoginStatus().value;
     }
 
     @AjxMethod("loadConversationList")
     public void loadConversationList(String cid, int count, final JsFunctionCallback callback) {
         IMLog.info(TAG, "loadConversationList: " + cid + "/" + count);
-        bk im = bk.a();
+        IMService im = IMService.getInstance();
         ChatListCallback listCallback = new ChatListCallback() {
             @Override
             public final void onListLoaded(List<Chat> conversations, boolean hasMore) {
                 if (callback != null) {
-                    String data = ed.a(conversations).toString();
+                    String data = ConversationUtils.toJSONArray(conversations).toString();
                     // The second argument is null because mCallbackStr is final and never
                     // assigned. hasMore goes to JS as the number 1 or 0, not as a boolean.
                     // loadMessageList, by contrast, passes its flag as a boolean.
@@ -290,7 +290,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         // Only a count from 1 to 100 inclusive reaches the conversation service. For example, 0 or
         // 101 skips the service and fails through listCallback with code -2.
         if (count > 0 && count <= 100) {
-            AIMConvService convService = im.b.c;
+            AIMConvService convService = im.services.convService;
             // A null conversation service means there is no logged-in session. The caller gets
             // code -4 and the list is not loaded.
             if (convService == null) {
@@ -298,7 +298,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 IMLog.warn("IMService", String.format("%s, you are not login.", "loadConversationsWithCid fail"));
                 return;
             }
-            convService.ListLocalConversationsWithCid(cid, count, new ca(im.c, count, listCallback));
+            convService.ListLocalConversationsWithCid(cid, count, new ca(im.conversations, count, listCallback));
             return;
         }
         listCallback.onError(new LoadError(-2, "count must between 1 and 100."));
@@ -309,13 +309,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         IMLog.info(TAG, "getCachedConversationList.");
         // This returns the cached list right away, with no login check. A null callback would
         // throw here.
-        callback.callback(ed.a(bk.a().c.a).toString());
+        callback.callback(ConversationUtils.toJSONArray(IMService.getInstance().conversations.chats).toString());
     }
 
     @AjxMethod("getConversationById")
     public void getConversationById(final String cid, final JsFunctionCallback callback) {
         IMLog.info(TAG, "getConversationById: " + cid);
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public final void a(Chat conversation) {
                 if (callback != null) {
@@ -381,7 +381,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             return;
         }
 
-        bk im = bk.a();
+        IMService im = IMService.getInstance();
         cv createCallback = new cv() {
             @Override
             public final void a(Chat conversation) {
@@ -396,7 +396,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         };
-        AIMConvService convService = im.b.c;
+        AIMConvService convService = im.services.convService;
         if (convService == null) {
             createCallback.a(new LoadError(-4, "you are not login."));
             IMLog.warn("IMService", String.format("%s, you are not login.", "createSingleConversation fail"));
@@ -405,9 +405,9 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         AIMConvCreateSingleConvParam createParam = new AIMConvCreateSingleConvParam();
         createParam.bizType = input;
         ArrayList<AIMUserId> uids = new ArrayList<>();
-        // The uid list is always two entries: ei.c first, then the uid passed in.
-        uids.add(ei.c);
-        uids.add(ei.a(uid));
+        // The uid list is always two entries: UserIds.current first, then the uid passed in.
+        uids.add(UserIds.current);
+        uids.add(UserIds.of(uid));
         createParam.uids = uids;
         createParam.ext = inputExt;
         convService.CreateSingleConversation(createParam, new bz(createCallback), null);
@@ -416,7 +416,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("hideConversation")
     public void hideConversation(String cid, final JsFunctionCallback callback) {
         IMLog.info(TAG, "hideConversation: " + cid);
-        bk im = bk.a();
+        IMService im = IMService.getInstance();
         cn hideCallback = new cn() {
             @Override
             public final void a() {
@@ -428,7 +428,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         };
-        AIMConvService convService = im.b.c;
+        AIMConvService convService = im.services.convService;
         if (convService == null) {
             hideCallback.a(new LoadError(-4, "you are not login."));
             IMLog.warn("IMService", String.format("%s, you are not login.", "hideConversation fail"));
@@ -443,7 +443,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("getConversationUnreadMessageCount")
     public void getConversationUnreadMessageCount(String cid, final JsFunctionCallback callback) {
         IMLog.info(TAG, "getConversationUnreadMessageCount: " + cid);
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public final void a(Chat conversation) {
                 if (callback != null) {
@@ -463,7 +463,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("clearConversationUnreadMessageCount")
     public void clearConversationUnreadMessageCount(String cid, final JsFunctionCallback callback) {
         IMLog.info(TAG, "clearConversationUnreadMessageCount: " + cid);
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public final void a(Chat conversation) {
                 cn clearCallback = new cn() {
@@ -504,7 +504,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("saveConversationDraft")
     public void saveConversationDraft(String cid, final String draft, final JsFunctionCallback callback) {
         IMLog.info(TAG, "saveConversationDraft: " + cid);
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public final void a(Chat conversation) {
                 String draftText = draft;
@@ -524,7 +524,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 if (draftText == null) {
                     draftText = "";
                 }
-                AIMConvService convService = conversation.j.c;
+                AIMConvService convService = conversation.j.convService;
                 if (convService != null) {
                     convService.UpdateDraftMessage(conversation.a, draftText, conversation.new a(saveCallback, draftText));
                     return;
@@ -545,17 +545,17 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("setConversationActive")
     public void setConversationActive(String cid, final int active, final JsFunctionCallback callback) {
         IMLog.info(TAG, "setActiveConversation: " + (TextUtils.isEmpty(cid) ? "" : cid));
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public void a(Chat conversation) {
                 // The login state is checked on each call, after the conversation lookup. A
                 // conversation can be found while the session has already ended.
-                if (!bk.a().b()) {
+                if (!IMService.getInstance().isLogin()) {
                     AjxModuleIm.this.failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "setConversationActive fail")));
                     return;
                 }
                 boolean isActive = active == 1;
-                AIMConvService convService = conversation.j.c;
+                AIMConvService convService = conversation.j.convService;
                 if (convService != null) {
                     // Deactivating passes an empty cid rather than this conversation's id.
                     convService.SetActiveCid(isActive ? conversation.a : "");
@@ -596,7 +596,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
                 if (callback != null) {
-                    callback.callback("onMessagesAdded", eh.b(messages).toString());
+                    callback.callback("onMessagesAdded", MessageUtils.toJSONArray(messages).toString());
                 }
             }
         }
@@ -616,7 +616,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
                 if (callback != null) {
-                    callback.callback("onMessagesRemoved", eh.b(messages).toString());
+                    callback.callback("onMessagesRemoved", MessageUtils.toJSONArray(messages).toString());
                 }
             }
         }
@@ -635,7 +635,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
                 if (callback != null) {
-                    callback.callback("onMessagesChanged", eh.b(messages).toString());
+                    callback.callback("onMessagesChanged", MessageUtils.toJSONArray(messages).toString());
                 }
             }
         }
@@ -671,10 +671,10 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         if (callback != null) {
             mConversationCallbackMap.put(cid, callback);
 
-            dd.a().a(cid, mMessageListener);
+            MessageDispatcher.getInstance().addListener(cid, mMessageListener);
         } else {
             mConversationCallbackMap.remove(cid);
-            dd.a().a(cid);
+            MessageDispatcher.getInstance().removeListeners(cid);
         }
     }
 
@@ -682,7 +682,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     public void loadMessageList(String cid, final long startPos, final int count, final JsFunctionCallback callback) {
         IMLog.info(TAG, "loadMessageList: " + cid + "/" + startPos + "/" + count);
 
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public final void a(Chat conversation) {
                 // startPos and count are passed through unchecked. Unlike the conversation list,
@@ -691,7 +691,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     @Override
                     public final void onListLoaded(ArrayList<Message2> messages, boolean hasMoreOld) {
                         if (callback != null) {
-                            String data = eh.b(messages).toString();
+                            String data = MessageUtils.toJSONArray(messages).toString();
                             callback.callback(mCallbackStr, data, hasMoreOld);
                         }
                     }
@@ -715,12 +715,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("readMessageList")
     public void readMessageList(String cid, final String messageIds, final JsFunctionCallback callback) {
         IMLog.info(TAG, "readMessageList: " + cid + "/" + messageIds);
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public void a(Chat conversation) {
-                // The ids string is split by eh.a. Success is reported right after the call
+                // The ids string is split by MessageUtils.parseIds. Success is reported right after the call
                 // returns, without waiting for the service.
-                conversation.a(eh.a(messageIds));
+                conversation.a(MessageUtils.parseIds(messageIds));
                 AjxModuleIm.this.successCallback(callback);
             }
 
@@ -744,7 +744,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public final void a(Chat conversation) {
                 ArrayList<String> messages = new ArrayList<>();
@@ -786,7 +786,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
         }
 
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public void a(Chat conversation) {
                 cn updateCallback = new cn() {
@@ -806,7 +806,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     updateCallback.a(new LoadError(-2, "message is null."));
                     return;
                 }
-                AIMMsgService msgService = conversation.j.d;
+                AIMMsgService msgService = conversation.j.msgService;
                 if (msgService != null) {
                     ArrayList<AIMMsgLocalExtensionUpdateInfo> updateInfos = new ArrayList<>();
                     updateInfos.add(new AIMMsgLocalExtensionUpdateInfo(conversation.a, message, ext));
@@ -829,11 +829,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("deleteMessageList")
     public void deleteMessageList(String cid, final String messageIds, final JsFunctionCallback callback) {
         IMLog.info(TAG, "deleteMessageList: " + cid + "/" + messageIds);
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public void a(Chat conversation) {
                 // Unlike readMessageList, deletion reports success only through the cn callback.
-                conversation.a(eh.a(messageIds), new cn() {
+                conversation.a(MessageUtils.parseIds(messageIds), new cn() {
                     @Override
                     public void a() {
                         AjxModuleIm.this.successCallback(callback);
@@ -864,7 +864,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public void a(Chat conversation) {
                 ArrayList<String> messages = new ArrayList<>();
@@ -893,7 +893,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("recallMessage")
     public void recallMessage(String cid, String message, final JsFunctionCallback callback) {
         IMLog.info(TAG, "recallMessage: " + cid + "/" + message);
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public void a(Chat conversation) {
                 cn recallCallback = new cn() {
@@ -914,7 +914,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 //本地消息 id 对应的服务端消息 id
                 String remoteMessageId = conversation.k.get(message);
                 if (TextUtils.isEmpty(remoteMessageId)) {
-                    Map remoteMessageIds = dd.a().a;
+                    Map remoteMessageIds = MessageDispatcher.getInstance().remoteIds;
                     if (remoteMessageIds != null) {
                         remoteMessageId = (String) remoteMessageIds.get(message);
                     }
@@ -925,7 +925,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     recallCallback.a(new LoadError(-2, "remote message id is null."));
                     return;
                 }
-                AIMMsgService msgService = conversation.j.d;
+                AIMMsgService msgService = conversation.j.msgService;
                 if (msgService != null) {
                     msgService.RecallMessage(conversation.a, remoteMessageId, new cg(recallCallback));
                     return;
@@ -952,7 +952,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             json = new JSONObject(content);
             inputText = json.optString("text", "");
             JSONObject jsonExt = json.optJSONObject("extension");
-            inExt = eb.a(jsonExt);
+            inExt = ExtensionUtils.toMap(jsonExt);
         } catch (JSONException e) {
             if (callback != null) {
                 callback.callback(new JsException(-2, "content parse error: " + e.getMessage()));
@@ -970,7 +970,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         textContent.a = inputText;
 
         final HashMap ext = inExt;
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public void a(Chat conversation) {
                 dw sendCallback = new dw() {
@@ -1024,7 +1024,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             inputHeight = json.optInt("height", -1);
             inputCompressType = json.optInt("compressType", -1);
             JSONObject jsonExt = json.optJSONObject("extension");
-            inExt = eb.a(jsonExt);
+            inExt = ExtensionUtils.toMap(jsonExt);
         } catch (JSONException e) {
             if (callback != null) {
                 callback.callback(new JsException(-2, "content parse error: " + e.getMessage()));
@@ -1045,7 +1045,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         imageContent.d = inputHeight;
         imageContent.f = dl.a(inputCompressType);
         final HashMap ext = inExt;
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public void a(Chat conversation) {
                 dw sendCallback = new dw() {
@@ -1098,7 +1098,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             inputLongitude = json.optDouble("longitude", MIN_GEO_VALUE - 1);
             inputLocationName = json.optString("locationName", "");
             JSONObject jsonExt = json.optJSONObject("extension");
-            inExt = eb.a(jsonExt);
+            inExt = ExtensionUtils.toMap(jsonExt);
         } catch (JSONException e) {
             if (callback != null) {
                 callback.callback(new JsException(-2, "content parse error: " + e.getMessage()));
@@ -1118,7 +1118,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         geoContent.f = inputLongitude;
         geoContent.g = inputLocationName;
         final HashMap ext = inExt;
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public void a(Chat conversation) {
                 dw sendCallback = new dw() {
@@ -1164,7 +1164,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             inputData = json.optString("stringData", "");
             inputSubType = json.optInt("subType", -1);
             JSONObject jsonExt = json.optJSONObject("extension");
-            inExt = eb.a(jsonExt);
+            inExt = ExtensionUtils.toMap(jsonExt);
         } catch (JSONException e) {
             if (callback != null) {
                 callback.callback(new JsException(-2, "content parse error: " + e.getMessage()));
@@ -1184,7 +1184,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         customContent.a = inputData.getBytes();
         customContent.b = inputSubType;
         final HashMap ext = inExt;
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public void a(Chat conversation) {
                 dw sendCallback = new dw() {
@@ -1222,7 +1222,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("resendMessage")
     public void resendMessage(final String cid, final String messageId, final JsFunctionCallback callback) {
         IMLog.info(TAG, "resendMessage: " + cid + "/" + messageId);
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
             @Override
             public void a(Chat conversation) {
                 final dw resendCallback = new dw() {
@@ -1243,7 +1243,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 // Both ids must be non-empty. An empty cid that still resolved to a conversation
                 // is rejected here with -2.
                 if (!TextUtils.isEmpty(cid) && !TextUtils.isEmpty(messageId)) {
-                    AIMMsgService msgService = conversation.j.d;
+                    AIMMsgService msgService = conversation.j.msgService;
                     if (msgService != null) {
                         // The resend request is built from the raw cid argument, not the resolved
                         // conversation's id.
@@ -1306,7 +1306,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 }
             }
 
-            bk im = bk.a();
+            IMService im = IMService.getInstance();
             String title = json.optString("title");
             String icon = json.optString("icon");
             String bizType = json.optString("bizType");
@@ -1328,10 +1328,10 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     IMLog.error(TAG, "onFailure(),error:" + e.toString());
                 }
             };
-            AIMGroupService groupService = im.b.f;
+            AIMGroupService groupService = im.services.groupService;
             // An empty member list and a missing group service share the same -2 error.
             if (groupService != null && uidList.size() != 0) {
-                groupService.CreateGroupConversation(ed.a(uidList, title, icon, bizType, nick, extension),
+                groupService.CreateGroupConversation(ConversationUtils.createGroupParam(uidList, title, icon, bizType, nick, extension),
                         new by(imOperationListener));
                 return;
             }
@@ -1357,11 +1357,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             IMLog.error(TAG, "disbandGroup() param is null.");
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
 
             @Override
             public void a(Chat conversation) {
-                if (!bk.a().b()) {
+                if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "disbandGroup() fail")));
                     IMLog.error(TAG, "disbandGroup() not login.");
                     return;
@@ -1380,7 +1380,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                         IMLog.error(TAG, "disbandGroup()-onFailure(),error:" + e.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.j.groupService;
                 // cid was already checked non-empty before the lookup, so only the service null
                 // check can fail here.
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
@@ -1410,11 +1410,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             IMLog.error(TAG, "quitGroup() param is null.");
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
 
             @Override
             public void a(Chat conversation) {
-                if (!bk.a().b()) {
+                if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "quitGroup() fail")));
                     IMLog.error(TAG, "quitGroup not login.");
                     return;
@@ -1433,7 +1433,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                         IMLog.error(TAG, "quitGroup onFailure(): " + e.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.j.groupService;
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
                     // nick is passed as given and is not checked. Only cid is required.
                     groupService.Leave(new AIMGroupLeave(nick, cid), new cf(imOperationListener));
@@ -1465,11 +1465,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             IMLog.error(TAG, "quitGroup() param is null,convID:" + cid + ",title:" + title);
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
 
             @Override
             public void a(Chat conversation) {
-                if (!bk.a().b()) {
+                if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "updateGroupTitle() fail")));
                     return;
                 }
@@ -1487,7 +1487,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                         IMLog.error(TAG, "updateGroupTitle onFailure() " + e.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.j.groupService;
                 if (groupService != null && !TextUtils.isEmpty(cid) && !TextUtils.isEmpty(title)) {
                     groupService.UpdateDefaultTitle(new AIMGroupUpdateTitle(nick, cid, title), new cf(imOperationListener));
                     return;
@@ -1531,11 +1531,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             return;
         }
 
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
 
             @Override
             public void a(Chat conversation) {
-                if (!bk.a().b()) {
+                if (!IMService.getInstance().isLogin()) {
                     String detail = String.format("%s, you are not login.", "updateGroupIcon() fail");
                     failCallback(callback, new LoadError(-4, detail));
                     IMLog.error(TAG, "updateGroupIcon() " + detail);
@@ -1555,7 +1555,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                         IMLog.error(TAG, "updateGroupIcon()- onFailure() " + e.getMessage());
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.j.groupService;
                 // The icon is sent as the local path that was checked for existence above.
                 if (groupService != null && !TextUtils.isEmpty(cid) && !TextUtils.isEmpty(icon)) {
                     groupService.UpdateIcon(new AIMGroupUpdateIcon(nick, cid, icon), new cf(imOperationListener));
@@ -1588,11 +1588,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             IMLog.error(TAG, "addMembers() param is null,convID:" + cid + ",memberIds:" + members + ",operatorNick:" + nick);
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
 
             @Override
             public void a(Chat conversation) {
-                if (!bk.a().b()) {
+                if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "addMembers() fail")));
                     IMLog.error(TAG, "addMembers() error not login,convID:" + cid + ",memberIds:" + members
                             + ",operatorNick:" + nick);
@@ -1632,11 +1632,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                                 + ",operatorNick:" + nick);
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.j.groupService;
                 // An empty parsed array ("[]") fails here with -2, even though the string check
                 // above passed.
                 if (groupService != null && !TextUtils.isEmpty(cid) && memberList.size() != 0) {
-                    groupService.AddMembers(ed.a(nick, cid, memberList), new cc(imOperationListener));
+                    groupService.AddMembers(ConversationUtils.joinParam(nick, cid, memberList), new cc(imOperationListener));
                     return;
                 }
                 imOperationListener.a(new LoadError(-2, "add members param is error"));
@@ -1664,11 +1664,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             IMLog.error(TAG, "removeMembers() param is null,convID:" + cid + ",memberIds:" + members + ",operatorNick:" + nick);
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
 
             @Override
             public void a(Chat conversation) {
-                if (!bk.a().b()) {
+                if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "removeMembers() fail")));
                     IMLog.error(TAG, "removeMembers() not login,convID:" + cid + ",memberIds:" + members
                             + ",operatorNick:" + nick);
@@ -1706,9 +1706,9 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                                 + ",operatorNick:" + nick + ",error:" + e.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.j.groupService;
                 if (groupService != null && !TextUtils.isEmpty(cid) && memberList.size() != 0) {
-                    groupService.RemoveMembers(ed.b(nick, cid, memberList), new cf(imOperationListener));
+                    groupService.RemoveMembers(ConversationUtils.kickParam(nick, cid, memberList), new cf(imOperationListener));
                     return;
                 }
                 imOperationListener.a(new LoadError(-2, "remove members param error."));
@@ -1740,11 +1740,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             IMLog.error(TAG, "loadLocalMembers() param is null,convID:" + cid + ",offset:" + startPos + ",count:" + count);
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
 
             @Override
             public void a(Chat conversation) {
-                if (!bk.a().b()) {
+                if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "loadLocalMembers() fail")));
                     IMLog.error(TAG, "loadLocalMembers() not login,convID:" + cid + ",offset:" + startPos
                             + ",count:" + count);
@@ -1778,7 +1778,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                         IMLog.error(TAG, "loadLocalMembers-OnFailure():" + error.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.j.groupService;
                 // offset and count are sent as longs parsed from the digit strings, for example
                 // "20" becomes 20L.
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
@@ -1809,11 +1809,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             IMLog.error(TAG, "loadAllMembers() param is null,convID:" + cid);
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new cv() {
 
             @Override
             public void a(Chat conversation) {
-                if (!bk.a().b()) {
+                if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "loadAllMembers() fail")));
                     IMLog.error(TAG, "loadAllMembers() not login,convID:" + cid);
                     return;
@@ -1838,7 +1838,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                         IMLog.error(TAG, "loadAllMembers OnFailure():" + error.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.j.groupService;
                 // All members are requested by cid only, with no paging.
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
                     groupService.ListAllMembers(cid, new cd(operationListener));
@@ -1888,11 +1888,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             // twice.
             if (mGroupListenerList.size() == 0) {
                 //添加群conversation的变更监听
-                bk.a().d();
+                IMService.getInstance().getGroupListener();
                 bx.b.add(this);
                 IMLog.info("IMService","addGroupChangeListener()");
                 //添加群成员变更的监听
-                bk.a().d();
+                IMService.getInstance().getGroupListener();
                 bx.c.add(this);
                 IMLog.info("IMService","addGroupMemberChangeListener()");
             }
@@ -1915,13 +1915,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             mGroupListenerList.clear();
         }
         //移除群conversation的变更监听
-        bk.a().d();
+        IMService.getInstance().getGroupListener();
         // The bx unregistration runs outside LOCK_GROUP. A concurrent add could see an empty list
         // and re-register before these removals run.
         bx.b.remove(this);
         IMLog.info("IMService","removeGroupChangeListener()");
         //移除群成员变更的监听
-        bk.a().d();
+        IMService.getInstance().getGroupListener();
         bx.c.remove(this);
         IMLog.info("IMService","removeGroupMemberChangeListener()");
     }
@@ -1997,7 +1997,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         // The payload is built once and sent to every listener while the lock is held. This keeps
         // an add or remove from interleaving with a broadcast.
         synchronized (LOCK_GROUP) {
-            String data = ed.a(changed).toString();
+            String data = ConversationUtils.toJSONArray(changed).toString();
             for (JsFunctionCallback callback : mGroupListenerList) {
                 callback.callback(actionName, data);
             }
@@ -2044,7 +2044,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         // The biz callback is removed under the type it was registered with. This covers both
         // registerBiz and setServiceEventListener, which stores that method's name as the type.
         if (mBizServiceCallback != null && !TextUtils.isEmpty(mBizType)) {
-            bl.a().b(mBizType, mBizServiceCallback);
+            ServiceEventCallbacks.getInstance().remove(mBizType, mBizServiceCallback);
         }
         this.mBizServiceCallback = null;
         this.mBizType = null;
@@ -2053,7 +2053,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             for (String cid : keys) {
                 // Every cid still subscribed is detached from mMessageListener before the map is
                 // cleared. Clearing first would lose the keys needed to detach them.
-                dd.a().b(cid, mMessageListener);
+                MessageDispatcher.getInstance().removeListener(cid, mMessageListener);
             }
             mConversationCallbackMap.clear();
         }

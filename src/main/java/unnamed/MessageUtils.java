@@ -11,10 +11,10 @@ import org.json.JSONException;
 /**
  * Messages to and from a script's JSON.
  */
-public class eh {
+public class MessageUtils {
 
     /** The message ids of a JSON array text; none for empty or other text. */
-    public static ArrayList<String> a(String ids) {
+    public static ArrayList<String> parseIds(String ids) {
         ArrayList<String> list = new ArrayList<>();
         if (TextUtils.isEmpty(ids)) {
             return list;
@@ -30,7 +30,7 @@ public class eh {
         return list;
     }
 
-    public static JSONArray b(List<Message2> messages) {
+    public static JSONArray toJSONArray(List<Message2> messages) {
         JSONArray array = new JSONArray();
         for (Message2 message : messages) {
             array.put(message.a());

@@ -12,71 +12,71 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The conversations' message listeners, by cid: it hears the session's message service and tells each
- * conversation's listeners of its messages. a holds the chat service's ids of the messages heard, by
- * their own ids.
+ * conversation's listeners of its messages. remoteIds holds the chat service's ids of the messages heard,
+ * by their own ids.
  */
-public class dd implements AIMMsgChangeListener {
+public class MessageDispatcher implements AIMMsgChangeListener {
 
-    private static final dd INSTANCE = new dd();
-    public final Map<String, String> a = new ConcurrentHashMap<>();
-    private final Map<String, List<dt>> b = new ConcurrentHashMap<>();
+    private static final MessageDispatcher INSTANCE = new MessageDispatcher();
+    public final Map<String, String> remoteIds = new ConcurrentHashMap<>();
+    private final Map<String, List<dt>> listeners = new ConcurrentHashMap<>();
 
-    public static dd a() {
+    public static MessageDispatcher getInstance() {
         return INSTANCE;
     }
 
-    public void a(String cid, dt listener) {
-        List<dt> listeners = b.get(cid);
-        if (listeners == null) {
-            listeners = new CopyOnWriteArrayList<>();
-            b.put(cid, listeners);
+    public void addListener(String cid, dt listener) {
+        List<dt> cidListeners = listeners.get(cid);
+        if (cidListeners == null) {
+            cidListeners = new CopyOnWriteArrayList<>();
+            listeners.put(cid, cidListeners);
         }
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        if (!cidListeners.contains(listener)) {
+            cidListeners.add(listener);
         }
     }
 
     /** Drops every listener of cid. */
-    public void a(String cid) {
-        b.remove(cid);
+    public void removeListeners(String cid) {
+        listeners.remove(cid);
     }
 
-    public void b(String cid, dt listener) {
-        List<dt> listeners = b.get(cid);
-        if (listeners != null) {
-            listeners.remove(listener);
+    public void removeListener(String cid, dt listener) {
+        List<dt> cidListeners = listeners.get(cid);
+        if (cidListeners != null) {
+            cidListeners.remove(listener);
         }
     }
 
     /** Tells the listeners of the progress's conversation. */
-    public void a(dx progress) {
-        List<dt> listeners = b.get(progress.a);
-        for (dt listener : listeners == null ? new ArrayList<dt>() : listeners) {
+    public void notifyProgress(dx progress) {
+        List<dt> cidListeners = listeners.get(progress.a);
+        for (dt listener : cidListeners == null ? new ArrayList<dt>() : cidListeners) {
             listener.a(progress);
         }
     }
 
     @Override
     public void OnAdded(List<AIMMessage> messages) {
-        a(messages, 0);
+        dispatch(messages, 0);
     }
 
     @Override
     public void OnRemoved(List<AIMMessage> messages) {
-        a(messages, 1);
+        dispatch(messages, 1);
     }
 
     @Override
     public void OnChanged(List<AIMMessage> messages) {
-        a(messages, 2);
+        dispatch(messages, 2);
     }
 
-    private void a(List<AIMMessage> messages, int event) {
+    private void dispatch(List<AIMMessage> messages, int event) {
         Map<String, List<Message2>> byCid = new LinkedHashMap<>();
         for (AIMMessage message : messages) {
             Message2 msg = new Message2(message);
             if (msg.d != null) {
-                a.put(msg.c, msg.d);
+                remoteIds.put(msg.c, msg.d);
             }
             List<Message2> ofCid = byCid.get(msg.a);
             if (ofCid == null) {
@@ -86,8 +86,8 @@ public class dd implements AIMMsgChangeListener {
             ofCid.add(msg);
         }
         for (Map.Entry<String, List<Message2>> entry : byCid.entrySet()) {
-            List<dt> listeners = b.get(entry.getKey());
-            for (dt listener : listeners == null ? new ArrayList<dt>() : listeners) {
+            List<dt> cidListeners = listeners.get(entry.getKey());
+            for (dt listener : cidListeners == null ? new ArrayList<dt>() : cidListeners) {
                 if (event == 0) {
                     listener.a(entry.getValue());
                 } else if (event == 1) {

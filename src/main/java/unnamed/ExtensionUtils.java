@@ -8,10 +8,10 @@ import org.json.JSONObject;
 /**
  * A message extension from a script's JSON.
  */
-public class eb {
+public class ExtensionUtils {
 
     /** The object's entries, values as strings; null for no object. */
-    public static HashMap<String, String> a(JSONObject json) {
+    public static HashMap<String, String> toMap(JSONObject json) {
         if (json == null) {
             return null;
         }

@@ -16,9 +16,9 @@ import org.json.JSONArray;
 /**
  * Conversations and groups between the chat service's forms and a script's JSON.
  */
-public class ed {
+public class ConversationUtils {
 
-    public static JSONArray a(List<Chat> conversations) {
+    public static JSONArray toJSONArray(List<Chat> conversations) {
         JSONArray array = new JSONArray();
         for (Chat conversation : conversations) {
             array.put(conversation.a());
@@ -27,11 +27,11 @@ public class ed {
     }
 
     /** A group of the signed-in user (creator, named nick) and uids. */
-    public static AIMGroupCreateGroupConvParam a(List<String> uids, String title, String icon, String bizType,
-                                                 String nick, HashMap<String, String> ext) {
+    public static AIMGroupCreateGroupConvParam createGroupParam(List<String> uids, String title, String icon,
+                                                                String bizType, String nick, HashMap<String, String> ext) {
         AIMGroupCreateGroupConvParam param = new AIMGroupCreateGroupConvParam();
         for (String uid : uids) {
-            param.uids.add(ei.a(uid));
+            param.uids.add(UserIds.of(uid));
         }
         param.title = title;
         param.icon = icon;
@@ -41,23 +41,23 @@ public class ed {
         return param;
     }
 
-    public static AIMGroupJoin a(String nick, String cid, List<bv> members) {
+    public static AIMGroupJoin joinParam(String nick, String cid, List<bv> members) {
         ArrayList<AIMGroupUserInfo> users = new ArrayList<>();
         for (bv member : members) {
-            users.add(new AIMGroupUserInfo(ei.a(member.a), member.b));
+            users.add(new AIMGroupUserInfo(UserIds.of(member.a), member.b));
         }
         return new AIMGroupJoin(nick, cid, users);
     }
 
-    public static AIMGroupKick b(String nick, String cid, List<bv> members) {
+    public static AIMGroupKick kickParam(String nick, String cid, List<bv> members) {
         ArrayList<AIMUserId> users = new ArrayList<>();
         for (bv member : members) {
-            users.add(ei.a(member.a));
+            users.add(UserIds.of(member.a));
         }
         return new AIMGroupKick(nick, cid, users);
     }
 
-    public static List<GroupMember> b(List<AIMGroupMember> members) {
+    public static List<GroupMember> toGroupMembers(List<AIMGroupMember> members) {
         List<GroupMember> list = new ArrayList<>();
         for (AIMGroupMember member : members) {
             list.add(new GroupMember(member.cid, member.uid.uid, member.role, member.createdAt, member.groupNick));
