@@ -105,14 +105,14 @@ public class Chat {
     }
 
     /** Marks the messages read up to and with messageId. */
-    public void a(String messageId, cn callback) {
+    public void a(String messageId, OperationCallback callback) {
         if (j.convService == null) {
-            callback.a(new LoadError(-4, "you are not login."));
+            callback.onError(new LoadError(-4, "you are not login."));
             IMLog.warn(TAG, String.format("%s, you are not login.", "clearRedPoint fail"));
             return;
         }
-        bw listener = new bw(callback);
-        listener.a = "clearRedPoint: " + a + "/" + messageId;
+        OperationListener listener = new OperationListener(callback);
+        listener.label = "clearRedPoint: " + a + "/" + messageId;
         j.convService.ClearRedPoint(a, messageId, listener);
     }
 
@@ -125,19 +125,19 @@ public class Chat {
         j.msgService.UpdateMessageToRead(a, messageIds);
     }
 
-    public void a(List<String> messageIds, cn callback) {
+    public void a(List<String> messageIds, OperationCallback callback) {
         if (j.msgService == null) {
-            callback.a(new LoadError(-4, "you are not login."));
+            callback.onError(new LoadError(-4, "you are not login."));
             IMLog.warn(TAG, String.format("%s, you are not login.", "deleteMessages fail"));
             return;
         }
-        j.msgService.DeleteMessage(a, messageIds, new bw(callback));
+        j.msgService.DeleteMessage(a, messageIds, new OperationListener(callback));
     }
 
     /** Sends content with the extension ext; action names the call in the log. */
-    public void a(IMMessageContent content, HashMap<String, String> ext, dw callback, String action) {
+    public void a(IMMessageContent content, HashMap<String, String> ext, SendCallback callback, String action) {
         if (j.msgService == null) {
-            callback.a(new LoadError(-4, "you are not login."));
+            callback.onError(new LoadError(-4, "you are not login."));
             IMLog.warn(TAG, String.format("%s, you are not login.", action + " fail"));
             return;
         }
@@ -166,14 +166,14 @@ public class Chat {
             aim.customContent.binaryData = ((CustomContent) content).a;
             aim.customContent.type = ((CustomContent) content).b;
         }
-        j.msgService.SendMessage(a, aim, ext, new de_2(callback));
+        j.msgService.SendMessage(a, aim, ext, new SendListener(callback));
     }
 
     /** Saves the draft on the conversation once the chat service took it. */
-    public class a extends bw {
+    public class DraftListener extends OperationListener {
         private final String mDraft;
 
-        public a(cn callback, String draft) {
+        public DraftListener(OperationCallback callback, String draft) {
             super(callback);
             this.mDraft = draft;
         }
@@ -188,9 +188,9 @@ public class Chat {
     /** Marks read up to the newest of the loaded messages that has an id; with none, nothing is to be read. */
     public static class ReadToLatest implements MessageListCallback {
         private final Chat mChat;
-        private final cn mCallback;
+        private final OperationCallback mCallback;
 
-        public ReadToLatest(Chat chat, cn callback) {
+        public ReadToLatest(Chat chat, OperationCallback callback) {
             this.mChat = chat;
             this.mCallback = callback;
         }
@@ -203,12 +203,12 @@ public class Chat {
                     return;
                 }
             }
-            mCallback.a();
+            mCallback.onSuccess();
         }
 
         @Override
         public void onError(LoadError error) {
-            mCallback.a(error);
+            mCallback.onError(error);
         }
     }
 }

@@ -23,7 +23,7 @@ public class IMService {
     public final SessionServices services = new SessionServices();
     public final ConversationCache conversations = new ConversationCache(services);
     public AIMUserId user;
-    private final bx groupListener = new bx();
+    private final GroupListeners groupListener = new GroupListeners();
 
     public static IMService getInstance() {
         return INSTANCE;
@@ -34,13 +34,13 @@ public class IMService {
     }
 
     /** Signs uid in, in place of whoever was signed in. */
-    public void login(String uid, bm callback) {
+    public void login(String uid, LoginCallback callback) {
         if (config == null) {
-            callback.a(new LoadError(-1, "invoke initialize method first."));
+            callback.onError(new LoadError(-1, "invoke initialize method first."));
             return;
         }
         if (TextUtils.isEmpty(uid)) {
-            callback.a(new LoadError(-2, "uid is null."));
+            callback.onError(new LoadError(-2, "uid is null."));
             return;
         }
         AIMUserId aimUser = UserIds.of(uid);
@@ -53,17 +53,17 @@ public class IMService {
         user = aimUser;
         UserIds.current = aimUser;
         notifyLoginStatus();
-        callback.a();
+        callback.onSuccess();
     }
 
-    public void logout(bm callback) {
+    public void logout(LoginCallback callback) {
         services.convService = null;
         services.msgService = null;
         services.groupService = null;
         user = null;
         UserIds.current = null;
         notifyLoginStatus();
-        callback.a();
+        callback.onSuccess();
     }
 
     public boolean isLogin() {
@@ -74,8 +74,8 @@ public class IMService {
         return user != null ? LoginStatus.ONLINE : LoginStatus.OFFLINE;
     }
 
-    /** The group listener sets (bx.b, bx.c), which hear the session's group service. */
-    public bx getGroupListener() {
+    /** The group listener sets (GroupListeners.changeListeners, GroupListeners.memberListeners), which hear the session's group service. */
+    public GroupListeners getGroupListener() {
         return groupListener;
     }
 
@@ -85,18 +85,18 @@ public class IMService {
     }
 
     /** The conversation cid: asked of the chat service while signed in, else the loaded one. */
-    public void getConversation(String cid, cv callback) {
+    public void getConversation(String cid, ConversationCallback callback) {
         AIMConvService convService = services.convService;
         if (convService != null) {
-            convService.GetConversation(cid, new bz(callback));
+            convService.GetConversation(cid, new ConversationListener(callback));
             return;
         }
         Chat cached = conversations.get(cid);
         if (cached != null) {
-            callback.a(cached);
+            callback.onSuccess(cached);
             return;
         }
-        callback.a(new LoadError(-4, "you are not login."));
+        callback.onError(new LoadError(-4, "you are not login."));
         IMLog.warn("IMService", String.format("%s, you are not login.", "getConversation fail"));
     }
 

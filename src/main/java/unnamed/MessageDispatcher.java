@@ -19,14 +19,14 @@ public class MessageDispatcher implements AIMMsgChangeListener {
 
     private static final MessageDispatcher INSTANCE = new MessageDispatcher();
     public final Map<String, String> remoteIds = new ConcurrentHashMap<>();
-    private final Map<String, List<dt>> listeners = new ConcurrentHashMap<>();
+    private final Map<String, List<MessageListener>> listeners = new ConcurrentHashMap<>();
 
     public static MessageDispatcher getInstance() {
         return INSTANCE;
     }
 
-    public void addListener(String cid, dt listener) {
-        List<dt> cidListeners = listeners.get(cid);
+    public void addListener(String cid, MessageListener listener) {
+        List<MessageListener> cidListeners = listeners.get(cid);
         if (cidListeners == null) {
             cidListeners = new CopyOnWriteArrayList<>();
             listeners.put(cid, cidListeners);
@@ -41,8 +41,8 @@ public class MessageDispatcher implements AIMMsgChangeListener {
         listeners.remove(cid);
     }
 
-    public void removeListener(String cid, dt listener) {
-        List<dt> cidListeners = listeners.get(cid);
+    public void removeListener(String cid, MessageListener listener) {
+        List<MessageListener> cidListeners = listeners.get(cid);
         if (cidListeners != null) {
             cidListeners.remove(listener);
         }
@@ -50,9 +50,9 @@ public class MessageDispatcher implements AIMMsgChangeListener {
 
     /** Tells the listeners of the progress's conversation. */
     public void notifyProgress(dx progress) {
-        List<dt> cidListeners = listeners.get(progress.a);
-        for (dt listener : cidListeners == null ? new ArrayList<dt>() : cidListeners) {
-            listener.a(progress);
+        List<MessageListener> cidListeners = listeners.get(progress.a);
+        for (MessageListener listener : cidListeners == null ? new ArrayList<MessageListener>() : cidListeners) {
+            listener.onProgress(progress);
         }
     }
 
@@ -86,14 +86,14 @@ public class MessageDispatcher implements AIMMsgChangeListener {
             ofCid.add(msg);
         }
         for (Map.Entry<String, List<Message2>> entry : byCid.entrySet()) {
-            List<dt> cidListeners = listeners.get(entry.getKey());
-            for (dt listener : cidListeners == null ? new ArrayList<dt>() : cidListeners) {
+            List<MessageListener> cidListeners = listeners.get(entry.getKey());
+            for (MessageListener listener : cidListeners == null ? new ArrayList<MessageListener>() : cidListeners) {
                 if (event == 0) {
-                    listener.a(entry.getValue());
+                    listener.onAdded(entry.getValue());
                 } else if (event == 1) {
-                    listener.b(entry.getValue());
+                    listener.onRemoved(entry.getValue());
                 } else {
-                    listener.c(entry.getValue());
+                    listener.onChanged(entry.getValue());
                 }
             }
         }

@@ -39,35 +39,35 @@ import proguard.annotation.KeepPublicClassMembers;
 import unnamed.LoadError;
 import unnamed.IMService;
 import unnamed.ServiceEventCallbacks;
-import unnamed.bm;
+import unnamed.LoginCallback;
 import unnamed.BizTypes;
 import unnamed.IMConfig;
 import unnamed.LoginStatus;
 import unnamed.GroupMember;
 import unnamed.bv;
-import unnamed.bw;
-import unnamed.bx;
-import unnamed.by;
-import unnamed.bz;
-import unnamed.ca;
-import unnamed.cc;
-import unnamed.cd;
-import unnamed.ce;
-import unnamed.cf;
-import unnamed.cg;
-import unnamed.ci;
-import unnamed.cj;
-import unnamed.ck;
-import unnamed.cl;
-import unnamed.cm;
-import unnamed.cn;
+import unnamed.OperationListener;
+import unnamed.GroupListeners;
+import unnamed.CreateGroupListener;
+import unnamed.ConversationListener;
+import unnamed.ConversationListListener;
+import unnamed.AddMembersListener;
+import unnamed.AllMembersListener;
+import unnamed.MembersListener;
+import unnamed.GroupOperationListener;
+import unnamed.RecallListener;
+import unnamed.AddMembersCallback;
+import unnamed.GroupChangeListener;
+import unnamed.AllMembersCallback;
+import unnamed.MembersCallback;
+import unnamed.GroupMemberListener;
+import unnamed.OperationCallback;
 import unnamed.Chat;
-import unnamed.cs;
+import unnamed.GroupOperationCallback;
 import unnamed.ChatListCallback;
-import unnamed.cv;
+import unnamed.ConversationCallback;
 import unnamed.MessageDispatcher;
-import unnamed.de_2;
-import unnamed.df;
+import unnamed.SendListener;
+import unnamed.LocalExtensionListener;
 import unnamed.CustomContent;
 import unnamed.GeoContent;
 import unnamed.dl;
@@ -75,8 +75,8 @@ import unnamed.ImageContent;
 import unnamed.MessageListCallback;
 import unnamed.Message2;
 import unnamed.ContentType;
-import unnamed.dt;
-import unnamed.dw;
+import unnamed.MessageListener;
+import unnamed.SendCallback;
 import unnamed.dx;
 import unnamed.TextContent;
 import unnamed.ExtensionUtils;
@@ -88,7 +88,7 @@ import unnamed.UserIds;
 @AjxModule("im")
 @KeepName
 @KeepPublicClassMembers
-public class AjxModuleIm extends AbstractModule implements cj, cm {
+public class AjxModuleIm extends AbstractModule implements GroupChangeListener, GroupMemberListener {
     private static final double MIN_GEO_VALUE = -360.0;
     public static final String MODULE_NAME = "im";
     private static final String TAG = "AjxModuleIm";
@@ -150,14 +150,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("login")
     public void login(final String uid, final JsFunctionCallback callback) {
         IMLog.info(TAG, "login.");
-        IMService.getInstance().login(uid, new bm() {
+        IMService.getInstance().login(uid, new LoginCallback() {
             @Override
-            public final void a() {
+            public final void onSuccess() {
                 AjxModuleIm.this.successCallback(callback);
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -166,14 +166,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("logout")
     public void logout(final JsFunctionCallback callback) {
         IMLog.info(TAG, "logout.");
-        IMService.getInstance().logout(new bm() {
+        IMService.getInstance().logout(new LoginCallback() {
             @Override
-            public final void a() {
+            public final void onSuccess() {
                 AjxModuleIm.this.successCallback(callback);
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -298,7 +298,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 IMLog.warn("IMService", String.format("%s, you are not login.", "loadConversationsWithCid fail"));
                 return;
             }
-            convService.ListLocalConversationsWithCid(cid, count, new ca(im.conversations, count, listCallback));
+            convService.ListLocalConversationsWithCid(cid, count, new ConversationListListener(im.conversations, count, listCallback));
             return;
         }
         listCallback.onError(new LoadError(-2, "count must between 1 and 100."));
@@ -315,9 +315,9 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("getConversationById")
     public void getConversationById(final String cid, final JsFunctionCallback callback) {
         IMLog.info(TAG, "getConversationById: " + cid);
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public final void a(Chat conversation) {
+            public final void onSuccess(Chat conversation) {
                 if (callback != null) {
                     // A null callback simply discards the result. Failures still go through
                     // failCallback, which also ignores null.
@@ -327,7 +327,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -382,9 +382,9 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         }
 
         IMService im = IMService.getInstance();
-        cv createCallback = new cv() {
+        ConversationCallback createCallback = new ConversationCallback() {
             @Override
-            public final void a(Chat conversation) {
+            public final void onSuccess(Chat conversation) {
                 if (callback != null) {
                     String data = conversation.a().toString();
                     callback.callback(mCallbackStr, data);
@@ -392,13 +392,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         };
         AIMConvService convService = im.services.convService;
         if (convService == null) {
-            createCallback.a(new LoadError(-4, "you are not login."));
+            createCallback.onError(new LoadError(-4, "you are not login."));
             IMLog.warn("IMService", String.format("%s, you are not login.", "createSingleConversation fail"));
             return;
         }
@@ -410,42 +410,42 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         uids.add(UserIds.of(uid));
         createParam.uids = uids;
         createParam.ext = inputExt;
-        convService.CreateSingleConversation(createParam, new bz(createCallback), null);
+        convService.CreateSingleConversation(createParam, new ConversationListener(createCallback), null);
     }
 
     @AjxMethod("hideConversation")
     public void hideConversation(String cid, final JsFunctionCallback callback) {
         IMLog.info(TAG, "hideConversation: " + cid);
         IMService im = IMService.getInstance();
-        cn hideCallback = new cn() {
+        OperationCallback hideCallback = new OperationCallback() {
             @Override
-            public final void a() {
+            public final void onSuccess() {
                 AjxModuleIm.this.successCallback(callback);
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         };
         AIMConvService convService = im.services.convService;
         if (convService == null) {
-            hideCallback.a(new LoadError(-4, "you are not login."));
+            hideCallback.onError(new LoadError(-4, "you are not login."));
             IMLog.warn("IMService", String.format("%s, you are not login.", "hideConversation fail"));
             return;
         }
         // The listener is given a label naming the cid before the hide call is made.
-        bw hideListener = new bw(hideCallback);
-        hideListener.a = "hideConversation: " + cid;
+        OperationListener hideListener = new OperationListener(hideCallback);
+        hideListener.label = "hideConversation: " + cid;
         convService.Hide(cid, hideListener);
     }
 
     @AjxMethod("getConversationUnreadMessageCount")
     public void getConversationUnreadMessageCount(String cid, final JsFunctionCallback callback) {
         IMLog.info(TAG, "getConversationUnreadMessageCount: " + cid);
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public final void a(Chat conversation) {
+            public final void onSuccess(Chat conversation) {
                 if (callback != null) {
                     // The unread count field f is sent as the second argument.
                     callback.callback(mCallbackStr, conversation.f);
@@ -453,7 +453,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 IMLog.error(TAG, "getConversationUnreadMessageCount getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -463,24 +463,24 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("clearConversationUnreadMessageCount")
     public void clearConversationUnreadMessageCount(String cid, final JsFunctionCallback callback) {
         IMLog.info(TAG, "clearConversationUnreadMessageCount: " + cid);
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public final void a(Chat conversation) {
-                cn clearCallback = new cn() {
+            public final void onSuccess(Chat conversation) {
+                OperationCallback clearCallback = new OperationCallback() {
                     @Override
-                    public final void a() {
+                    public final void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
                     }
 
                     @Override
-                    public final void a(LoadError e) {
+                    public final void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 // With no latest message there is nothing to mark as read, so success is reported
                 // right away.
                 if (conversation.h == null) {
-                    clearCallback.a();
+                    clearCallback.onSuccess();
                     return;
                 }
                 String messageId = conversation.h.c;
@@ -494,7 +494,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 IMLog.error(TAG, "clearConversationUnreadMessageCount getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -504,18 +504,18 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("saveConversationDraft")
     public void saveConversationDraft(String cid, final String draft, final JsFunctionCallback callback) {
         IMLog.info(TAG, "saveConversationDraft: " + cid);
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public final void a(Chat conversation) {
+            public final void onSuccess(Chat conversation) {
                 String draftText = draft;
-                cn saveCallback = new cn() {
+                OperationCallback saveCallback = new OperationCallback() {
                     @Override
-                    public final void a() {
+                    public final void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
                     }
 
                     @Override
-                    public final void a(LoadError e) {
+                    public final void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
@@ -526,16 +526,16 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 }
                 AIMConvService convService = conversation.j.convService;
                 if (convService != null) {
-                    convService.UpdateDraftMessage(conversation.a, draftText, conversation.new a(saveCallback, draftText));
+                    convService.UpdateDraftMessage(conversation.a, draftText, conversation.new DraftListener(saveCallback, draftText));
                     return;
                 }
                 String errorStr = String.format("%s, you are not login.", "setDraft fail");
-                saveCallback.a(new LoadError(-3, errorStr));
+                saveCallback.onError(new LoadError(-3, errorStr));
                 IMLog.warn("IMConversation", errorStr);
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 IMLog.error(TAG, "saveConversationDraft getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -545,9 +545,9 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("setConversationActive")
     public void setConversationActive(String cid, final int active, final JsFunctionCallback callback) {
         IMLog.info(TAG, "setActiveConversation: " + (TextUtils.isEmpty(cid) ? "" : cid));
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
+            public void onSuccess(Chat conversation) {
                 // The login state is checked on each call, after the conversation lookup. A
                 // conversation can be found while the session has already ended.
                 if (!IMService.getInstance().isLogin()) {
@@ -569,16 +569,16 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 IMLog.error(TAG, "setConversationActive getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
     }
 
-    private dt mMessageListener = new dt() {
+    private MessageListener mMessageListener = new MessageListener() {
         @Override
-        public final void a(List<Message2> messages) {
+        public final void onAdded(List<Message2> messages) {
             if (messages == null || messages.isEmpty()) {
                 return;
             }
@@ -602,7 +602,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         }
 
         @Override
-        public final void b(List<Message2> messages) {
+        public final void onRemoved(List<Message2> messages) {
             if (messages == null || messages.isEmpty()) {
                 return;
             }
@@ -622,7 +622,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         }
 
         @Override
-        public final void c(List<Message2> messages) {
+        public final void onChanged(List<Message2> messages) {
             if (messages == null || messages.isEmpty()) {
                 return;
             }
@@ -641,7 +641,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         }
 
         @Override
-        public final void a(dx progress) {
+        public final void onProgress(dx progress) {
             // Progress events have no list to check. Only the cid carried on the progress object
             // selects the callback.
             if (mConversationCallbackMap == null) {
@@ -682,9 +682,9 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     public void loadMessageList(String cid, final long startPos, final int count, final JsFunctionCallback callback) {
         IMLog.info(TAG, "loadMessageList: " + cid + "/" + startPos + "/" + count);
 
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public final void a(Chat conversation) {
+            public final void onSuccess(Chat conversation) {
                 // startPos and count are passed through unchecked. Unlike the conversation list,
                 // there is no 1 to 100 range here.
                 conversation.a(startPos, count, new MessageListCallback() {
@@ -705,7 +705,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 IMLog.error(TAG, "loadMessageList getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -715,9 +715,9 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("readMessageList")
     public void readMessageList(String cid, final String messageIds, final JsFunctionCallback callback) {
         IMLog.info(TAG, "readMessageList: " + cid + "/" + messageIds);
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
+            public void onSuccess(Chat conversation) {
                 // The ids string is split by MessageUtils.parseIds. Success is reported right after the call
                 // returns, without waiting for the service.
                 conversation.a(MessageUtils.parseIds(messageIds));
@@ -725,7 +725,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
 
                 IMLog.error(TAG, "readMessageList getConversation fail: " + e.getMessage());
@@ -744,9 +744,9 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
             return;
         }
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public final void a(Chat conversation) {
+            public final void onSuccess(Chat conversation) {
                 ArrayList<String> messages = new ArrayList<>();
                 messages.add(message);
                 conversation.a(messages);
@@ -754,7 +754,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
                 IMLog.error(TAG, "readMessage getConversation fail: " + e.getMessage());
             }
@@ -786,39 +786,39 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
         }
 
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                cn updateCallback = new cn() {
+            public void onSuccess(Chat conversation) {
+                OperationCallback updateCallback = new OperationCallback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 // The message id is checked only after the conversation resolves, so an unknown
                 // cid is reported before an empty message.
                 if (TextUtils.isEmpty(message)) {
-                    updateCallback.a(new LoadError(-2, "message is null."));
+                    updateCallback.onError(new LoadError(-2, "message is null."));
                     return;
                 }
                 AIMMsgService msgService = conversation.j.msgService;
                 if (msgService != null) {
                     ArrayList<AIMMsgLocalExtensionUpdateInfo> updateInfos = new ArrayList<>();
                     updateInfos.add(new AIMMsgLocalExtensionUpdateInfo(conversation.a, message, ext));
-                    msgService.UpdateLocalExtension(updateInfos, new df(updateCallback));
+                    msgService.UpdateLocalExtension(updateInfos, new LocalExtensionListener(updateCallback));
                     return;
                 }
-                updateCallback.a(new LoadError(-4, "you are not login."));
+                updateCallback.onError(new LoadError(-4, "you are not login."));
                 IMLog.error("IMConversation", String.format("%s, you are not login.", "updateMessageLocalExtension fail"));
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 String errorStr = "updateMessageLocalExtension getConversation fail: " + e.getMessage();
                 IMLog.error(TAG, errorStr);
                 AjxModuleIm.this.failCallback(callback, e);
@@ -829,25 +829,25 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("deleteMessageList")
     public void deleteMessageList(String cid, final String messageIds, final JsFunctionCallback callback) {
         IMLog.info(TAG, "deleteMessageList: " + cid + "/" + messageIds);
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                // Unlike readMessageList, deletion reports success only through the cn callback.
-                conversation.a(MessageUtils.parseIds(messageIds), new cn() {
+            public void onSuccess(Chat conversation) {
+                // Unlike readMessageList, deletion reports success only through the OperationCallback.
+                conversation.a(MessageUtils.parseIds(messageIds), new OperationCallback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 });
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 IMLog.error(TAG, "deleteMessageList getConversation fail: " + cid + "/" + messageIds + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -864,26 +864,26 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
             return;
         }
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
+            public void onSuccess(Chat conversation) {
                 ArrayList<String> messages = new ArrayList<>();
                 messages.add(message);
-                conversation.a(messages, new cn() {
+                conversation.a(messages, new OperationCallback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 });
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 IMLog.error(TAG, "deleteMessage getConversation fail: " + cid + "/" + message + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -893,22 +893,22 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("recallMessage")
     public void recallMessage(String cid, String message, final JsFunctionCallback callback) {
         IMLog.info(TAG, "recallMessage: " + cid + "/" + message);
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                cn recallCallback = new cn() {
+            public void onSuccess(Chat conversation) {
+                OperationCallback recallCallback = new OperationCallback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 if (TextUtils.isEmpty(message)) {
-                    recallCallback.a(new LoadError(-2, "messageId is null."));
+                    recallCallback.onError(new LoadError(-2, "messageId is null."));
                     return;
                 }
                 //本地消息 id 对应的服务端消息 id
@@ -922,20 +922,20 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 // Recall needs the server-side id. A message with no mapping in either place fails
                 // with -2 without calling the service.
                 if (TextUtils.isEmpty(remoteMessageId)) {
-                    recallCallback.a(new LoadError(-2, "remote message id is null."));
+                    recallCallback.onError(new LoadError(-2, "remote message id is null."));
                     return;
                 }
                 AIMMsgService msgService = conversation.j.msgService;
                 if (msgService != null) {
-                    msgService.RecallMessage(conversation.a, remoteMessageId, new cg(recallCallback));
+                    msgService.RecallMessage(conversation.a, remoteMessageId, new RecallListener(recallCallback));
                     return;
                 }
-                recallCallback.a(new LoadError(-4, "you are not login."));
+                recallCallback.onError(new LoadError(-4, "you are not login."));
                 IMLog.error("IMConversation", String.format("%s, you are not login.", "recallMessage fail"));
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 IMLog.error(TAG, "recallMessage getConversation fail: " + cid + "/" + message + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -970,12 +970,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         textContent.a = inputText;
 
         final HashMap ext = inExt;
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                dw sendCallback = new dw() {
+            public void onSuccess(Chat conversation) {
+                SendCallback sendCallback = new SendCallback() {
                     @Override
-                    public void a(Message2 message) {
+                    public void onSuccess(Message2 message) {
                         if (callback != null) {
                             String data = message.a().toString();
                             callback.callback(mCallbackStr, data);
@@ -983,7 +983,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
@@ -993,11 +993,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     conversation.a(textContent, ext, sendCallback, "sendText");
                     return;
                 }
-                sendCallback.a(new LoadError(-2, "text is null."));
+                sendCallback.onError(new LoadError(-2, "text is null."));
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 IMLog.error(TAG, "sendText getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -1045,12 +1045,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         imageContent.d = inputHeight;
         imageContent.f = dl.a(inputCompressType);
         final HashMap ext = inExt;
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                dw sendCallback = new dw() {
+            public void onSuccess(Chat conversation) {
+                SendCallback sendCallback = new SendCallback() {
                     @Override
-                    public void a(Message2 message) {
+                    public void onSuccess(Message2 message) {
                         if (callback != null) {
                             String data = message.a().toString();
                             callback.callback(mCallbackStr, data);
@@ -1058,7 +1058,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
@@ -1068,11 +1068,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     conversation.a(imageContent, ext, sendCallback, "sendImage");
                     return;
                 }
-                sendCallback.a(new LoadError(-2, "image local path is null."));
+                sendCallback.onError(new LoadError(-2, "image local path is null."));
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 IMLog.error(TAG, "sendImage getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -1118,12 +1118,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         geoContent.f = inputLongitude;
         geoContent.g = inputLocationName;
         final HashMap ext = inExt;
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                dw sendCallback = new dw() {
+            public void onSuccess(Chat conversation) {
+                SendCallback sendCallback = new SendCallback() {
                     @Override
-                    public void a(Message2 message) {
+                    public void onSuccess(Message2 message) {
                         if (callback != null) {
                             String data = message.a().toString();
                             callback.callback(mCallbackStr, data);
@@ -1131,7 +1131,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
@@ -1141,11 +1141,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     conversation.a(geoContent, ext, sendCallback, "sendGeo");
                     return;
                 }
-                sendCallback.a(new LoadError(-2, "local image path is null."));
+                sendCallback.onError(new LoadError(-2, "local image path is null."));
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 IMLog.error(TAG, "sendGeo getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -1184,12 +1184,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         customContent.a = inputData.getBytes();
         customContent.b = inputSubType;
         final HashMap ext = inExt;
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                dw sendCallback = new dw() {
+            public void onSuccess(Chat conversation) {
+                SendCallback sendCallback = new SendCallback() {
                     @Override
-                    public void a(Message2 message) {
+                    public void onSuccess(Message2 message) {
                         if (callback != null) {
                             String data = message.a().toString();
                             callback.callback(mCallbackStr, data);
@@ -1197,7 +1197,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
@@ -1208,11 +1208,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     conversation.a(customContent, ext, sendCallback, "sendCustom");
                     return;
                 }
-                sendCallback.a(new LoadError(-2, "binary data is null."));
+                sendCallback.onError(new LoadError(-2, "binary data is null."));
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 IMLog.error(TAG, "sendData getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -1222,13 +1222,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("resendMessage")
     public void resendMessage(final String cid, final String messageId, final JsFunctionCallback callback) {
         IMLog.info(TAG, "resendMessage: " + cid + "/" + messageId);
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                final dw resendCallback = new dw() {
+            public void onSuccess(Chat conversation) {
+                final SendCallback resendCallback = new SendCallback() {
 
                     @Override
-                    public void a(Message2 result) {
+                    public void onSuccess(Message2 result) {
                         if (callback != null) {
                             String data = result.a().toString();
                             callback.callback(mCallbackStr, data);
@@ -1236,7 +1236,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(LoadError error) {
+                    public void onError(LoadError error) {
                         AjxModuleIm.this.failCallback(callback, error);
                     }
                 };
@@ -1247,18 +1247,18 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     if (msgService != null) {
                         // The resend request is built from the raw cid argument, not the resolved
                         // conversation's id.
-                        msgService.ResendMessage(new AIMMsgReSendMessage(cid, messageId, null), new de_2(resendCallback), null);
+                        msgService.ResendMessage(new AIMMsgReSendMessage(cid, messageId, null), new SendListener(resendCallback), null);
                         return;
                     }
-                    resendCallback.a(new LoadError(-4, "you are not login."));
+                    resendCallback.onError(new LoadError(-4, "you are not login."));
                     IMLog.warn("IMConversation", String.format("%s, you are not login.", "resendMessage fail"));
                     return;
                 }
-                resendCallback.a(new LoadError(-2, "conversation or message id is null."));
+                resendCallback.onError(new LoadError(-2, "conversation or message id is null."));
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 IMLog.error(TAG, "resendMessage getConversation fail: " + cid + "/" + messageId + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
@@ -1311,10 +1311,10 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             String icon = json.optString("icon");
             String bizType = json.optString("bizType");
             String nick = json.optString("creatorNick");
-            cs imOperationListener = new cs() {
+            GroupOperationCallback imOperationListener = new GroupOperationCallback() {
 
                 @Override
-                public void a(Chat conversation) {
+                public void onSuccess(Chat conversation) {
                     if (callback != null) {
                         String data = conversation.a().toString();
                         callback.callback(mCallbackStr, data);
@@ -1323,7 +1323,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 }
 
                 @Override
-                public void a(LoadError e) {
+                public void onError(LoadError e) {
                     failCallback(callback, e);
                     IMLog.error(TAG, "onFailure(),error:" + e.toString());
                 }
@@ -1332,10 +1332,10 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             // An empty member list and a missing group service share the same -2 error.
             if (groupService != null && uidList.size() != 0) {
                 groupService.CreateGroupConversation(ConversationUtils.createGroupParam(uidList, title, icon, bizType, nick, extension),
-                        new by(imOperationListener));
+                        new CreateGroupListener(imOperationListener));
                 return;
             }
-            imOperationListener.a(new LoadError(-2, "create group param is invalid."));
+            imOperationListener.onError(new LoadError(-2, "create group param is invalid."));
             IMLog.error("IMService", "create group param is invalid.,aimGroupService:" + groupService + ",uidList:" + uidList);
 
         } catch (JSONException e) {
@@ -1357,25 +1357,25 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             IMLog.error(TAG, "disbandGroup() param is null.");
             return;
         }
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
+            public void onSuccess(Chat conversation) {
                 if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "disbandGroup() fail")));
                     IMLog.error(TAG, "disbandGroup() not login.");
                     return;
                 }
-                cs imOperationListener = new cs() {
+                GroupOperationCallback imOperationListener = new GroupOperationCallback() {
 
                     @Override
-                    public void a(Chat conversation) {
+                    public void onSuccess(Chat conversation) {
                         successCallback(callback);
                         IMLog.info(TAG, "disbandGroup()-onSuccess().");
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         failCallback(callback, e);
                         IMLog.error(TAG, "disbandGroup()-onFailure(),error:" + e.toString());
                     }
@@ -1384,15 +1384,15 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 // cid was already checked non-empty before the lookup, so only the service null
                 // check can fail here.
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
-                    groupService.Dismiss(cid, new cf(imOperationListener));
+                    groupService.Dismiss(cid, new GroupOperationListener(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new LoadError(-2, "disband group param is null."));
+                imOperationListener.onError(new LoadError(-2, "disband group param is null."));
                 IMLog.error("IMConversation", "disband group param is null.,aimGroupService:" + groupService + ",cid:" + cid);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
                 IMLog.error(TAG, "disbandGroup getConversation fail: " + e.toString());
             }
@@ -1410,25 +1410,25 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             IMLog.error(TAG, "quitGroup() param is null.");
             return;
         }
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
+            public void onSuccess(Chat conversation) {
                 if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "quitGroup() fail")));
                     IMLog.error(TAG, "quitGroup not login.");
                     return;
                 }
-                cs imOperationListener = new cs() {
+                GroupOperationCallback imOperationListener = new GroupOperationCallback() {
 
                     @Override
-                    public void a(Chat conversation) {
+                    public void onSuccess(Chat conversation) {
                         successCallback(callback);
                         IMLog.info(TAG, "quitGroup onSuccess()");
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         failCallback(callback, e);
                         IMLog.error(TAG, "quitGroup onFailure(): " + e.toString());
                     }
@@ -1436,15 +1436,15 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 AIMGroupService groupService = conversation.j.groupService;
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
                     // nick is passed as given and is not checked. Only cid is required.
-                    groupService.Leave(new AIMGroupLeave(nick, cid), new cf(imOperationListener));
+                    groupService.Leave(new AIMGroupLeave(nick, cid), new GroupOperationListener(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new LoadError(-2, "quit group param error."));
+                imOperationListener.onError(new LoadError(-2, "quit group param error."));
                 IMLog.error("IMConversation", "quit group param error.,aimGroupService:" + groupService + ",cid:" + cid);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
                 IMLog.error(TAG, "quitGroup getConversation fail: " + e.toString());
             }
@@ -1465,40 +1465,40 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             IMLog.error(TAG, "quitGroup() param is null,convID:" + cid + ",title:" + title);
             return;
         }
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
+            public void onSuccess(Chat conversation) {
                 if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "updateGroupTitle() fail")));
                     return;
                 }
-                cs imOperationListener = new cs() {
+                GroupOperationCallback imOperationListener = new GroupOperationCallback() {
 
                     @Override
-                    public void a(Chat conversation) {
+                    public void onSuccess(Chat conversation) {
                         successCallback(callback);
                         IMLog.info(TAG, "updateGroupTitle onSuccess()");
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         failCallback(callback, e);
                         IMLog.error(TAG, "updateGroupTitle onFailure() " + e.toString());
                     }
                 };
                 AIMGroupService groupService = conversation.j.groupService;
                 if (groupService != null && !TextUtils.isEmpty(cid) && !TextUtils.isEmpty(title)) {
-                    groupService.UpdateDefaultTitle(new AIMGroupUpdateTitle(nick, cid, title), new cf(imOperationListener));
+                    groupService.UpdateDefaultTitle(new AIMGroupUpdateTitle(nick, cid, title), new GroupOperationListener(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new LoadError(-2, "update group title param error."));
+                imOperationListener.onError(new LoadError(-2, "update group title param error."));
                 IMLog.error("IMConversation", "update group title param error.,aimGroupService:" + groupService
                         + ",nick:" + nick + ",cid:" + cid + ",title:" + title);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
                 IMLog.error(TAG, "updateGroupTitle getConversation fail: " + e.toString());
             }
@@ -1531,26 +1531,26 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             return;
         }
 
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
+            public void onSuccess(Chat conversation) {
                 if (!IMService.getInstance().isLogin()) {
                     String detail = String.format("%s, you are not login.", "updateGroupIcon() fail");
                     failCallback(callback, new LoadError(-4, detail));
                     IMLog.error(TAG, "updateGroupIcon() " + detail);
                     return;
                 }
-                cs imOperationListener = new cs() {
+                GroupOperationCallback imOperationListener = new GroupOperationCallback() {
 
                     @Override
-                    public void a(Chat conversation) {
+                    public void onSuccess(Chat conversation) {
                         successCallback(callback);
                         IMLog.info(TAG, "updateGroupIcon() onSuccess()");
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         failCallback(callback, e);
                         IMLog.error(TAG, "updateGroupIcon()- onFailure() " + e.getMessage());
                     }
@@ -1558,16 +1558,16 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 AIMGroupService groupService = conversation.j.groupService;
                 // The icon is sent as the local path that was checked for existence above.
                 if (groupService != null && !TextUtils.isEmpty(cid) && !TextUtils.isEmpty(icon)) {
-                    groupService.UpdateIcon(new AIMGroupUpdateIcon(nick, cid, icon), new cf(imOperationListener));
+                    groupService.UpdateIcon(new AIMGroupUpdateIcon(nick, cid, icon), new GroupOperationListener(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new LoadError(-2, "update group icon param error."));
+                imOperationListener.onError(new LoadError(-2, "update group icon param error."));
                 IMLog.error("IMConversation", "update group icon param error.,nick:" + nick + ",cid:" + cid
                         + ",iconPath:" + icon);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
                 IMLog.error(TAG, "updateGroupIcon getConversation fail: " + e.toString());
             }
@@ -1588,10 +1588,10 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             IMLog.error(TAG, "addMembers() param is null,convID:" + cid + ",memberIds:" + members + ",operatorNick:" + nick);
             return;
         }
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
+            public void onSuccess(Chat conversation) {
                 if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "addMembers() fail")));
                     IMLog.error(TAG, "addMembers() error not login,convID:" + cid + ",memberIds:" + members
@@ -1617,16 +1617,16 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     return;
                 }
 
-                ci imOperationListener = new ci() {
+                AddMembersCallback imOperationListener = new AddMembersCallback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
                         IMLog.info(TAG, "addMembers()-OnSuccess(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick);
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         failCallback(callback, e);
                         IMLog.error(TAG, "addMembers()-OnFailure(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick);
@@ -1636,16 +1636,16 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 // An empty parsed array ("[]") fails here with -2, even though the string check
                 // above passed.
                 if (groupService != null && !TextUtils.isEmpty(cid) && memberList.size() != 0) {
-                    groupService.AddMembers(ConversationUtils.joinParam(nick, cid, memberList), new cc(imOperationListener));
+                    groupService.AddMembers(ConversationUtils.joinParam(nick, cid, memberList), new AddMembersListener(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new LoadError(-2, "add members param is error"));
+                imOperationListener.onError(new LoadError(-2, "add members param is error"));
                 IMLog.error("IMConversation", "add members param is error,aimGroupService:" + groupService + ",cid:" + cid
                         + ",members:" + memberList);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
                 IMLog.error(TAG, "addMembers getConversation fail: " + e.toString());
             }
@@ -1664,10 +1664,10 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             IMLog.error(TAG, "removeMembers() param is null,convID:" + cid + ",memberIds:" + members + ",operatorNick:" + nick);
             return;
         }
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
+            public void onSuccess(Chat conversation) {
                 if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "removeMembers() fail")));
                     IMLog.error(TAG, "removeMembers() not login,convID:" + cid + ",memberIds:" + members
@@ -1691,16 +1691,16 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                             + ",operatorNick:" + nick);
                     return;
                 }
-                cs imOperationListener = new cs() {
+                GroupOperationCallback imOperationListener = new GroupOperationCallback() {
                     @Override
-                    public void a(Chat conversation) {
+                    public void onSuccess(Chat conversation) {
                         AjxModuleIm.this.successCallback(callback);
                         IMLog.info(TAG, "removeMembers()- onSuccess(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick);
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         failCallback(callback, e);
                         IMLog.error(TAG, "removeMembers()- onFailure(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick + ",error:" + e.toString());
@@ -1708,17 +1708,17 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 };
                 AIMGroupService groupService = conversation.j.groupService;
                 if (groupService != null && !TextUtils.isEmpty(cid) && memberList.size() != 0) {
-                    groupService.RemoveMembers(ConversationUtils.kickParam(nick, cid, memberList), new cf(imOperationListener));
+                    groupService.RemoveMembers(ConversationUtils.kickParam(nick, cid, memberList), new GroupOperationListener(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new LoadError(-2, "remove members param error."));
+                imOperationListener.onError(new LoadError(-2, "remove members param error."));
                 int memberSize = memberList.size();
                 IMLog.error("IMConversation", "remove members param error.,aimGroupService:" + groupService + ",cid:" + cid
                         + ",memberSize:" + memberSize);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
                 IMLog.error(TAG, "removeMembers getConversation fail: " + e.toString());
             }
@@ -1740,10 +1740,10 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             IMLog.error(TAG, "loadLocalMembers() param is null,convID:" + cid + ",offset:" + startPos + ",count:" + count);
             return;
         }
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
+            public void onSuccess(Chat conversation) {
                 if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "loadLocalMembers() fail")));
                     IMLog.error(TAG, "loadLocalMembers() not login,convID:" + cid + ",offset:" + startPos
@@ -1755,9 +1755,9 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 long offset=Long.valueOf(startPos);
                 long intCount=Long.valueOf(count);
                 //回调
-                cl operationListener = new cl() {
+                MembersCallback operationListener = new MembersCallback() {
                     @Override
-                    public void a(List<GroupMember> result) {
+                    public void onSuccess(List<GroupMember> result) {
                         JSONArray data = new JSONArray();
                         // A null or empty member result is sent as "[]", not as a failure.
                         if (result != null && result.size() > 0) {
@@ -1773,7 +1773,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(LoadError error) {
+                    public void onError(LoadError error) {
                         failCallback(callback, error);
                         IMLog.error(TAG, "loadLocalMembers-OnFailure():" + error.toString());
                     }
@@ -1782,16 +1782,16 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 // offset and count are sent as longs parsed from the digit strings, for example
                 // "20" becomes 20L.
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
-                    groupService.ListLocalMembers(cid, offset, intCount, new ce(operationListener));
+                    groupService.ListLocalMembers(cid, offset, intCount, new MembersListener(operationListener));
                     return;
                 }
-                operationListener.a(new LoadError(-2, "list group members param error."));
+                operationListener.onError(new LoadError(-2, "list group members param error."));
                 IMLog.error("IMConversation", "list group members param error.,cid:" + cid + ",startPos:" + offset
                         + ",count:" + intCount);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
                 IMLog.error(TAG, "loadLocalMembers getConversation fail: " + e.toString());
             }
@@ -1809,18 +1809,18 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             IMLog.error(TAG, "loadAllMembers() param is null,convID:" + cid);
             return;
         }
-        IMService.getInstance().getConversation(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
+            public void onSuccess(Chat conversation) {
                 if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "loadAllMembers() fail")));
                     IMLog.error(TAG, "loadAllMembers() not login,convID:" + cid);
                     return;
                 }
-                ck operationListener = new ck() {
+                AllMembersCallback operationListener = new AllMembersCallback() {
                     @Override
-                    public void a(List<GroupMember> result) {
+                    public void onSuccess(List<GroupMember> result) {
                         JSONArray data = new JSONArray();
                         // Same rule here: no members gives "[]".
                         if (result != null && result.size() > 0) {
@@ -1833,7 +1833,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                     }
 
                     @Override
-                    public void a(LoadError error) {
+                    public void onError(LoadError error) {
                         failCallback(callback, error);
                         IMLog.error(TAG, "loadAllMembers OnFailure():" + error.toString());
                     }
@@ -1841,15 +1841,15 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 AIMGroupService groupService = conversation.j.groupService;
                 // All members are requested by cid only, with no paging.
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
-                    groupService.ListAllMembers(cid, new cd(operationListener));
+                    groupService.ListAllMembers(cid, new AllMembersListener(operationListener));
                     return;
                 }
-                operationListener.a(new LoadError(-2, "list group members param error."));
+                operationListener.onError(new LoadError(-2, "list group members param error."));
                 IMLog.error("IMConversation", "list group members param error.,cid:" + cid);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
                 IMLog.error(TAG, "loadAllMembers getConversation fail: " + e.toString());
             }
@@ -1883,17 +1883,17 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("addGroupConversationEventListener")
     public void addGroupConversationEventListener(final JsFunctionCallback callback) {
         synchronized (LOCK_GROUP) {
-            // The two group watchers in bx are registered only when the first JS listener arrives.
+            // The two group watchers in GroupListeners are registered only when the first JS listener arrives.
             // Later listeners are added to the list only, so this module is never registered
             // twice.
             if (mGroupListenerList.size() == 0) {
                 //添加群conversation的变更监听
                 IMService.getInstance().getGroupListener();
-                bx.b.add(this);
+                GroupListeners.changeListeners.add(this);
                 IMLog.info("IMService","addGroupChangeListener()");
                 //添加群成员变更的监听
                 IMService.getInstance().getGroupListener();
-                bx.c.add(this);
+                GroupListeners.memberListeners.add(this);
                 IMLog.info("IMService","addGroupMemberChangeListener()");
             }
 
@@ -1916,13 +1916,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         }
         //移除群conversation的变更监听
         IMService.getInstance().getGroupListener();
-        // The bx unregistration runs outside LOCK_GROUP. A concurrent add could see an empty list
+        // The GroupListeners unregistration runs outside LOCK_GROUP. A concurrent add could see an empty list
         // and re-register before these removals run.
-        bx.b.remove(this);
+        GroupListeners.changeListeners.remove(this);
         IMLog.info("IMService","removeGroupChangeListener()");
         //移除群成员变更的监听
         IMService.getInstance().getGroupListener();
-        bx.c.remove(this);
+        GroupListeners.memberListeners.remove(this);
         IMLog.info("IMService","removeGroupMemberChangeListener()");
     }
 

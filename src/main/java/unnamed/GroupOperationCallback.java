@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Answers a group operation with the group.
  */
-public interface cs extends cv {
+public interface GroupOperationCallback extends ConversationCallback {
 }

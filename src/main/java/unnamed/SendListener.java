@@ -6,14 +6,14 @@ import com.alibaba.android.ark.AIMMsgSendListener;
 
 /**
  * Hands the chat service's answer to a send or resend on: progress to the conversation's listeners, the
- * sent message or the failure to dw.
+ * sent message or the failure to SendCallback.
  */
-public class de_2 implements AIMMsgSendListener {
+public class SendListener implements AIMMsgSendListener {
 
-    private final dw a;
+    private final SendCallback callback;
 
-    public de_2(dw callback) {
-        this.a = callback;
+    public SendListener(SendCallback callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -23,11 +23,11 @@ public class de_2 implements AIMMsgSendListener {
 
     @Override
     public void OnSuccess(AIMMessage message) {
-        a.a(new Message2(message));
+        callback.onSuccess(new Message2(message));
     }
 
     @Override
     public void OnFailure(AIMError error) {
-        a.a(new LoadError(error));
+        callback.onError(new LoadError(error));
     }
 }

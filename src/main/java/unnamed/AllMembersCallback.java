@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Answers a call for all the members of a group.
  */
-public interface ck extends cl {
+public interface AllMembersCallback extends MembersCallback {
 }

@@ -11,29 +11,29 @@ import java.util.List;
  * Hands a page of count conversations on to ChatListCallback, as Chats of the loaded conversations; a
  * full page means more may follow.
  */
-public class ca implements AIMListener<ArrayList<AIMConversation>> {
+public class ConversationListListener implements AIMListener<ArrayList<AIMConversation>> {
 
-    private final ConversationCache a;
-    private final int b;
-    private final ChatListCallback c;
+    private final ConversationCache cache;
+    private final int count;
+    private final ChatListCallback callback;
 
-    public ca(ConversationCache cache, int count, ChatListCallback callback) {
-        this.a = cache;
-        this.b = count;
-        this.c = callback;
+    public ConversationListListener(ConversationCache cache, int count, ChatListCallback callback) {
+        this.cache = cache;
+        this.count = count;
+        this.callback = callback;
     }
 
     @Override
     public void OnSuccess(ArrayList<AIMConversation> conversations) {
         List<Chat> chats = new ArrayList<>();
         for (AIMConversation conversation : conversations) {
-            chats.add(a.update(conversation));
+            chats.add(cache.update(conversation));
         }
-        c.onListLoaded(chats, conversations.size() >= b);
+        callback.onListLoaded(chats, conversations.size() >= count);
     }
 
     @Override
     public void OnFailure(AIMError error) {
-        c.onError(new LoadError(error));
+        callback.onError(new LoadError(error));
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Hears the member changes of the signed-in user's groups.
  */
-public interface cm {
+public interface GroupMemberListener {
     void OnAdded(List<GroupMember> members);
 
     void OnRemoved(List<GroupMember> members);

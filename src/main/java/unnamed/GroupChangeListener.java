@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Hears the changes to the signed-in user's groups.
  */
-public interface cj {
+public interface GroupChangeListener {
     void OnTitleChanged(List<Chat> changed);
 
     void OnIconChanged(List<Chat> changed);

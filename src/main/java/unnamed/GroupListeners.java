@@ -10,57 +10,57 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * The app's group listeners: b hears group changes, c member changes. It hears the session's group
+ * The app's group listeners: changeListeners hear group changes, memberListeners member changes. It hears the session's group
  * service and tells them, with the groups as Chats of the loaded conversations.
  */
-public class bx implements AIMGroupChangeListener {
+public class GroupListeners implements AIMGroupChangeListener {
 
-    public static final Set<cj> b = new CopyOnWriteArraySet<>();
-    public static final Set<cm> c = new CopyOnWriteArraySet<>();
+    public static final Set<GroupChangeListener> changeListeners = new CopyOnWriteArraySet<>();
+    public static final Set<GroupMemberListener> memberListeners = new CopyOnWriteArraySet<>();
 
     @Override
     public void OnTitleChanged(List<AIMConversation> conversations) {
-        for (cj listener : b) {
-            listener.OnTitleChanged(a(conversations));
+        for (GroupChangeListener listener : changeListeners) {
+            listener.OnTitleChanged(toChats(conversations));
         }
     }
 
     @Override
     public void OnIconChanged(List<AIMConversation> conversations) {
-        for (cj listener : b) {
-            listener.OnIconChanged(a(conversations));
+        for (GroupChangeListener listener : changeListeners) {
+            listener.OnIconChanged(toChats(conversations));
         }
     }
 
     @Override
     public void OnMemberCountChanged(List<AIMConversation> conversations) {
-        for (cj listener : b) {
-            listener.OnMemberCountChanged(a(conversations));
+        for (GroupChangeListener listener : changeListeners) {
+            listener.OnMemberCountChanged(toChats(conversations));
         }
     }
 
     @Override
     public void OnDismissed(List<String> cids) {
-        for (cj listener : b) {
+        for (GroupChangeListener listener : changeListeners) {
             listener.OnDismissed(cids);
         }
     }
 
     @Override
     public void OnMembersAdded(List<AIMGroupMember> members) {
-        for (cm listener : c) {
+        for (GroupMemberListener listener : memberListeners) {
             listener.OnAdded(ConversationUtils.toGroupMembers(members));
         }
     }
 
     @Override
     public void OnMembersRemoved(List<AIMGroupMember> members) {
-        for (cm listener : c) {
+        for (GroupMemberListener listener : memberListeners) {
             listener.OnRemoved(ConversationUtils.toGroupMembers(members));
         }
     }
 
-    private static List<Chat> a(List<AIMConversation> conversations) {
+    private static List<Chat> toChats(List<AIMConversation> conversations) {
         List<Chat> chats = new ArrayList<>();
         for (AIMConversation conversation : conversations) {
             chats.add(IMService.getInstance().conversations.update(conversation));

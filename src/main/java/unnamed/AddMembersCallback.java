@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Answers adding group members.
+ */
+public interface AddMembersCallback extends OperationCallback {
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Hands on the group after a group operation.
+ */
+public class GroupOperationListener extends ConversationListener {
+
+    public GroupOperationListener(GroupOperationCallback callback) {
+        super(callback);
+    }
+}

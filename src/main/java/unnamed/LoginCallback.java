@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Answers a sign-in or sign-out.
+ */
+public interface LoginCallback {
+    void onSuccess();
+
+    void onError(LoadError error);
+}

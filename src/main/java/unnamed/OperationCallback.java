@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Answers a call with no result.
+ */
+public interface OperationCallback {
+    void onSuccess();
+
+    void onError(LoadError error);
+}

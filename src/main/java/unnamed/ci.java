@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Answers adding group members.
- */
-public interface ci extends cn {
-}
