@@ -6,21 +6,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A voice message: a its address, b its length in milliseconds.
+ * A voice message: its address and its length in milliseconds.
  */
 public class AudioContent extends IMMessageContent {
 
-    public String a;
-    public long b;
+    public String url;
+    public long duration;
 
     public AudioContent(AIMMsgContent.Audio audio) {
-        this.a = audio.url;
-        this.b = audio.duration;
+        this.url = audio.url;
+        this.duration = audio.duration;
         this.contentType = ContentType.CONTENT_TYPE_AUDIO;
     }
 
     @Override
     public void fillJson(JSONObject jo) throws JSONException {
-        jo.put("url", a).put("duration", b);
+        jo.put("url", url).put("duration", duration);
     }
 }

@@ -22,56 +22,57 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A conversation of the signed-in user: a its id, f its unread count, h its latest message, j the
- * session's services (empty once signed out), k the service ids of the messages seen here by their own ids.
+ * A conversation of the signed-in user: its id, its unread count, its latest message, the session's
+ * services (empty once signed out), the service ids of the messages seen here by their own ids.
  */
 public class Chat {
 
     private static final String TAG = "IMConversation";
 
-    public String a;
-    public int f;
-    public Message2 h;
-    public final SessionServices j;
-    public final Map<String, String> k = new ConcurrentHashMap<>();
-    private AIMConversation b;
+    public String cid;
+    public int unreadCount;
+    public IMMessage lastMessage;
+    public final SessionServices services;
+    public final Map<String, String> remoteIds = new ConcurrentHashMap<>();
+    private AIMConversation conversation;
 
     public Chat(AIMConversation conversation, SessionServices services) {
-        this.j = services;
-        a(conversation);
+        this.services = services;
+        update(conversation);
     }
 
     /** Takes the chat service's newer answer for this conversation. */
-    public void a(AIMConversation conversation) {
-        b = conversation;
-        a = conversation.cid;
-        f = conversation.redPoint;
-        h = conversation.lastMsg == null ? null : a(new Message2(conversation.lastMsg));
+    public void update(AIMConversation conversation) {
+        this.conversation = conversation;
+        cid = conversation.cid;
+        unreadCount = conversation.redPoint;
+        lastMessage = conversation.lastMsg == null ? null : keepRemoteId(new IMMessage(conversation.lastMsg));
     }
 
-    private Message2 a(Message2 message) {
-        if (message.d != null) {
-            k.put(message.c, message.d);
+    private IMMessage keepRemoteId(IMMessage message) {
+        if (message.remoteMessageId != null) {
+            remoteIds.put(message.messageId, message.remoteMessageId);
         }
         return message;
     }
 
-    public JSONObject a() {
+    public JSONObject toJSONObject() {
         JSONObject json = new JSONObject();
         try {
             JSONArray uids = new JSONArray();
-            for (AIMUserId uid : b.userids) {
+            for (AIMUserId uid : conversation.userids) {
                 uids.put(uid.uid);
             }
-            json.put("cid", a).put("type", b.type).put("bizType", b.bizType).put("title", b.title)
-                    .put("icon", b.icon).put("ownerUid", b.ownerUid).put("memberCount", b.memberCount)
-                    .put("userIds", uids).put("unreadCount", f).put("draft", b.draft).put("status", b.status)
-                    .put("modifyTime", b.modifyTime);
-            if (b.extension != null) {
-                json.put("extension", new JSONObject(b.extension));
+            json.put("cid", cid).put("type", conversation.type).put("bizType", conversation.bizType)
+                    .put("title", conversation.title).put("icon", conversation.icon)
+                    .put("ownerUid", conversation.ownerUid).put("memberCount", conversation.memberCount)
+                    .put("userIds", uids).put("unreadCount", unreadCount).put("draft", conversation.draft)
+                    .put("status", conversation.status).put("modifyTime", conversation.modifyTime);
+            if (conversation.extension != null) {
+                json.put("extension", new JSONObject(conversation.extension));
             }
-            if (h != null) {
-                json.put("lastMessage", h.a());
+            if (lastMessage != null) {
+                json.put("lastMessage", lastMessage.toJSONObject());
             }
         } catch (JSONException e) {
             IMLog.error(TAG, "toJSONObject error: " + e.getMessage());
@@ -80,19 +81,19 @@ public class Chat {
     }
 
     /** Loads count messages sent before startPos (a send time; -1 for the latest), oldest first. */
-    public void a(long startPos, int count, final MessageListCallback callback) {
-        AIMMsgService msgService = j.msgService;
+    public void loadMessages(long startPos, int count, final MessageListCallback callback) {
+        AIMMsgService msgService = services.msgService;
         if (msgService == null) {
             callback.onError(new LoadError(-4, "you are not login."));
             IMLog.warn(TAG, String.format("%s, you are not login.", "loadMessages fail"));
             return;
         }
-        msgService.ListPreviousLocalMsgs(a, startPos, count, new AIMMsgListListener() {
+        msgService.ListPreviousLocalMsgs(cid, startPos, count, new AIMMsgListListener() {
             @Override
             public void OnSuccess(ArrayList<AIMMessage> messages, boolean hasMore) {
-                ArrayList<Message2> list = new ArrayList<>();
+                ArrayList<IMMessage> list = new ArrayList<>();
                 for (AIMMessage message : messages) {
-                    list.add(a(new Message2(message)));
+                    list.add(keepRemoteId(new IMMessage(message)));
                 }
                 callback.onListLoaded(list, hasMore);
             }
@@ -105,38 +106,38 @@ public class Chat {
     }
 
     /** Marks the messages read up to and with messageId. */
-    public void a(String messageId, OperationCallback callback) {
-        if (j.convService == null) {
+    public void clearRedPoint(String messageId, OperationCallback callback) {
+        if (services.convService == null) {
             callback.onError(new LoadError(-4, "you are not login."));
             IMLog.warn(TAG, String.format("%s, you are not login.", "clearRedPoint fail"));
             return;
         }
         OperationListener listener = new OperationListener(callback);
-        listener.label = "clearRedPoint: " + a + "/" + messageId;
-        j.convService.ClearRedPoint(a, messageId, listener);
+        listener.label = "clearRedPoint: " + cid + "/" + messageId;
+        services.convService.ClearRedPoint(cid, messageId, listener);
     }
 
     /** Marks these messages read; nothing answers. */
-    public void a(ArrayList<String> messageIds) {
-        if (j.msgService == null) {
+    public void readMessages(ArrayList<String> messageIds) {
+        if (services.msgService == null) {
             IMLog.warn(TAG, String.format("%s, you are not login.", "readMessages fail"));
             return;
         }
-        j.msgService.UpdateMessageToRead(a, messageIds);
+        services.msgService.UpdateMessageToRead(cid, messageIds);
     }
 
-    public void a(List<String> messageIds, OperationCallback callback) {
-        if (j.msgService == null) {
+    public void deleteMessages(List<String> messageIds, OperationCallback callback) {
+        if (services.msgService == null) {
             callback.onError(new LoadError(-4, "you are not login."));
             IMLog.warn(TAG, String.format("%s, you are not login.", "deleteMessages fail"));
             return;
         }
-        j.msgService.DeleteMessage(a, messageIds, new OperationListener(callback));
+        services.msgService.DeleteMessage(cid, messageIds, new OperationListener(callback));
     }
 
     /** Sends content with the extension ext; action names the call in the log. */
-    public void a(IMMessageContent content, HashMap<String, String> ext, SendCallback callback, String action) {
-        if (j.msgService == null) {
+    public void sendMessage(IMMessageContent content, HashMap<String, String> ext, SendCallback callback, String action) {
+        if (services.msgService == null) {
             callback.onError(new LoadError(-4, "you are not login."));
             IMLog.warn(TAG, String.format("%s, you are not login.", action + " fail"));
             return;
@@ -145,28 +146,28 @@ public class Chat {
         aim.contentType = AIMMsgContentType.valueOf(content.getContentType().name());
         if (content instanceof TextContent) {
             aim.textContent = new AIMMsgContent.Text();
-            aim.textContent.text = ((TextContent) content).a;
+            aim.textContent.text = ((TextContent) content).text;
         } else if (content instanceof ImageContent) {
             ImageContent image = (ImageContent) content;
             aim.imageContent = new AIMMsgContent.Image();
-            aim.imageContent.localPath = image.a;
-            aim.imageContent.mimeType = image.b;
-            aim.imageContent.width = image.c;
-            aim.imageContent.height = image.d;
-            aim.imageContent.compressType = image.f.value;
+            aim.imageContent.localPath = image.localPath;
+            aim.imageContent.mimeType = image.mimeType;
+            aim.imageContent.width = image.width;
+            aim.imageContent.height = image.height;
+            aim.imageContent.compressType = image.compressType.value;
         } else if (content instanceof GeoContent) {
             GeoContent geo = (GeoContent) content;
             aim.geoContent = new AIMMsgContent.Geo();
-            aim.geoContent.picLocalPath = geo.a;
-            aim.geoContent.latitude = geo.e;
-            aim.geoContent.longitude = geo.f;
-            aim.geoContent.locationName = geo.g;
+            aim.geoContent.picLocalPath = geo.imageLocalPath;
+            aim.geoContent.latitude = geo.latitude;
+            aim.geoContent.longitude = geo.longitude;
+            aim.geoContent.locationName = geo.locationName;
         } else if (content instanceof CustomContent) {
             aim.customContent = new AIMMsgContent.Custom();
-            aim.customContent.binaryData = ((CustomContent) content).a;
-            aim.customContent.type = ((CustomContent) content).b;
+            aim.customContent.binaryData = ((CustomContent) content).binaryData;
+            aim.customContent.type = ((CustomContent) content).subType;
         }
-        j.msgService.SendMessage(a, aim, ext, new SendListener(callback));
+        services.msgService.SendMessage(cid, aim, ext, new SendListener(callback));
     }
 
     /** Saves the draft on the conversation once the chat service took it. */
@@ -180,7 +181,7 @@ public class Chat {
 
         @Override
         public void OnSuccess(Void result) {
-            Chat.this.b.draft = mDraft;
+            Chat.this.conversation.draft = mDraft;
             super.OnSuccess(result);
         }
     }
@@ -196,10 +197,10 @@ public class Chat {
         }
 
         @Override
-        public void onListLoaded(ArrayList<Message2> messages, boolean hasMore) {
+        public void onListLoaded(ArrayList<IMMessage> messages, boolean hasMore) {
             for (int i = messages.size() - 1; i >= 0; i--) {
-                if (!TextUtils.isEmpty(messages.get(i).c)) {
-                    mChat.a(messages.get(i).c, mCallback);
+                if (!TextUtils.isEmpty(messages.get(i).messageId)) {
+                    mChat.clearRedPoint(messages.get(i).messageId, mCallback);
                     return;
                 }
             }

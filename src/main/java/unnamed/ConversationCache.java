@@ -19,7 +19,7 @@ public class ConversationCache {
 
     public Chat get(String cid) {
         for (Chat chat : chats) {
-            if (chat.a.equals(cid)) {
+            if (chat.cid.equals(cid)) {
                 return chat;
             }
         }
@@ -33,7 +33,7 @@ public class ConversationCache {
             chat = new Chat(conversation, services);
             chats.add(chat);
         } else {
-            chat.a(conversation);
+            chat.update(conversation);
         }
         if (conversation.status != AIMConversation.STATUS_NORMAL) {
             chats.remove(chat);

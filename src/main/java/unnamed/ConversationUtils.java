@@ -21,7 +21,7 @@ public class ConversationUtils {
     public static JSONArray toJSONArray(List<Chat> conversations) {
         JSONArray array = new JSONArray();
         for (Chat conversation : conversations) {
-            array.put(conversation.a());
+            array.put(conversation.toJSONObject());
         }
         return array;
     }
@@ -41,18 +41,18 @@ public class ConversationUtils {
         return param;
     }
 
-    public static AIMGroupJoin joinParam(String nick, String cid, List<bv> members) {
+    public static AIMGroupJoin joinParam(String nick, String cid, List<GroupUser> members) {
         ArrayList<AIMGroupUserInfo> users = new ArrayList<>();
-        for (bv member : members) {
-            users.add(new AIMGroupUserInfo(UserIds.of(member.a), member.b));
+        for (GroupUser member : members) {
+            users.add(new AIMGroupUserInfo(UserIds.of(member.uid), member.nick));
         }
         return new AIMGroupJoin(nick, cid, users);
     }
 
-    public static AIMGroupKick kickParam(String nick, String cid, List<bv> members) {
+    public static AIMGroupKick kickParam(String nick, String cid, List<GroupUser> members) {
         ArrayList<AIMUserId> users = new ArrayList<>();
-        for (bv member : members) {
-            users.add(UserIds.of(member.a));
+        for (GroupUser member : members) {
+            users.add(UserIds.of(member.uid));
         }
         return new AIMGroupKick(nick, cid, users);
     }

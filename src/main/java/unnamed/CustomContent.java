@@ -6,24 +6,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A message of the app's own data: a its bytes, b its sub type.
+ * A message of the app's own data: its bytes and its sub type.
  */
 public class CustomContent extends IMMessageContent {
 
-    public byte[] a;
-    public int b;
+    public byte[] binaryData;
+    public int subType;
 
     public CustomContent() {
     }
 
     public CustomContent(AIMMsgContent.Custom custom) {
-        this.a = custom.binaryData;
-        this.b = custom.type;
+        this.binaryData = custom.binaryData;
+        this.subType = custom.type;
         this.contentType = ContentType.CONTENT_TYPE_CUSTOM;
     }
 
     @Override
     public void fillJson(JSONObject jo) throws JSONException {
-        jo.put("stringData", a == null ? null : new String(a)).put("subType", b);
+        jo.put("stringData", binaryData == null ? null : new String(binaryData)).put("subType", subType);
     }
 }

@@ -6,28 +6,29 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A place message: a its picture's local path, e latitude, f longitude, g the place's name.
+ * A place message: its picture's local path, latitude, longitude and the place's name.
  */
 public class GeoContent extends IMMessageContent {
 
-    public String a;
-    public double e;
-    public double f;
-    public String g;
+    public String imageLocalPath;
+    public double latitude;
+    public double longitude;
+    public String locationName;
 
     public GeoContent() {
     }
 
     public GeoContent(AIMMsgContent.Geo geo) {
-        this.a = geo.picLocalPath;
-        this.e = geo.latitude;
-        this.f = geo.longitude;
-        this.g = geo.locationName;
+        this.imageLocalPath = geo.picLocalPath;
+        this.latitude = geo.latitude;
+        this.longitude = geo.longitude;
+        this.locationName = geo.locationName;
         this.contentType = ContentType.CONTENT_TYPE_GEO;
     }
 
     @Override
     public void fillJson(JSONObject jo) throws JSONException {
-        jo.put("imageLocalPath", a).put("latitude", e).put("longitude", f).put("locationName", g);
+        jo.put("imageLocalPath", imageLocalPath).put("latitude", latitude).put("longitude", longitude)
+                .put("locationName", locationName);
     }
 }

@@ -6,30 +6,31 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A picture message: a its local path, b its mime type, c width, d height, f how it is compressed.
+ * A picture message: its local path, mime type, width, height and how it is compressed.
  */
 public class ImageContent extends IMMessageContent {
 
-    public String a;
-    public String b;
-    public int c;
-    public int d;
-    public dl f = dl.IMAGE_COMPRESS_TYPE_UNKNOWN;
+    public String localPath;
+    public String mimeType;
+    public int width;
+    public int height;
+    public ImageCompressType compressType = ImageCompressType.IMAGE_COMPRESS_TYPE_UNKNOWN;
 
     public ImageContent() {
     }
 
     public ImageContent(AIMMsgContent.Image image) {
-        this.a = image.localPath;
-        this.b = image.mimeType;
-        this.c = image.width;
-        this.d = image.height;
-        this.f = dl.a(image.compressType);
+        this.localPath = image.localPath;
+        this.mimeType = image.mimeType;
+        this.width = image.width;
+        this.height = image.height;
+        this.compressType = ImageCompressType.fromValue(image.compressType);
         this.contentType = ContentType.CONTENT_TYPE_IMAGE;
     }
 
     @Override
     public void fillJson(JSONObject jo) throws JSONException {
-        jo.put("localPath", a).put("mimeType", b).put("width", c).put("height", d).put("compressType", f.value);
+        jo.put("localPath", localPath).put("mimeType", mimeType).put("width", width).put("height", height)
+                .put("compressType", compressType.value);
     }
 }

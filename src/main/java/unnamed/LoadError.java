@@ -3,15 +3,15 @@ package unnamed;
 import com.alibaba.android.ark.AIMError;
 
 /**
- * Why an IM call failed: code a (negative for the app's own checks, else the chat service's) and a message.
+ * Why an IM call failed: a code (negative for the app's own checks, else the chat service's) and a message.
  */
 public class LoadError extends Exception {
 
-    public final int a;
+    public final int code;
 
     public LoadError(int code, String message) {
         super(message);
-        this.a = code;
+        this.code = code;
     }
 
     public LoadError(AIMError error) {
@@ -20,6 +20,6 @@ public class LoadError extends Exception {
 
     @Override
     public String toString() {
-        return "LoadError(" + a + ", " + getMessage() + ")";
+        return "LoadError(" + code + ", " + getMessage() + ")";
     }
 }

@@ -49,8 +49,8 @@ public class MessageDispatcher implements AIMMsgChangeListener {
     }
 
     /** Tells the listeners of the progress's conversation. */
-    public void notifyProgress(dx progress) {
-        List<MessageListener> cidListeners = listeners.get(progress.a);
+    public void notifyProgress(SendProgress progress) {
+        List<MessageListener> cidListeners = listeners.get(progress.cid);
         for (MessageListener listener : cidListeners == null ? new ArrayList<MessageListener>() : cidListeners) {
             listener.onProgress(progress);
         }
@@ -72,20 +72,20 @@ public class MessageDispatcher implements AIMMsgChangeListener {
     }
 
     private void dispatch(List<AIMMessage> messages, int event) {
-        Map<String, List<Message2>> byCid = new LinkedHashMap<>();
+        Map<String, List<IMMessage>> byCid = new LinkedHashMap<>();
         for (AIMMessage message : messages) {
-            Message2 msg = new Message2(message);
-            if (msg.d != null) {
-                remoteIds.put(msg.c, msg.d);
+            IMMessage msg = new IMMessage(message);
+            if (msg.remoteMessageId != null) {
+                remoteIds.put(msg.messageId, msg.remoteMessageId);
             }
-            List<Message2> ofCid = byCid.get(msg.a);
+            List<IMMessage> ofCid = byCid.get(msg.cid);
             if (ofCid == null) {
                 ofCid = new ArrayList<>();
-                byCid.put(msg.a, ofCid);
+                byCid.put(msg.cid, ofCid);
             }
             ofCid.add(msg);
         }
-        for (Map.Entry<String, List<Message2>> entry : byCid.entrySet()) {
+        for (Map.Entry<String, List<IMMessage>> entry : byCid.entrySet()) {
             List<MessageListener> cidListeners = listeners.get(entry.getKey());
             for (MessageListener listener : cidListeners == null ? new ArrayList<MessageListener>() : cidListeners) {
                 if (event == 0) {

@@ -6,6 +6,6 @@ import java.util.ArrayList;
  * hasMore tells whether further messages can still be loaded after this batch.
  */
 public interface MessageListCallback {
-    void onListLoaded(ArrayList<Message2> messages, boolean hasMore);
+    void onListLoaded(ArrayList<IMMessage> messages, boolean hasMore);
     void onError(LoadError error);
 }

@@ -6,11 +6,11 @@ import java.util.List;
  * Hears a conversation's messages: added, removed, changed, and a send's progress.
  */
 public interface MessageListener {
-    void onAdded(List<Message2> messages);
+    void onAdded(List<IMMessage> messages);
 
-    void onRemoved(List<Message2> messages);
+    void onRemoved(List<IMMessage> messages);
 
-    void onChanged(List<Message2> messages);
+    void onChanged(List<IMMessage> messages);
 
-    void onProgress(dx progress);
+    void onProgress(SendProgress progress);
 }

@@ -30,10 +30,10 @@ public class MessageUtils {
         return list;
     }
 
-    public static JSONArray toJSONArray(List<Message2> messages) {
+    public static JSONArray toJSONArray(List<IMMessage> messages) {
         JSONArray array = new JSONArray();
-        for (Message2 message : messages) {
-            array.put(message.a());
+        for (IMMessage message : messages) {
+            array.put(message.toJSONObject());
         }
         return array;
     }

@@ -4,7 +4,7 @@ package unnamed;
  * Answers a send with the sent message.
  */
 public interface SendCallback {
-    void onSuccess(Message2 message);
+    void onSuccess(IMMessage message);
 
     void onError(LoadError error);
 }

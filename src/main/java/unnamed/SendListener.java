@@ -18,12 +18,12 @@ public class SendListener implements AIMMsgSendListener {
 
     @Override
     public void OnProgress(AIMMessage message, double progress) {
-        MessageDispatcher.getInstance().notifyProgress(new dx(message.cid, message.localid, progress));
+        MessageDispatcher.getInstance().notifyProgress(new SendProgress(message.cid, message.localid, progress));
     }
 
     @Override
     public void OnSuccess(AIMMessage message) {
-        callback.onSuccess(new Message2(message));
+        callback.onSuccess(new IMMessage(message));
     }
 
     @Override

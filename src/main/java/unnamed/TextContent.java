@@ -6,22 +6,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A text message: a its text.
+ * A text message.
  */
 public class TextContent extends IMMessageContent {
 
-    public String a;
+    public String text;
 
     public TextContent() {
     }
 
     public TextContent(AIMMsgContent.Text text) {
-        this.a = text.text;
+        this.text = text.text;
         this.contentType = ContentType.CONTENT_TYPE_TEXT;
     }
 
     @Override
     public void fillJson(JSONObject jo) throws JSONException {
-        jo.put("text", a);
+        jo.put("text", text);
     }
 }

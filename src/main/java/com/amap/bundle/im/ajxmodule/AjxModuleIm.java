@@ -44,7 +44,7 @@ import unnamed.BizTypes;
 import unnamed.IMConfig;
 import unnamed.LoginStatus;
 import unnamed.GroupMember;
-import unnamed.bv;
+import unnamed.GroupUser;
 import unnamed.OperationListener;
 import unnamed.GroupListeners;
 import unnamed.CreateGroupListener;
@@ -70,14 +70,14 @@ import unnamed.SendListener;
 import unnamed.LocalExtensionListener;
 import unnamed.CustomContent;
 import unnamed.GeoContent;
-import unnamed.dl;
+import unnamed.ImageCompressType;
 import unnamed.ImageContent;
 import unnamed.MessageListCallback;
-import unnamed.Message2;
+import unnamed.IMMessage;
 import unnamed.ContentType;
 import unnamed.MessageListener;
 import unnamed.SendCallback;
-import unnamed.dx;
+import unnamed.SendProgress;
 import unnamed.TextContent;
 import unnamed.ExtensionUtils;
 import unnamed.ConversationUtils;
@@ -321,7 +321,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 if (callback != null) {
                     // A null callback simply discards the result. Failures still go through
                     // failCallback, which also ignores null.
-                    String data = conversation.a().toString();
+                    String data = conversation.toJSONObject().toString();
                     callback.callback(mCallbackStr, data);
                 }
             }
@@ -386,7 +386,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
             @Override
             public final void onSuccess(Chat conversation) {
                 if (callback != null) {
-                    String data = conversation.a().toString();
+                    String data = conversation.toJSONObject().toString();
                     callback.callback(mCallbackStr, data);
                 }
             }
@@ -447,8 +447,8 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
             @Override
             public final void onSuccess(Chat conversation) {
                 if (callback != null) {
-                    // The unread count field f is sent as the second argument.
-                    callback.callback(mCallbackStr, conversation.f);
+                    // The unread count field unreadCount is sent as the second argument.
+                    callback.callback(mCallbackStr, conversation.unreadCount);
                 }
             }
 
@@ -479,18 +479,18 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 };
                 // With no latest message there is nothing to mark as read, so success is reported
                 // right away.
-                if (conversation.h == null) {
+                if (conversation.lastMessage == null) {
                     clearCallback.onSuccess();
                     return;
                 }
-                String messageId = conversation.h.c;
-                // An empty id on the latest message takes a different path, through a(-1L, 99,
+                String messageId = conversation.lastMessage.messageId;
+                // An empty id on the latest message takes a different path, through loadMessages(-1L, 99,
                 // ...) with a Chat.ReadToLatest wrapper, instead of marking by id.
                 if (TextUtils.isEmpty(messageId)) {
-                    conversation.a(-1L, 99, new Chat.ReadToLatest(conversation, clearCallback));
+                    conversation.loadMessages(-1L, 99, new Chat.ReadToLatest(conversation, clearCallback));
                     return;
                 }
-                conversation.a(messageId, clearCallback);
+                conversation.clearRedPoint(messageId, clearCallback);
             }
 
             @Override
@@ -524,9 +524,9 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 if (draftText == null) {
                     draftText = "";
                 }
-                AIMConvService convService = conversation.j.convService;
+                AIMConvService convService = conversation.services.convService;
                 if (convService != null) {
-                    convService.UpdateDraftMessage(conversation.a, draftText, conversation.new DraftListener(saveCallback, draftText));
+                    convService.UpdateDraftMessage(conversation.cid, draftText, conversation.new DraftListener(saveCallback, draftText));
                     return;
                 }
                 String errorStr = String.format("%s, you are not login.", "setDraft fail");
@@ -555,15 +555,15 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                     return;
                 }
                 boolean isActive = active == 1;
-                AIMConvService convService = conversation.j.convService;
+                AIMConvService convService = conversation.services.convService;
                 if (convService != null) {
                     // Deactivating passes an empty cid rather than this conversation's id.
-                    convService.SetActiveCid(isActive ? conversation.a : "");
+                    convService.SetActiveCid(isActive ? conversation.cid : "");
                 } else {
                     // A missing service is only logged here. JS still receives success on the next
                     // line.
                     IMLog.error("IMConversation", String.format("%s, you are not login.",
-                            "setActive fail: " + conversation.a + "/" + isActive));
+                            "setActive fail: " + conversation.cid + "/" + isActive));
                 }
                 AjxModuleIm.this.successCallback(callback);
             }
@@ -578,7 +578,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
 
     private MessageListener mMessageListener = new MessageListener() {
         @Override
-        public final void onAdded(List<Message2> messages) {
+        public final void onAdded(List<IMMessage> messages) {
             if (messages == null || messages.isEmpty()) {
                 return;
             }
@@ -591,8 +591,8 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
 
             // The whole batch is routed by the cid of its first message only. Messages from other
             // conversations in the same batch reach that first conversation's callback.
-            Message2 aimReceiveMessage = messages.get(0);
-            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.a;
+            IMMessage aimReceiveMessage = messages.get(0);
+            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.cid;
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
                 if (callback != null) {
@@ -602,7 +602,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
         }
 
         @Override
-        public final void onRemoved(List<Message2> messages) {
+        public final void onRemoved(List<IMMessage> messages) {
             if (messages == null || messages.isEmpty()) {
                 return;
             }
@@ -611,8 +611,8 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 return;
             }
 
-            Message2 aimReceiveMessage = messages.get(0);
-            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.a;
+            IMMessage aimReceiveMessage = messages.get(0);
+            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.cid;
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
                 if (callback != null) {
@@ -622,7 +622,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
         }
 
         @Override
-        public final void onChanged(List<Message2> messages) {
+        public final void onChanged(List<IMMessage> messages) {
             if (messages == null || messages.isEmpty()) {
                 return;
             }
@@ -630,8 +630,8 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
             if (mConversationCallbackMap == null) {
                 return;
             }
-            Message2 aimReceiveMessage = messages.get(0);
-            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.a;
+            IMMessage aimReceiveMessage = messages.get(0);
+            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.cid;
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
                 if (callback != null) {
@@ -641,17 +641,17 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
         }
 
         @Override
-        public final void onProgress(dx progress) {
+        public final void onProgress(SendProgress progress) {
             // Progress events have no list to check. Only the cid carried on the progress object
             // selects the callback.
             if (mConversationCallbackMap == null) {
                 return;
             }
-            String cid = progress.a;
+            String cid = progress.cid;
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
                 if (callback != null) {
-                    callback.callback("onMessageSentProgressChanged", progress.a().toString());
+                    callback.callback("onMessageSentProgressChanged", progress.toJSONObject().toString());
                 }
             }
         }
@@ -687,9 +687,9 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
             public final void onSuccess(Chat conversation) {
                 // startPos and count are passed through unchecked. Unlike the conversation list,
                 // there is no 1 to 100 range here.
-                conversation.a(startPos, count, new MessageListCallback() {
+                conversation.loadMessages(startPos, count, new MessageListCallback() {
                     @Override
-                    public final void onListLoaded(ArrayList<Message2> messages, boolean hasMoreOld) {
+                    public final void onListLoaded(ArrayList<IMMessage> messages, boolean hasMoreOld) {
                         if (callback != null) {
                             String data = MessageUtils.toJSONArray(messages).toString();
                             callback.callback(mCallbackStr, data, hasMoreOld);
@@ -720,7 +720,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
             public void onSuccess(Chat conversation) {
                 // The ids string is split by MessageUtils.parseIds. Success is reported right after the call
                 // returns, without waiting for the service.
-                conversation.a(MessageUtils.parseIds(messageIds));
+                conversation.readMessages(MessageUtils.parseIds(messageIds));
                 AjxModuleIm.this.successCallback(callback);
             }
 
@@ -749,7 +749,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
             public final void onSuccess(Chat conversation) {
                 ArrayList<String> messages = new ArrayList<>();
                 messages.add(message);
-                conversation.a(messages);
+                conversation.readMessages(messages);
                 AjxModuleIm.this.successCallback(callback);
             }
 
@@ -806,10 +806,10 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                     updateCallback.onError(new LoadError(-2, "message is null."));
                     return;
                 }
-                AIMMsgService msgService = conversation.j.msgService;
+                AIMMsgService msgService = conversation.services.msgService;
                 if (msgService != null) {
                     ArrayList<AIMMsgLocalExtensionUpdateInfo> updateInfos = new ArrayList<>();
-                    updateInfos.add(new AIMMsgLocalExtensionUpdateInfo(conversation.a, message, ext));
+                    updateInfos.add(new AIMMsgLocalExtensionUpdateInfo(conversation.cid, message, ext));
                     msgService.UpdateLocalExtension(updateInfos, new LocalExtensionListener(updateCallback));
                     return;
                 }
@@ -833,7 +833,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
             @Override
             public void onSuccess(Chat conversation) {
                 // Unlike readMessageList, deletion reports success only through the OperationCallback.
-                conversation.a(MessageUtils.parseIds(messageIds), new OperationCallback() {
+                conversation.deleteMessages(MessageUtils.parseIds(messageIds), new OperationCallback() {
                     @Override
                     public void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
@@ -869,7 +869,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
             public void onSuccess(Chat conversation) {
                 ArrayList<String> messages = new ArrayList<>();
                 messages.add(message);
-                conversation.a(messages, new OperationCallback() {
+                conversation.deleteMessages(messages, new OperationCallback() {
                     @Override
                     public void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
@@ -912,7 +912,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                     return;
                 }
                 //本地消息 id 对应的服务端消息 id
-                String remoteMessageId = conversation.k.get(message);
+                String remoteMessageId = conversation.remoteIds.get(message);
                 if (TextUtils.isEmpty(remoteMessageId)) {
                     Map remoteMessageIds = MessageDispatcher.getInstance().remoteIds;
                     if (remoteMessageIds != null) {
@@ -925,9 +925,9 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                     recallCallback.onError(new LoadError(-2, "remote message id is null."));
                     return;
                 }
-                AIMMsgService msgService = conversation.j.msgService;
+                AIMMsgService msgService = conversation.services.msgService;
                 if (msgService != null) {
-                    msgService.RecallMessage(conversation.a, remoteMessageId, new RecallListener(recallCallback));
+                    msgService.RecallMessage(conversation.cid, remoteMessageId, new RecallListener(recallCallback));
                     return;
                 }
                 recallCallback.onError(new LoadError(-4, "you are not login."));
@@ -967,7 +967,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
             return;
         }
         final TextContent textContent = new TextContent();
-        textContent.a = inputText;
+        textContent.text = inputText;
 
         final HashMap ext = inExt;
         IMService.getInstance().getConversation(cid, new ConversationCallback() {
@@ -975,9 +975,9 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
             public void onSuccess(Chat conversation) {
                 SendCallback sendCallback = new SendCallback() {
                     @Override
-                    public void onSuccess(Message2 message) {
+                    public void onSuccess(IMMessage message) {
                         if (callback != null) {
-                            String data = message.a().toString();
+                            String data = message.toJSONObject().toString();
                             callback.callback(mCallbackStr, data);
                         }
                     }
@@ -988,9 +988,9 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                     }
                 };
                 // Same rule as the earlier check, applied again inside the lookup callback.
-                if (textContent != null && !TextUtils.isEmpty(textContent.a)) {
+                if (textContent != null && !TextUtils.isEmpty(textContent.text)) {
                     textContent.setContentType(ContentType.CONTENT_TYPE_TEXT);
-                    conversation.a(textContent, ext, sendCallback, "sendText");
+                    conversation.sendMessage(textContent, ext, sendCallback, "sendText");
                     return;
                 }
                 sendCallback.onError(new LoadError(-2, "text is null."));
@@ -1039,20 +1039,20 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
             return;
         }
         final ImageContent imageContent = new ImageContent();
-        imageContent.a = inputLocalPath;
-        imageContent.b = inputImageMimeType;
-        imageContent.c = inputWidth;
-        imageContent.d = inputHeight;
-        imageContent.f = dl.a(inputCompressType);
+        imageContent.localPath = inputLocalPath;
+        imageContent.mimeType = inputImageMimeType;
+        imageContent.width = inputWidth;
+        imageContent.height = inputHeight;
+        imageContent.compressType = ImageCompressType.fromValue(inputCompressType);
         final HashMap ext = inExt;
         IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
             public void onSuccess(Chat conversation) {
                 SendCallback sendCallback = new SendCallback() {
                     @Override
-                    public void onSuccess(Message2 message) {
+                    public void onSuccess(IMMessage message) {
                         if (callback != null) {
-                            String data = message.a().toString();
+                            String data = message.toJSONObject().toString();
                             callback.callback(mCallbackStr, data);
                         }
                     }
@@ -1063,9 +1063,9 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                     }
                 };
                 // The same duplicate non-empty check applies to the image path.
-                if (imageContent != null && !TextUtils.isEmpty(imageContent.a)) {
+                if (imageContent != null && !TextUtils.isEmpty(imageContent.localPath)) {
                     imageContent.setContentType(ContentType.CONTENT_TYPE_IMAGE);
-                    conversation.a(imageContent, ext, sendCallback, "sendImage");
+                    conversation.sendMessage(imageContent, ext, sendCallback, "sendImage");
                     return;
                 }
                 sendCallback.onError(new LoadError(-2, "image local path is null."));
@@ -1113,19 +1113,19 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
             return;
         }
         final GeoContent geoContent = new GeoContent();
-        geoContent.a = inputLocalPath;
-        geoContent.e = inputLatitude;
-        geoContent.f = inputLongitude;
-        geoContent.g = inputLocationName;
+        geoContent.imageLocalPath = inputLocalPath;
+        geoContent.latitude = inputLatitude;
+        geoContent.longitude = inputLongitude;
+        geoContent.locationName = inputLocationName;
         final HashMap ext = inExt;
         IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
             public void onSuccess(Chat conversation) {
                 SendCallback sendCallback = new SendCallback() {
                     @Override
-                    public void onSuccess(Message2 message) {
+                    public void onSuccess(IMMessage message) {
                         if (callback != null) {
-                            String data = message.a().toString();
+                            String data = message.toJSONObject().toString();
                             callback.callback(mCallbackStr, data);
                         }
                     }
@@ -1136,9 +1136,9 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                     }
                 };
                 // The same duplicate non-empty check applies to the geo image path.
-                if (geoContent != null && !TextUtils.isEmpty(geoContent.a)) {
+                if (geoContent != null && !TextUtils.isEmpty(geoContent.imageLocalPath)) {
                     geoContent.setContentType(ContentType.CONTENT_TYPE_GEO);
-                    conversation.a(geoContent, ext, sendCallback, "sendGeo");
+                    conversation.sendMessage(geoContent, ext, sendCallback, "sendGeo");
                     return;
                 }
                 sendCallback.onError(new LoadError(-2, "local image path is null."));
@@ -1181,17 +1181,17 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
         final CustomContent customContent = new CustomContent();
         // The string is encoded with the platform default charset. An empty string never gets here
         // because it is rejected above.
-        customContent.a = inputData.getBytes();
-        customContent.b = inputSubType;
+        customContent.binaryData = inputData.getBytes();
+        customContent.subType = inputSubType;
         final HashMap ext = inExt;
         IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
             public void onSuccess(Chat conversation) {
                 SendCallback sendCallback = new SendCallback() {
                     @Override
-                    public void onSuccess(Message2 message) {
+                    public void onSuccess(IMMessage message) {
                         if (callback != null) {
-                            String data = message.a().toString();
+                            String data = message.toJSONObject().toString();
                             callback.callback(mCallbackStr, data);
                         }
                     }
@@ -1203,9 +1203,9 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 };
                 // This repeats the earlier emptiness check on the byte array. Failure reports
                 // "binary data is null."
-                if (customContent != null && customContent.a != null && customContent.a.length != 0) {
+                if (customContent != null && customContent.binaryData != null && customContent.binaryData.length != 0) {
                     customContent.setContentType(ContentType.CONTENT_TYPE_CUSTOM);
-                    conversation.a(customContent, ext, sendCallback, "sendCustom");
+                    conversation.sendMessage(customContent, ext, sendCallback, "sendCustom");
                     return;
                 }
                 sendCallback.onError(new LoadError(-2, "binary data is null."));
@@ -1228,9 +1228,9 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 final SendCallback resendCallback = new SendCallback() {
 
                     @Override
-                    public void onSuccess(Message2 result) {
+                    public void onSuccess(IMMessage result) {
                         if (callback != null) {
-                            String data = result.a().toString();
+                            String data = result.toJSONObject().toString();
                             callback.callback(mCallbackStr, data);
                         }
                     }
@@ -1243,7 +1243,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 // Both ids must be non-empty. An empty cid that still resolved to a conversation
                 // is rejected here with -2.
                 if (!TextUtils.isEmpty(cid) && !TextUtils.isEmpty(messageId)) {
-                    AIMMsgService msgService = conversation.j.msgService;
+                    AIMMsgService msgService = conversation.services.msgService;
                     if (msgService != null) {
                         // The resend request is built from the raw cid argument, not the resolved
                         // conversation's id.
@@ -1316,7 +1316,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 @Override
                 public void onSuccess(Chat conversation) {
                     if (callback != null) {
-                        String data = conversation.a().toString();
+                        String data = conversation.toJSONObject().toString();
                         callback.callback(mCallbackStr, data);
                     }
                     IMLog.info(TAG, "onSuccess()");
@@ -1380,7 +1380,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                         IMLog.error(TAG, "disbandGroup()-onFailure(),error:" + e.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.groupService;
+                AIMGroupService groupService = conversation.services.groupService;
                 // cid was already checked non-empty before the lookup, so only the service null
                 // check can fail here.
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
@@ -1433,7 +1433,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                         IMLog.error(TAG, "quitGroup onFailure(): " + e.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.groupService;
+                AIMGroupService groupService = conversation.services.groupService;
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
                     // nick is passed as given and is not checked. Only cid is required.
                     groupService.Leave(new AIMGroupLeave(nick, cid), new GroupOperationListener(imOperationListener));
@@ -1487,7 +1487,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                         IMLog.error(TAG, "updateGroupTitle onFailure() " + e.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.groupService;
+                AIMGroupService groupService = conversation.services.groupService;
                 if (groupService != null && !TextUtils.isEmpty(cid) && !TextUtils.isEmpty(title)) {
                     groupService.UpdateDefaultTitle(new AIMGroupUpdateTitle(nick, cid, title), new GroupOperationListener(imOperationListener));
                     return;
@@ -1555,7 +1555,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                         IMLog.error(TAG, "updateGroupIcon()- onFailure() " + e.getMessage());
                     }
                 };
-                AIMGroupService groupService = conversation.j.groupService;
+                AIMGroupService groupService = conversation.services.groupService;
                 // The icon is sent as the local path that was checked for existence above.
                 if (groupService != null && !TextUtils.isEmpty(cid) && !TextUtils.isEmpty(icon)) {
                     groupService.UpdateIcon(new AIMGroupUpdateIcon(nick, cid, icon), new GroupOperationListener(imOperationListener));
@@ -1598,7 +1598,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                             + ",operatorNick:" + nick);
                     return;
                 }
-                List<bv> memberList = new ArrayList<>();
+                List<GroupUser> memberList = new ArrayList<>();
                 try {
                     // An invalid array is reported with the caller's original text in the log, and
                     // no service call is made.
@@ -1608,7 +1608,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                         JSONObject item = jsonArray.optJSONObject(i);
                         String uid = item.optString("uid");
                         String memberNick = item.optString("nick");
-                        memberList.add(new bv(uid, memberNick));
+                        memberList.add(new GroupUser(uid, memberNick));
                     }
                 } catch (JSONException e) {
                     callback.callback(new JsException(-2, "members is error."));
@@ -1632,7 +1632,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                                 + ",operatorNick:" + nick);
                     }
                 };
-                AIMGroupService groupService = conversation.j.groupService;
+                AIMGroupService groupService = conversation.services.groupService;
                 // An empty parsed array ("[]") fails here with -2, even though the string check
                 // above passed.
                 if (groupService != null && !TextUtils.isEmpty(cid) && memberList.size() != 0) {
@@ -1675,7 +1675,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                     return;
                 }
                 // This parsing follows the same rules as addMembers.
-                List<bv> memberList = new ArrayList<>();
+                List<GroupUser> memberList = new ArrayList<>();
                 try {
                     JSONArray jsonArray = new JSONArray(members);
                     int length = jsonArray.length();
@@ -1683,7 +1683,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                         JSONObject item = jsonArray.optJSONObject(i);
                         String uid = item.optString("uid");
                         String memberNick = item.optString("nick");
-                        memberList.add(new bv(uid, memberNick));
+                        memberList.add(new GroupUser(uid, memberNick));
                     }
                 } catch (JSONException e) {
                     callback.callback(new JsException(-2, "members is error."));
@@ -1706,7 +1706,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                                 + ",operatorNick:" + nick + ",error:" + e.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.groupService;
+                AIMGroupService groupService = conversation.services.groupService;
                 if (groupService != null && !TextUtils.isEmpty(cid) && memberList.size() != 0) {
                     groupService.RemoveMembers(ConversationUtils.kickParam(nick, cid, memberList), new GroupOperationListener(imOperationListener));
                     return;
@@ -1778,7 +1778,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                         IMLog.error(TAG, "loadLocalMembers-OnFailure():" + error.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.groupService;
+                AIMGroupService groupService = conversation.services.groupService;
                 // offset and count are sent as longs parsed from the digit strings, for example
                 // "20" becomes 20L.
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
@@ -1838,7 +1838,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                         IMLog.error(TAG, "loadAllMembers OnFailure():" + error.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.groupService;
+                AIMGroupService groupService = conversation.services.groupService;
                 // All members are requested by cid only, with no paging.
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
                     groupService.ListAllMembers(cid, new AllMembersListener(operationListener));
@@ -1857,13 +1857,13 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
     }
 
     /**
-     * A LoadError error is turned into a JsException that carries its code field a and its message. A
+     * A LoadError error is turned into a JsException that carries its code field and its message. A
      * null callback or a null error sends nothing.
      */
     private void failCallback(final JsFunctionCallback callback, LoadError error) {
         if (callback != null && error != null) {
             String errMsg = error.getMessage();
-            JsException exception = new JsException(error.a, errMsg);
+            JsException exception = new JsException(error.code, errMsg);
             callback.callback(exception);
         }
     }
