@@ -102,7 +102,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
     private String mBizType;
     private HashMap<String, JsFunctionCallback> mConversationCallbackMap;
 
-    private CopyOnWriteArrayList<JsFunctionCallback> mGroupListenerList = new CopyOnWriteArrayList();
+    private CopyOnWriteArrayList<JsFunctionCallback> mGroupListenerList = new CopyOnWriteArrayList<>();
 
     public AjxModuleIm(IAjxContext context) {
         super(context);
@@ -914,9 +914,9 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 //本地消息 id 对应的服务端消息 id
                 String remoteMessageId = conversation.remoteIds.get(message);
                 if (TextUtils.isEmpty(remoteMessageId)) {
-                    Map remoteMessageIds = MessageDispatcher.getInstance().remoteIds;
+                    Map<String, String> remoteMessageIds = MessageDispatcher.getInstance().remoteIds;
                     if (remoteMessageIds != null) {
-                        remoteMessageId = (String) remoteMessageIds.get(message);
+                        remoteMessageId = remoteMessageIds.get(message);
                     }
                 }
                 // Recall needs the server-side id. A message with no mapping in either place fails
@@ -947,7 +947,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
         IMLog.info(TAG, "sendText: " + cid + "/" + content);
         JSONObject json;
         String inputText;
-        HashMap inExt;
+        HashMap<String, String> inExt;
         try {
             json = new JSONObject(content);
             inputText = json.optString("text", "");
@@ -969,7 +969,6 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
         final TextContent textContent = new TextContent();
         textContent.text = inputText;
 
-        final HashMap ext = inExt;
         IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
             public void onSuccess(Chat conversation) {
@@ -990,7 +989,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 // Same rule as the earlier check, applied again inside the lookup callback.
                 if (textContent != null && !TextUtils.isEmpty(textContent.text)) {
                     textContent.setContentType(ContentType.CONTENT_TYPE_TEXT);
-                    conversation.sendMessage(textContent, ext, sendCallback, "sendText");
+                    conversation.sendMessage(textContent, inExt, sendCallback, "sendText");
                     return;
                 }
                 sendCallback.onError(new LoadError(-2, "text is null."));
@@ -1013,7 +1012,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
         int inputHeight;
         int inputCompressType;
         JSONObject json;
-        HashMap inExt;
+        HashMap<String, String> inExt;
         try {
             json = new JSONObject(content);
             inputLocalPath = json.optString("localPath", "");
@@ -1044,7 +1043,6 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
         imageContent.width = inputWidth;
         imageContent.height = inputHeight;
         imageContent.compressType = ImageCompressType.fromValue(inputCompressType);
-        final HashMap ext = inExt;
         IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
             public void onSuccess(Chat conversation) {
@@ -1065,7 +1063,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 // The same duplicate non-empty check applies to the image path.
                 if (imageContent != null && !TextUtils.isEmpty(imageContent.localPath)) {
                     imageContent.setContentType(ContentType.CONTENT_TYPE_IMAGE);
-                    conversation.sendMessage(imageContent, ext, sendCallback, "sendImage");
+                    conversation.sendMessage(imageContent, inExt, sendCallback, "sendImage");
                     return;
                 }
                 sendCallback.onError(new LoadError(-2, "image local path is null."));
@@ -1087,7 +1085,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
         double inputLongitude;
         String inputLocationName;
         JSONObject json;
-        HashMap inExt;
+        HashMap<String, String> inExt;
         try {
             json = new JSONObject(content);
             inputLocalPath = json.optString("imageLocalPath", "");
@@ -1117,7 +1115,6 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
         geoContent.latitude = inputLatitude;
         geoContent.longitude = inputLongitude;
         geoContent.locationName = inputLocationName;
-        final HashMap ext = inExt;
         IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
             public void onSuccess(Chat conversation) {
@@ -1138,7 +1135,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 // The same duplicate non-empty check applies to the geo image path.
                 if (geoContent != null && !TextUtils.isEmpty(geoContent.imageLocalPath)) {
                     geoContent.setContentType(ContentType.CONTENT_TYPE_GEO);
-                    conversation.sendMessage(geoContent, ext, sendCallback, "sendGeo");
+                    conversation.sendMessage(geoContent, inExt, sendCallback, "sendGeo");
                     return;
                 }
                 sendCallback.onError(new LoadError(-2, "local image path is null."));
@@ -1158,7 +1155,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
         String inputData;
         int inputSubType;
         JSONObject json;
-        HashMap inExt;
+        HashMap<String, String> inExt;
         try {
             json = new JSONObject(content);
             inputData = json.optString("stringData", "");
@@ -1183,7 +1180,6 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
         // because it is rejected above.
         customContent.binaryData = inputData.getBytes();
         customContent.subType = inputSubType;
-        final HashMap ext = inExt;
         IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
             public void onSuccess(Chat conversation) {
@@ -1205,7 +1201,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 // "binary data is null."
                 if (customContent != null && customContent.binaryData != null && customContent.binaryData.length != 0) {
                     customContent.setContentType(ContentType.CONTENT_TYPE_CUSTOM);
-                    conversation.sendMessage(customContent, ext, sendCallback, "sendCustom");
+                    conversation.sendMessage(customContent, inExt, sendCallback, "sendCustom");
                     return;
                 }
                 sendCallback.onError(new LoadError(-2, "binary data is null."));
@@ -1282,7 +1278,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
         try {
             JSONObject json = new JSONObject(param);
             JSONArray uidArray = json.optJSONArray("memberIds");
-            List<String> uidList = new ArrayList();
+            List<String> uidList = new ArrayList<>();
             if (uidArray != null) {
                 int size = uidArray.length();
                 for (int i = 0; i < size; i++) {
@@ -1297,9 +1293,9 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
             int initCapacity = jsonExt == null ? 0 : jsonExt.length();
             HashMap<String, String> extension = new HashMap<>(initCapacity);
             if (jsonExt != null) {
-                Iterator iterator = jsonExt.keys();
+                Iterator<String> iterator = jsonExt.keys();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     // optString without a default turns a missing or null value into "".
                     String value = jsonExt.optString(key);
                     extension.put(key, value);
