@@ -591,8 +591,8 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
 
             // The whole batch is routed by the cid of its first message only. Messages from other
             // conversations in the same batch reach that first conversation's callback.
-            IMMessage aimReceiveMessage = messages.get(0);
-            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.cid;
+            IMMessage firstMessage = messages.get(0);
+            String cid = firstMessage == null ? null : firstMessage.cid;
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
                 if (callback != null) {
@@ -611,8 +611,8 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 return;
             }
 
-            IMMessage aimReceiveMessage = messages.get(0);
-            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.cid;
+            IMMessage firstMessage = messages.get(0);
+            String cid = firstMessage == null ? null : firstMessage.cid;
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
                 if (callback != null) {
@@ -630,8 +630,8 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
             if (mConversationCallbackMap == null) {
                 return;
             }
-            IMMessage aimReceiveMessage = messages.get(0);
-            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.cid;
+            IMMessage firstMessage = messages.get(0);
+            String cid = firstMessage == null ? null : firstMessage.cid;
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
                 if (callback != null) {
@@ -1749,7 +1749,7 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 // Both strings were checked as digits above, so parsing here gets only digit
                 // characters.
                 long offset=Long.valueOf(startPos);
-                long intCount=Long.valueOf(count);
+                long limit=Long.valueOf(count);
                 //回调
                 MembersCallback operationListener = new MembersCallback() {
                     @Override
@@ -1778,12 +1778,12 @@ public class AjxModuleIm extends AbstractModule implements GroupChangeListener, 
                 // offset and count are sent as longs parsed from the digit strings, for example
                 // "20" becomes 20L.
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
-                    groupService.ListLocalMembers(cid, offset, intCount, new MembersListener(operationListener));
+                    groupService.ListLocalMembers(cid, offset, limit, new MembersListener(operationListener));
                     return;
                 }
                 operationListener.onError(new LoadError(-2, "list group members param error."));
                 IMLog.error("IMConversation", "list group members param error.,cid:" + cid + ",startPos:" + offset
-                        + ",count:" + intCount);
+                        + ",count:" + limit);
             }
 
             @Override
