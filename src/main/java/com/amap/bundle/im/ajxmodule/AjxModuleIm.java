@@ -37,58 +37,58 @@ import proguard.annotation.KeepName;
 import proguard.annotation.KeepPublicClassMembers;
 
 import unnamed.LoadError;
-import unnamed.bk;
-import unnamed.bl;
-import unnamed.bm;
-import unnamed.bo;
-import unnamed.bq;
-import unnamed.bs;
+import unnamed.IMService;
+import unnamed.ServiceEventCallbacks;
+import unnamed.LoginCallback;
+import unnamed.BizTypes;
+import unnamed.IMConfig;
+import unnamed.LoginStatus;
 import unnamed.GroupMember;
-import unnamed.bv;
-import unnamed.bw;
-import unnamed.bx;
-import unnamed.by;
-import unnamed.bz;
-import unnamed.ca;
-import unnamed.cc;
-import unnamed.cd;
-import unnamed.ce;
-import unnamed.cf;
-import unnamed.cg;
-import unnamed.ci;
-import unnamed.cj;
-import unnamed.ck;
-import unnamed.cl;
-import unnamed.cm;
-import unnamed.cn;
+import unnamed.GroupUser;
+import unnamed.OperationListener;
+import unnamed.GroupListeners;
+import unnamed.CreateGroupListener;
+import unnamed.ConversationListener;
+import unnamed.ConversationListListener;
+import unnamed.AddMembersListener;
+import unnamed.AllMembersListener;
+import unnamed.MembersListener;
+import unnamed.GroupOperationListener;
+import unnamed.RecallListener;
+import unnamed.AddMembersCallback;
+import unnamed.GroupChangeListener;
+import unnamed.AllMembersCallback;
+import unnamed.MembersCallback;
+import unnamed.GroupMemberListener;
+import unnamed.OperationCallback;
 import unnamed.Chat;
-import unnamed.cs;
+import unnamed.GroupOperationCallback;
 import unnamed.ChatListCallback;
-import unnamed.cv;
-import unnamed.dd;
-import unnamed.de_2;
-import unnamed.df;
+import unnamed.ConversationCallback;
+import unnamed.MessageDispatcher;
+import unnamed.SendListener;
+import unnamed.LocalExtensionListener;
 import unnamed.CustomContent;
 import unnamed.GeoContent;
-import unnamed.dl;
+import unnamed.ImageCompressType;
 import unnamed.ImageContent;
 import unnamed.MessageListCallback;
-import unnamed.Message2;
+import unnamed.IMMessage;
 import unnamed.ContentType;
-import unnamed.dt;
-import unnamed.dw;
-import unnamed.dx;
+import unnamed.MessageListener;
+import unnamed.SendCallback;
+import unnamed.SendProgress;
 import unnamed.TextContent;
-import unnamed.eb;
-import unnamed.ed;
-import unnamed.eg;
-import unnamed.eh;
-import unnamed.ei;
+import unnamed.ExtensionUtils;
+import unnamed.ConversationUtils;
+import unnamed.IMLog;
+import unnamed.MessageUtils;
+import unnamed.UserIds;
 
 @AjxModule("im")
 @KeepName
 @KeepPublicClassMembers
-public class AjxModuleIm extends AbstractModule implements cj, cm {
+public class AjxModuleIm extends AbstractModule implements GroupChangeListener, GroupMemberListener {
     private static final double MIN_GEO_VALUE = -360.0;
     public static final String MODULE_NAME = "im";
     private static final String TAG = "AjxModuleIm";
@@ -102,62 +102,62 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     private String mBizType;
     private HashMap<String, JsFunctionCallback> mConversationCallbackMap;
 
-    private CopyOnWriteArrayList<JsFunctionCallback> mGroupListenerList = new CopyOnWriteArrayList();
+    private CopyOnWriteArrayList<JsFunctionCallback> mGroupListenerList = new CopyOnWriteArrayList<>();
 
     public AjxModuleIm(IAjxContext context) {
         super(context);
 
-        final bq imConfig = new bq();
+        final IMConfig imConfig = new IMConfig();
 
-        imConfig.a = "YOUR_APP_KEY";
+        imConfig.appKey = "YOUR_APP_KEY";
         //设置IM的deviceId，为空时使用淘宝ID
         String diu = NetworkParam.getDiu();
-        // An empty device id falls back to NetworkParam.getTaobaoID(), so imConfig.b gets the
+        // An empty device id falls back to NetworkParam.getTaobaoID(), so imConfig.deviceId gets the
         // first non-empty of the two.
-        imConfig.b = TextUtils.isEmpty(diu) ? NetworkParam.getTaobaoID() : diu;
+        imConfig.deviceId = TextUtils.isEmpty(diu) ? NetworkParam.getTaobaoID() : diu;
 
-        imConfig.c = "amap";
+        imConfig.appName = "amap";
         //下载地址
-        imConfig.d = "https://down.dingtalk.com";
+        imConfig.downloadUrl = "https://down.dingtalk.com";
         //长链地址
-        imConfig.f = "tls-amap.dingtalk.com:443";
+        imConfig.longLink = "tls-amap.dingtalk.com:443";
         //短链地址
-        imConfig.e = "lws://lws-short-impaas.dingtalk.com:443";
+        imConfig.shortLink = "lws://lws-short-impaas.dingtalk.com:443";
 
         // The config is handed over in the constructor, so it is set before any @AjxMethod on this
         // module can run.
-        bk.a(imConfig);
-        eg.b(TAG, "onCreate: " + this
-                + " appKey:" + imConfig.a
-                + " deviceId："+ imConfig.b+" longLink:"+imConfig.f);
+        IMService.initialize(imConfig);
+        IMLog.info(TAG, "onCreate: " + this
+                + " appKey:" + imConfig.appKey
+                + " deviceId："+ imConfig.deviceId+" longLink:"+imConfig.longLink);
     }
 
     @AjxMethod(value = "setServiceEventListener", invokeMode = "sync")
     public void setServiceEventListener(JsFunctionCallback callback) {
-        eg.b(TAG, "setServiceEventListener: " + (callback == null ? "null" : callback.toString()));
+        IMLog.info(TAG, "setServiceEventListener: " + (callback == null ? "null" : callback.toString()));
         // The previous callback is removed under the type it was registered with, which may be a
         // biz type that registerBiz set.
         if (mBizServiceCallback != null) {
-            bl.a().b(mBizType, mBizServiceCallback);
+            ServiceEventCallbacks.getInstance().remove(mBizType, mBizServiceCallback);
         }
         this.mBizServiceCallback = callback;
         this.mBizType = "setServiceEventListener";
         if (callback != null) {
-            bl.a().a("setServiceEventListener", callback);
+            ServiceEventCallbacks.getInstance().add("setServiceEventListener", callback);
         }
     }
 
     @AjxMethod("login")
     public void login(final String uid, final JsFunctionCallback callback) {
-        eg.b(TAG, "login.");
-        bk.a().a(uid, new bm() {
+        IMLog.info(TAG, "login.");
+        IMService.getInstance().login(uid, new LoginCallback() {
             @Override
-            public final void a() {
+            public final void onSuccess() {
                 AjxModuleIm.this.successCallback(callback);
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -165,15 +165,15 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("logout")
     public void logout(final JsFunctionCallback callback) {
-        eg.b(TAG, "logout.");
-        bk.a().a(new bm() {
+        IMLog.info(TAG, "logout.");
+        IMService.getInstance().logout(new LoginCallback() {
             @Override
-            public final void a() {
+            public final void onSuccess() {
                 AjxModuleIm.this.successCallback(callback);
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -182,7 +182,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod(value = "registerBiz", invokeMode = "sync")
     public boolean registerBiz(final String bizType, final JsFunctionCallback callback) {
         // Logs whether an existing biz callback is about to be replaced.
-        eg.b(TAG, "registerBiz, bizType: " + bizType + ", callback: " + callback + ", is cover: " + (mBizServiceCallback != null));
+        IMLog.info(TAG, "registerBiz, bizType: " + bizType + ", callback: " + callback + ", is cover: " + (mBizServiceCallback != null));
         // An empty biz type is rejected before anything changes, and the old callback stays
         // registered.
         if (TextUtils.isEmpty(bizType)) {
@@ -190,7 +190,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         }
         // The old callback is removed under the type it was registered with.
         if (this.mBizServiceCallback != null) {
-            bl.a().b(this.mBizType, this.mBizServiceCallback);
+            ServiceEventCallbacks.getInstance().remove(this.mBizType, this.mBizServiceCallback);
         }
         this.mBizServiceCallback = callback;
         this.mBizType = bizType;
@@ -198,24 +198,24 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         boolean doRegisterBiz = false;
         if (callback != null) {
 
-            bl.a().a(bizType, callback);
+            ServiceEventCallbacks.getInstance().add(bizType, callback);
 
             //注册 biz
-            final bk im = bk.a();
-            // If bk.a_4 is null, only the biz registration is skipped. The callback is still
+            final IMService im = IMService.getInstance();
+            // If IMService.config is null, only the biz registration is skipped. The callback is still
             // attached and still gets the status push below, but the method returns false.
-            if (bk.a_4 == null) {
-                eg.c("IMService", "registerBiz error, invoke initialize method first.");
+            if (IMService.config == null) {
+                IMLog.warn("IMService", "registerBiz error, invoke initialize method first.");
             } else {
-                bo.a().a(im.d);
-                doRegisterBiz = im.e().a(bizType);
+                BizTypes.getInstance().setUser(im.user);
+                doRegisterBiz = im.getBizTypes().register(bizType);
             }
 
             //拿到 im 的登录状态，自动回调一次
-            bs loginState = bk.a().c();
+            LoginStatus loginState = IMService.getInstance().getLoginStatus();
             JSONArray jsonArray = new JSONArray();
-            jsonArray.put(loginState.d);
-            String uid = ei.a();
+            jsonArray.put(loginState.value);
+            String uid = UserIds.currentUid();
             // A missing uid is sent as "" so the array always has two elements.
             jsonArray.put(TextUtils.isEmpty(uid) ? "" : uid);
             callback.callback("onLoginStatusChanged", jsonArray.toString());
@@ -226,55 +226,55 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod(value = "unregisterBiz", invokeMode = "sync")
     public void unregisterBiz(String bizType) {
-        eg.b(TAG, "unregisterBiz, bizType: " + bizType);
+        IMLog.info(TAG, "unregisterBiz, bizType: " + bizType);
         if (TextUtils.isEmpty(bizType)) {
             return;
         }
         if (mBizServiceCallback != null) {
-            bl.a().b(bizType, mBizServiceCallback);
+            ServiceEventCallbacks.getInstance().remove(bizType, mBizServiceCallback);
         }
         // mBizType is left as is here. onModuleDestroy only unregisters when mBizServiceCallback
         // is non-null, so the stale type has no effect there.
         this.mBizServiceCallback = null;
 
         //反注册 biz
-        final bk im = bk.a();
-        // Without bk.a_4 the JS callback is still detached above. Only the unregistration call is
+        final IMService im = IMService.getInstance();
+        // Without IMService.config the JS callback is still detached above. Only the unregistration call is
         // skipped.
-        if (bk.a_4 == null) {
-            eg.c("IMService", "unregisterBiz error, invoke initialize method first.");
+        if (IMService.config == null) {
+            IMLog.warn("IMService", "unregisterBiz error, invoke initialize method first.");
         } else {
-            bo.a().a(im.d);
-            im.e().b(bizType);
+            BizTypes.getInstance().setUser(im.user);
+            im.getBizTypes().unregister(bizType);
         }
     }
 
     @AjxMethod(value = "isLogin", invokeMode = "sync")
     public boolean isLogin() {
         // The result is logged each time, then returned as is.
-        boolean isLogin = bk.a().b();
-        eg.b(TAG, "isLogin: " + isLogin);
+        boolean isLogin = IMService.getInstance().isLogin();
+        IMLog.info(TAG, "isLogin: " + isLogin);
         return isLogin;
     }
 
     /**
-     * The value returned is the same field d that registerBiz sends as the first element of its
+     * The value returned is the same field value that registerBiz sends as the first element of its
      * initial status push.
      */
     @AjxMethod(value = "loginStatus", invokeMode = "sync")
     public int loginStatus() {
-        return bk.a().c().d;
+        return IMService.getInstance().getLoginStatus().value;
     }
 
     @AjxMethod("loadConversationList")
     public void loadConversationList(String cid, int count, final JsFunctionCallback callback) {
-        eg.b(TAG, "loadConversationList: " + cid + "/" + count);
-        bk im = bk.a();
+        IMLog.info(TAG, "loadConversationList: " + cid + "/" + count);
+        IMService im = IMService.getInstance();
         ChatListCallback listCallback = new ChatListCallback() {
             @Override
             public final void onListLoaded(List<Chat> conversations, boolean hasMore) {
                 if (callback != null) {
-                    String data = ed.a(conversations).toString();
+                    String data = ConversationUtils.toJSONArray(conversations).toString();
                     // The second argument is null because mCallbackStr is final and never
                     // assigned. hasMore goes to JS as the number 1 or 0, not as a boolean.
                     // loadMessageList, by contrast, passes its flag as a boolean.
@@ -290,15 +290,15 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         // Only a count from 1 to 100 inclusive reaches the conversation service. For example, 0 or
         // 101 skips the service and fails through listCallback with code -2.
         if (count > 0 && count <= 100) {
-            AIMConvService convService = im.b.c;
+            AIMConvService convService = im.services.convService;
             // A null conversation service means there is no logged-in session. The caller gets
             // code -4 and the list is not loaded.
             if (convService == null) {
                 listCallback.onError(new LoadError(-4, "you are not login."));
-                eg.c("IMService", String.format("%s, you are not login.", "loadConversationsWithCid fail"));
+                IMLog.warn("IMService", String.format("%s, you are not login.", "loadConversationsWithCid fail"));
                 return;
             }
-            convService.ListLocalConversationsWithCid(cid, count, new ca(im.c, count, listCallback));
+            convService.ListLocalConversationsWithCid(cid, count, new ConversationListListener(im.conversations, count, listCallback));
             return;
         }
         listCallback.onError(new LoadError(-2, "count must between 1 and 100."));
@@ -306,28 +306,28 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("getCachedConversationList")
     public void getCachedConversationList(JsFunctionCallback callback) {
-        eg.b(TAG, "getCachedConversationList.");
+        IMLog.info(TAG, "getCachedConversationList.");
         // This returns the cached list right away, with no login check. A null callback would
         // throw here.
-        callback.callback(ed.a(bk.a().c.a).toString());
+        callback.callback(ConversationUtils.toJSONArray(IMService.getInstance().conversations.chats).toString());
     }
 
     @AjxMethod("getConversationById")
     public void getConversationById(final String cid, final JsFunctionCallback callback) {
-        eg.b(TAG, "getConversationById: " + cid);
-        bk.a().a(cid, new cv() {
+        IMLog.info(TAG, "getConversationById: " + cid);
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public final void a(Chat conversation) {
+            public final void onSuccess(Chat conversation) {
                 if (callback != null) {
                     // A null callback simply discards the result. Failures still go through
                     // failCallback, which also ignores null.
-                    String data = conversation.a().toString();
+                    String data = conversation.toJSONObject().toString();
                     callback.callback(mCallbackStr, data);
                 }
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -335,7 +335,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("createSingleConversation")
     public void createSingleConversation(final String uid, String content, final JsFunctionCallback callback) {
-        eg.b(TAG, "createSingleConversation: " + uid + "/" + content);
+        IMLog.info(TAG, "createSingleConversation: " + uid + "/" + content);
         // Empty content is rejected before parsing. Without this, new JSONObject would throw and
         // report a parse error instead.
         if (TextUtils.isEmpty(content)) {
@@ -371,7 +371,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             if (callback != null) {
                 callback.callback(new JsException(-2, errorStr));
             }
-            eg.d(TAG, "createSingleConversation " + errorStr);
+            IMLog.error(TAG, "createSingleConversation " + errorStr);
             return;
         }
         if (TextUtils.isEmpty(input)) {
@@ -381,80 +381,80 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             return;
         }
 
-        bk im = bk.a();
-        cv createCallback = new cv() {
+        IMService im = IMService.getInstance();
+        ConversationCallback createCallback = new ConversationCallback() {
             @Override
-            public final void a(Chat conversation) {
+            public final void onSuccess(Chat conversation) {
                 if (callback != null) {
-                    String data = conversation.a().toString();
+                    String data = conversation.toJSONObject().toString();
                     callback.callback(mCallbackStr, data);
                 }
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         };
-        AIMConvService convService = im.b.c;
+        AIMConvService convService = im.services.convService;
         if (convService == null) {
-            createCallback.a(new LoadError(-4, "you are not login."));
-            eg.c("IMService", String.format("%s, you are not login.", "createSingleConversation fail"));
+            createCallback.onError(new LoadError(-4, "you are not login."));
+            IMLog.warn("IMService", String.format("%s, you are not login.", "createSingleConversation fail"));
             return;
         }
         AIMConvCreateSingleConvParam createParam = new AIMConvCreateSingleConvParam();
         createParam.bizType = input;
         ArrayList<AIMUserId> uids = new ArrayList<>();
-        // The uid list is always two entries: ei.c first, then the uid passed in.
-        uids.add(ei.c);
-        uids.add(ei.a(uid));
+        // The uid list is always two entries: UserIds.current first, then the uid passed in.
+        uids.add(UserIds.current);
+        uids.add(UserIds.of(uid));
         createParam.uids = uids;
         createParam.ext = inputExt;
-        convService.CreateSingleConversation(createParam, new bz(createCallback), null);
+        convService.CreateSingleConversation(createParam, new ConversationListener(createCallback), null);
     }
 
     @AjxMethod("hideConversation")
     public void hideConversation(String cid, final JsFunctionCallback callback) {
-        eg.b(TAG, "hideConversation: " + cid);
-        bk im = bk.a();
-        cn hideCallback = new cn() {
+        IMLog.info(TAG, "hideConversation: " + cid);
+        IMService im = IMService.getInstance();
+        OperationCallback hideCallback = new OperationCallback() {
             @Override
-            public final void a() {
+            public final void onSuccess() {
                 AjxModuleIm.this.successCallback(callback);
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
             }
         };
-        AIMConvService convService = im.b.c;
+        AIMConvService convService = im.services.convService;
         if (convService == null) {
-            hideCallback.a(new LoadError(-4, "you are not login."));
-            eg.c("IMService", String.format("%s, you are not login.", "hideConversation fail"));
+            hideCallback.onError(new LoadError(-4, "you are not login."));
+            IMLog.warn("IMService", String.format("%s, you are not login.", "hideConversation fail"));
             return;
         }
         // The listener is given a label naming the cid before the hide call is made.
-        bw hideListener = new bw(hideCallback);
-        hideListener.a = "hideConversation: " + cid;
+        OperationListener hideListener = new OperationListener(hideCallback);
+        hideListener.label = "hideConversation: " + cid;
         convService.Hide(cid, hideListener);
     }
 
     @AjxMethod("getConversationUnreadMessageCount")
     public void getConversationUnreadMessageCount(String cid, final JsFunctionCallback callback) {
-        eg.b(TAG, "getConversationUnreadMessageCount: " + cid);
-        bk.a().a(cid, new cv() {
+        IMLog.info(TAG, "getConversationUnreadMessageCount: " + cid);
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public final void a(Chat conversation) {
+            public final void onSuccess(Chat conversation) {
                 if (callback != null) {
-                    // The unread count field f is sent as the second argument.
-                    callback.callback(mCallbackStr, conversation.f);
+                    // The unread count field unreadCount is sent as the second argument.
+                    callback.callback(mCallbackStr, conversation.unreadCount);
                 }
             }
 
             @Override
-            public final void a(LoadError e) {
-                eg.d(TAG, "getConversationUnreadMessageCount getConversation fail: " + e.toString());
+            public final void onError(LoadError e) {
+                IMLog.error(TAG, "getConversationUnreadMessageCount getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -462,40 +462,40 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("clearConversationUnreadMessageCount")
     public void clearConversationUnreadMessageCount(String cid, final JsFunctionCallback callback) {
-        eg.b(TAG, "clearConversationUnreadMessageCount: " + cid);
-        bk.a().a(cid, new cv() {
+        IMLog.info(TAG, "clearConversationUnreadMessageCount: " + cid);
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public final void a(Chat conversation) {
-                cn clearCallback = new cn() {
+            public final void onSuccess(Chat conversation) {
+                OperationCallback clearCallback = new OperationCallback() {
                     @Override
-                    public final void a() {
+                    public final void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
                     }
 
                     @Override
-                    public final void a(LoadError e) {
+                    public final void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 // With no latest message there is nothing to mark as read, so success is reported
                 // right away.
-                if (conversation.h == null) {
-                    clearCallback.a();
+                if (conversation.lastMessage == null) {
+                    clearCallback.onSuccess();
                     return;
                 }
-                String messageId = conversation.h.c;
-                // An empty id on the latest message takes a different path, through a(-1L, 99,
+                String messageId = conversation.lastMessage.messageId;
+                // An empty id on the latest message takes a different path, through loadMessages(-1L, 99,
                 // ...) with a Chat.ReadToLatest wrapper, instead of marking by id.
                 if (TextUtils.isEmpty(messageId)) {
-                    conversation.a(-1L, 99, new Chat.ReadToLatest(conversation, clearCallback));
+                    conversation.loadMessages(-1L, 99, new Chat.ReadToLatest(conversation, clearCallback));
                     return;
                 }
-                conversation.a(messageId, clearCallback);
+                conversation.clearRedPoint(messageId, clearCallback);
             }
 
             @Override
-            public final void a(LoadError e) {
-                eg.d(TAG, "clearConversationUnreadMessageCount getConversation fail: " + e.toString());
+            public final void onError(LoadError e) {
+                IMLog.error(TAG, "clearConversationUnreadMessageCount getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -503,19 +503,19 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("saveConversationDraft")
     public void saveConversationDraft(String cid, final String draft, final JsFunctionCallback callback) {
-        eg.b(TAG, "saveConversationDraft: " + cid);
-        bk.a().a(cid, new cv() {
+        IMLog.info(TAG, "saveConversationDraft: " + cid);
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public final void a(Chat conversation) {
+            public final void onSuccess(Chat conversation) {
                 String draftText = draft;
-                cn saveCallback = new cn() {
+                OperationCallback saveCallback = new OperationCallback() {
                     @Override
-                    public final void a() {
+                    public final void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
                     }
 
                     @Override
-                    public final void a(LoadError e) {
+                    public final void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
@@ -524,19 +524,19 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 if (draftText == null) {
                     draftText = "";
                 }
-                AIMConvService convService = conversation.j.c;
+                AIMConvService convService = conversation.services.convService;
                 if (convService != null) {
-                    convService.UpdateDraftMessage(conversation.a, draftText, conversation.new a(saveCallback, draftText));
+                    convService.UpdateDraftMessage(conversation.cid, draftText, conversation.new DraftListener(saveCallback, draftText));
                     return;
                 }
                 String errorStr = String.format("%s, you are not login.", "setDraft fail");
-                saveCallback.a(new LoadError(-3, errorStr));
-                eg.c("IMConversation", errorStr);
+                saveCallback.onError(new LoadError(-3, errorStr));
+                IMLog.warn("IMConversation", errorStr);
             }
 
             @Override
-            public final void a(LoadError e) {
-                eg.d(TAG, "saveConversationDraft getConversation fail: " + e.toString());
+            public final void onError(LoadError e) {
+                IMLog.error(TAG, "saveConversationDraft getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -544,41 +544,41 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("setConversationActive")
     public void setConversationActive(String cid, final int active, final JsFunctionCallback callback) {
-        eg.b(TAG, "setActiveConversation: " + (TextUtils.isEmpty(cid) ? "" : cid));
-        bk.a().a(cid, new cv() {
+        IMLog.info(TAG, "setActiveConversation: " + (TextUtils.isEmpty(cid) ? "" : cid));
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
+            public void onSuccess(Chat conversation) {
                 // The login state is checked on each call, after the conversation lookup. A
                 // conversation can be found while the session has already ended.
-                if (!bk.a().b()) {
+                if (!IMService.getInstance().isLogin()) {
                     AjxModuleIm.this.failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "setConversationActive fail")));
                     return;
                 }
                 boolean isActive = active == 1;
-                AIMConvService convService = conversation.j.c;
+                AIMConvService convService = conversation.services.convService;
                 if (convService != null) {
                     // Deactivating passes an empty cid rather than this conversation's id.
-                    convService.SetActiveCid(isActive ? conversation.a : "");
+                    convService.SetActiveCid(isActive ? conversation.cid : "");
                 } else {
                     // A missing service is only logged here. JS still receives success on the next
                     // line.
-                    eg.d("IMConversation", String.format("%s, you are not login.",
-                            "setActive fail: " + conversation.a + "/" + isActive));
+                    IMLog.error("IMConversation", String.format("%s, you are not login.",
+                            "setActive fail: " + conversation.cid + "/" + isActive));
                 }
                 AjxModuleIm.this.successCallback(callback);
             }
 
             @Override
-            public void a(LoadError e) {
-                eg.d(TAG, "setConversationActive getConversation fail: " + e.toString());
+            public void onError(LoadError e) {
+                IMLog.error(TAG, "setConversationActive getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
     }
 
-    private dt mMessageListener = new dt() {
+    private MessageListener mMessageListener = new MessageListener() {
         @Override
-        public final void a(List<Message2> messages) {
+        public final void onAdded(List<IMMessage> messages) {
             if (messages == null || messages.isEmpty()) {
                 return;
             }
@@ -591,18 +591,18 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
             // The whole batch is routed by the cid of its first message only. Messages from other
             // conversations in the same batch reach that first conversation's callback.
-            Message2 aimReceiveMessage = messages.get(0);
-            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.a;
+            IMMessage firstMessage = messages.get(0);
+            String cid = firstMessage == null ? null : firstMessage.cid;
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
                 if (callback != null) {
-                    callback.callback("onMessagesAdded", eh.b(messages).toString());
+                    callback.callback("onMessagesAdded", MessageUtils.toJSONArray(messages).toString());
                 }
             }
         }
 
         @Override
-        public final void b(List<Message2> messages) {
+        public final void onRemoved(List<IMMessage> messages) {
             if (messages == null || messages.isEmpty()) {
                 return;
             }
@@ -611,18 +611,18 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                 return;
             }
 
-            Message2 aimReceiveMessage = messages.get(0);
-            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.a;
+            IMMessage firstMessage = messages.get(0);
+            String cid = firstMessage == null ? null : firstMessage.cid;
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
                 if (callback != null) {
-                    callback.callback("onMessagesRemoved", eh.b(messages).toString());
+                    callback.callback("onMessagesRemoved", MessageUtils.toJSONArray(messages).toString());
                 }
             }
         }
 
         @Override
-        public final void c(List<Message2> messages) {
+        public final void onChanged(List<IMMessage> messages) {
             if (messages == null || messages.isEmpty()) {
                 return;
             }
@@ -630,28 +630,28 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             if (mConversationCallbackMap == null) {
                 return;
             }
-            Message2 aimReceiveMessage = messages.get(0);
-            String cid = aimReceiveMessage == null ? null : aimReceiveMessage.a;
+            IMMessage firstMessage = messages.get(0);
+            String cid = firstMessage == null ? null : firstMessage.cid;
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
                 if (callback != null) {
-                    callback.callback("onMessagesChanged", eh.b(messages).toString());
+                    callback.callback("onMessagesChanged", MessageUtils.toJSONArray(messages).toString());
                 }
             }
         }
 
         @Override
-        public final void a(dx progress) {
+        public final void onProgress(SendProgress progress) {
             // Progress events have no list to check. Only the cid carried on the progress object
             // selects the callback.
             if (mConversationCallbackMap == null) {
                 return;
             }
-            String cid = progress.a;
+            String cid = progress.cid;
             if (!TextUtils.isEmpty(cid)) {
                 JsFunctionCallback callback = mConversationCallbackMap.get(cid);
                 if (callback != null) {
-                    callback.callback("onMessageSentProgressChanged", progress.a().toString());
+                    callback.callback("onMessageSentProgressChanged", progress.toJSONObject().toString());
                 }
             }
         }
@@ -659,7 +659,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("setConversationEventListener")
     public void setConversationEventListener(final String cid, final JsFunctionCallback callback) {
-        eg.b(TAG, "setConversationEventListener: " + cid + "/" + callback);
+        IMLog.info(TAG, "setConversationEventListener: " + cid + "/" + callback);
         // The map is created on first use. Each cid holds at most one callback, and a new one
         // replaces the old.
         if (mConversationCallbackMap == null) {
@@ -671,27 +671,27 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         if (callback != null) {
             mConversationCallbackMap.put(cid, callback);
 
-            dd.a().a(cid, mMessageListener);
+            MessageDispatcher.getInstance().addListener(cid, mMessageListener);
         } else {
             mConversationCallbackMap.remove(cid);
-            dd.a().a(cid);
+            MessageDispatcher.getInstance().removeListeners(cid);
         }
     }
 
     @AjxMethod("loadMessageList")
     public void loadMessageList(String cid, final long startPos, final int count, final JsFunctionCallback callback) {
-        eg.b(TAG, "loadMessageList: " + cid + "/" + startPos + "/" + count);
+        IMLog.info(TAG, "loadMessageList: " + cid + "/" + startPos + "/" + count);
 
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public final void a(Chat conversation) {
+            public final void onSuccess(Chat conversation) {
                 // startPos and count are passed through unchecked. Unlike the conversation list,
                 // there is no 1 to 100 range here.
-                conversation.a(startPos, count, new MessageListCallback() {
+                conversation.loadMessages(startPos, count, new MessageListCallback() {
                     @Override
-                    public final void onListLoaded(ArrayList<Message2> messages, boolean hasMoreOld) {
+                    public final void onListLoaded(ArrayList<IMMessage> messages, boolean hasMoreOld) {
                         if (callback != null) {
-                            String data = eh.b(messages).toString();
+                            String data = MessageUtils.toJSONArray(messages).toString();
                             callback.callback(mCallbackStr, data, hasMoreOld);
                         }
                     }
@@ -705,8 +705,8 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
 
             @Override
-            public final void a(LoadError e) {
-                eg.d(TAG, "loadMessageList getConversation fail: " + e.toString());
+            public final void onError(LoadError e) {
+                IMLog.error(TAG, "loadMessageList getConversation fail: " + e.toString());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -714,28 +714,28 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("readMessageList")
     public void readMessageList(String cid, final String messageIds, final JsFunctionCallback callback) {
-        eg.b(TAG, "readMessageList: " + cid + "/" + messageIds);
-        bk.a().a(cid, new cv() {
+        IMLog.info(TAG, "readMessageList: " + cid + "/" + messageIds);
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                // The ids string is split by eh.a. Success is reported right after the call
+            public void onSuccess(Chat conversation) {
+                // The ids string is split by MessageUtils.parseIds. Success is reported right after the call
                 // returns, without waiting for the service.
-                conversation.a(eh.a(messageIds));
+                conversation.readMessages(MessageUtils.parseIds(messageIds));
                 AjxModuleIm.this.successCallback(callback);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
 
-                eg.d(TAG, "readMessageList getConversation fail: " + e.getMessage());
+                IMLog.error(TAG, "readMessageList getConversation fail: " + e.getMessage());
             }
         });
     }
 
     @AjxMethod("readMessage")
     public void readMessage(String cid, final String message, final JsFunctionCallback callback) {
-        eg.b(TAG, "readMessage: " + cid + "/" + message);
+        IMLog.info(TAG, "readMessage: " + cid + "/" + message);
         // The empty-message check comes before the lookup, so the conversation service is not
         // touched.
         if (TextUtils.isEmpty(message)) {
@@ -744,19 +744,19 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public final void a(Chat conversation) {
+            public final void onSuccess(Chat conversation) {
                 ArrayList<String> messages = new ArrayList<>();
                 messages.add(message);
-                conversation.a(messages);
+                conversation.readMessages(messages);
                 AjxModuleIm.this.successCallback(callback);
             }
 
             @Override
-            public final void a(LoadError e) {
+            public final void onError(LoadError e) {
                 AjxModuleIm.this.failCallback(callback, e);
-                eg.d(TAG, "readMessage getConversation fail: " + e.getMessage());
+                IMLog.error(TAG, "readMessage getConversation fail: " + e.getMessage());
             }
         });
     }
@@ -764,7 +764,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("updateMessageLocalExtension")
     public void updateMessageLocalExtension(String cid, final String message, final String content,
                                             final JsFunctionCallback callback) {
-        eg.b(TAG, "updateMessageLocalExtension: " + cid + "/" + message);
+        IMLog.info(TAG, "updateMessageLocalExtension: " + cid + "/" + message);
 
         // Empty content sends an empty extension map. Invalid JSON fails before any conversation
         // lookup.
@@ -786,41 +786,41 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
         }
 
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                cn updateCallback = new cn() {
+            public void onSuccess(Chat conversation) {
+                OperationCallback updateCallback = new OperationCallback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 // The message id is checked only after the conversation resolves, so an unknown
                 // cid is reported before an empty message.
                 if (TextUtils.isEmpty(message)) {
-                    updateCallback.a(new LoadError(-2, "message is null."));
+                    updateCallback.onError(new LoadError(-2, "message is null."));
                     return;
                 }
-                AIMMsgService msgService = conversation.j.d;
+                AIMMsgService msgService = conversation.services.msgService;
                 if (msgService != null) {
                     ArrayList<AIMMsgLocalExtensionUpdateInfo> updateInfos = new ArrayList<>();
-                    updateInfos.add(new AIMMsgLocalExtensionUpdateInfo(conversation.a, message, ext));
-                    msgService.UpdateLocalExtension(updateInfos, new df(updateCallback));
+                    updateInfos.add(new AIMMsgLocalExtensionUpdateInfo(conversation.cid, message, ext));
+                    msgService.UpdateLocalExtension(updateInfos, new LocalExtensionListener(updateCallback));
                     return;
                 }
-                updateCallback.a(new LoadError(-4, "you are not login."));
-                eg.d("IMConversation", String.format("%s, you are not login.", "updateMessageLocalExtension fail"));
+                updateCallback.onError(new LoadError(-4, "you are not login."));
+                IMLog.error("IMConversation", String.format("%s, you are not login.", "updateMessageLocalExtension fail"));
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 String errorStr = "updateMessageLocalExtension getConversation fail: " + e.getMessage();
-                eg.d(TAG, errorStr);
+                IMLog.error(TAG, errorStr);
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -828,27 +828,27 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("deleteMessageList")
     public void deleteMessageList(String cid, final String messageIds, final JsFunctionCallback callback) {
-        eg.b(TAG, "deleteMessageList: " + cid + "/" + messageIds);
-        bk.a().a(cid, new cv() {
+        IMLog.info(TAG, "deleteMessageList: " + cid + "/" + messageIds);
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                // Unlike readMessageList, deletion reports success only through the cn callback.
-                conversation.a(eh.a(messageIds), new cn() {
+            public void onSuccess(Chat conversation) {
+                // Unlike readMessageList, deletion reports success only through the OperationCallback.
+                conversation.deleteMessages(MessageUtils.parseIds(messageIds), new OperationCallback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 });
             }
 
             @Override
-            public void a(LoadError e) {
-                eg.d(TAG, "deleteMessageList getConversation fail: " + cid + "/" + messageIds + "/" + e.getMessage());
+            public void onError(LoadError e) {
+                IMLog.error(TAG, "deleteMessageList getConversation fail: " + cid + "/" + messageIds + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -856,7 +856,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("deleteMessage")
     public void deleteMessage(String cid, final String message, final JsFunctionCallback callback) {
-        eg.b(TAG, "deleteMessage: " + cid + "/" + message);
+        IMLog.info(TAG, "deleteMessage: " + cid + "/" + message);
         // The same early rejection applies to an empty message id before any lookup.
         if (TextUtils.isEmpty(message)) {
             if (callback != null) {
@@ -864,27 +864,27 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             }
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
+            public void onSuccess(Chat conversation) {
                 ArrayList<String> messages = new ArrayList<>();
                 messages.add(message);
-                conversation.a(messages, new cn() {
+                conversation.deleteMessages(messages, new OperationCallback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 });
             }
 
             @Override
-            public void a(LoadError e) {
-                eg.d(TAG, "deleteMessage getConversation fail: " + cid + "/" + message + "/" + e.getMessage());
+            public void onError(LoadError e) {
+                IMLog.error(TAG, "deleteMessage getConversation fail: " + cid + "/" + message + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -892,51 +892,51 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("recallMessage")
     public void recallMessage(String cid, String message, final JsFunctionCallback callback) {
-        eg.b(TAG, "recallMessage: " + cid + "/" + message);
-        bk.a().a(cid, new cv() {
+        IMLog.info(TAG, "recallMessage: " + cid + "/" + message);
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                cn recallCallback = new cn() {
+            public void onSuccess(Chat conversation) {
+                OperationCallback recallCallback = new OperationCallback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 if (TextUtils.isEmpty(message)) {
-                    recallCallback.a(new LoadError(-2, "messageId is null."));
+                    recallCallback.onError(new LoadError(-2, "messageId is null."));
                     return;
                 }
                 //本地消息 id 对应的服务端消息 id
-                String remoteMessageId = conversation.k.get(message);
+                String remoteMessageId = conversation.remoteIds.get(message);
                 if (TextUtils.isEmpty(remoteMessageId)) {
-                    Map remoteMessageIds = dd.a().a;
+                    Map<String, String> remoteMessageIds = MessageDispatcher.getInstance().remoteIds;
                     if (remoteMessageIds != null) {
-                        remoteMessageId = (String) remoteMessageIds.get(message);
+                        remoteMessageId = remoteMessageIds.get(message);
                     }
                 }
                 // Recall needs the server-side id. A message with no mapping in either place fails
                 // with -2 without calling the service.
                 if (TextUtils.isEmpty(remoteMessageId)) {
-                    recallCallback.a(new LoadError(-2, "remote message id is null."));
+                    recallCallback.onError(new LoadError(-2, "remote message id is null."));
                     return;
                 }
-                AIMMsgService msgService = conversation.j.d;
+                AIMMsgService msgService = conversation.services.msgService;
                 if (msgService != null) {
-                    msgService.RecallMessage(conversation.a, remoteMessageId, new cg(recallCallback));
+                    msgService.RecallMessage(conversation.cid, remoteMessageId, new RecallListener(recallCallback));
                     return;
                 }
-                recallCallback.a(new LoadError(-4, "you are not login."));
-                eg.d("IMConversation", String.format("%s, you are not login.", "recallMessage fail"));
+                recallCallback.onError(new LoadError(-4, "you are not login."));
+                IMLog.error("IMConversation", String.format("%s, you are not login.", "recallMessage fail"));
             }
 
             @Override
-            public void a(LoadError e) {
-                eg.d(TAG, "recallMessage getConversation fail: " + cid + "/" + message + "/" + e.getMessage());
+            public void onError(LoadError e) {
+                IMLog.error(TAG, "recallMessage getConversation fail: " + cid + "/" + message + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -944,15 +944,15 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("sendText")
     public void sendText(String cid, String content, final JsFunctionCallback callback) {
-        eg.b(TAG, "sendText: " + cid + "/" + content);
+        IMLog.info(TAG, "sendText: " + cid + "/" + content);
         JSONObject json;
         String inputText;
-        HashMap inExt;
+        HashMap<String, String> inExt;
         try {
             json = new JSONObject(content);
             inputText = json.optString("text", "");
             JSONObject jsonExt = json.optJSONObject("extension");
-            inExt = eb.a(jsonExt);
+            inExt = ExtensionUtils.toMap(jsonExt);
         } catch (JSONException e) {
             if (callback != null) {
                 callback.callback(new JsException(-2, "content parse error: " + e.getMessage()));
@@ -967,38 +967,37 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             return;
         }
         final TextContent textContent = new TextContent();
-        textContent.a = inputText;
+        textContent.text = inputText;
 
-        final HashMap ext = inExt;
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                dw sendCallback = new dw() {
+            public void onSuccess(Chat conversation) {
+                SendCallback sendCallback = new SendCallback() {
                     @Override
-                    public void a(Message2 message) {
+                    public void onSuccess(IMMessage message) {
                         if (callback != null) {
-                            String data = message.a().toString();
+                            String data = message.toJSONObject().toString();
                             callback.callback(mCallbackStr, data);
                         }
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 // Same rule as the earlier check, applied again inside the lookup callback.
-                if (textContent != null && !TextUtils.isEmpty(textContent.a)) {
+                if (textContent != null && !TextUtils.isEmpty(textContent.text)) {
                     textContent.setContentType(ContentType.CONTENT_TYPE_TEXT);
-                    conversation.a(textContent, ext, sendCallback, "sendText");
+                    conversation.sendMessage(textContent, inExt, sendCallback, "sendText");
                     return;
                 }
-                sendCallback.a(new LoadError(-2, "text is null."));
+                sendCallback.onError(new LoadError(-2, "text is null."));
             }
 
             @Override
-            public void a(LoadError e) {
-                eg.d(TAG, "sendText getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
+            public void onError(LoadError e) {
+                IMLog.error(TAG, "sendText getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -1006,14 +1005,14 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("sendImage")
     public void sendImage(String cid, String content, final JsFunctionCallback callback) {
-        eg.b(TAG, "sendImage: " + cid + "/" + content);
+        IMLog.info(TAG, "sendImage: " + cid + "/" + content);
         String inputLocalPath;
         String inputImageMimeType;
         int inputWidth;
         int inputHeight;
         int inputCompressType;
         JSONObject json;
-        HashMap inExt;
+        HashMap<String, String> inExt;
         try {
             json = new JSONObject(content);
             inputLocalPath = json.optString("localPath", "");
@@ -1024,7 +1023,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             inputHeight = json.optInt("height", -1);
             inputCompressType = json.optInt("compressType", -1);
             JSONObject jsonExt = json.optJSONObject("extension");
-            inExt = eb.a(jsonExt);
+            inExt = ExtensionUtils.toMap(jsonExt);
         } catch (JSONException e) {
             if (callback != null) {
                 callback.callback(new JsException(-2, "content parse error: " + e.getMessage()));
@@ -1039,41 +1038,40 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             return;
         }
         final ImageContent imageContent = new ImageContent();
-        imageContent.a = inputLocalPath;
-        imageContent.b = inputImageMimeType;
-        imageContent.c = inputWidth;
-        imageContent.d = inputHeight;
-        imageContent.f = dl.a(inputCompressType);
-        final HashMap ext = inExt;
-        bk.a().a(cid, new cv() {
+        imageContent.localPath = inputLocalPath;
+        imageContent.mimeType = inputImageMimeType;
+        imageContent.width = inputWidth;
+        imageContent.height = inputHeight;
+        imageContent.compressType = ImageCompressType.fromValue(inputCompressType);
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                dw sendCallback = new dw() {
+            public void onSuccess(Chat conversation) {
+                SendCallback sendCallback = new SendCallback() {
                     @Override
-                    public void a(Message2 message) {
+                    public void onSuccess(IMMessage message) {
                         if (callback != null) {
-                            String data = message.a().toString();
+                            String data = message.toJSONObject().toString();
                             callback.callback(mCallbackStr, data);
                         }
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 // The same duplicate non-empty check applies to the image path.
-                if (imageContent != null && !TextUtils.isEmpty(imageContent.a)) {
+                if (imageContent != null && !TextUtils.isEmpty(imageContent.localPath)) {
                     imageContent.setContentType(ContentType.CONTENT_TYPE_IMAGE);
-                    conversation.a(imageContent, ext, sendCallback, "sendImage");
+                    conversation.sendMessage(imageContent, inExt, sendCallback, "sendImage");
                     return;
                 }
-                sendCallback.a(new LoadError(-2, "image local path is null."));
+                sendCallback.onError(new LoadError(-2, "image local path is null."));
             }
 
             @Override
-            public void a(LoadError e) {
-                eg.d(TAG, "sendImage getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
+            public void onError(LoadError e) {
+                IMLog.error(TAG, "sendImage getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -1081,13 +1079,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("sendGeo")
     public void sendGeo(String cid, String content, final JsFunctionCallback callback) {
-        eg.b(TAG, "sendGeo: " + cid + "/" + content);
+        IMLog.info(TAG, "sendGeo: " + cid + "/" + content);
         String inputLocalPath;
         double inputLatitude;
         double inputLongitude;
         String inputLocationName;
         JSONObject json;
-        HashMap inExt;
+        HashMap<String, String> inExt;
         try {
             json = new JSONObject(content);
             inputLocalPath = json.optString("imageLocalPath", "");
@@ -1098,7 +1096,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             inputLongitude = json.optDouble("longitude", MIN_GEO_VALUE - 1);
             inputLocationName = json.optString("locationName", "");
             JSONObject jsonExt = json.optJSONObject("extension");
-            inExt = eb.a(jsonExt);
+            inExt = ExtensionUtils.toMap(jsonExt);
         } catch (JSONException e) {
             if (callback != null) {
                 callback.callback(new JsException(-2, "content parse error: " + e.getMessage()));
@@ -1113,40 +1111,39 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             return;
         }
         final GeoContent geoContent = new GeoContent();
-        geoContent.a = inputLocalPath;
-        geoContent.e = inputLatitude;
-        geoContent.f = inputLongitude;
-        geoContent.g = inputLocationName;
-        final HashMap ext = inExt;
-        bk.a().a(cid, new cv() {
+        geoContent.imageLocalPath = inputLocalPath;
+        geoContent.latitude = inputLatitude;
+        geoContent.longitude = inputLongitude;
+        geoContent.locationName = inputLocationName;
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                dw sendCallback = new dw() {
+            public void onSuccess(Chat conversation) {
+                SendCallback sendCallback = new SendCallback() {
                     @Override
-                    public void a(Message2 message) {
+                    public void onSuccess(IMMessage message) {
                         if (callback != null) {
-                            String data = message.a().toString();
+                            String data = message.toJSONObject().toString();
                             callback.callback(mCallbackStr, data);
                         }
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 // The same duplicate non-empty check applies to the geo image path.
-                if (geoContent != null && !TextUtils.isEmpty(geoContent.a)) {
+                if (geoContent != null && !TextUtils.isEmpty(geoContent.imageLocalPath)) {
                     geoContent.setContentType(ContentType.CONTENT_TYPE_GEO);
-                    conversation.a(geoContent, ext, sendCallback, "sendGeo");
+                    conversation.sendMessage(geoContent, inExt, sendCallback, "sendGeo");
                     return;
                 }
-                sendCallback.a(new LoadError(-2, "local image path is null."));
+                sendCallback.onError(new LoadError(-2, "local image path is null."));
             }
 
             @Override
-            public void a(LoadError e) {
-                eg.d(TAG, "sendGeo getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
+            public void onError(LoadError e) {
+                IMLog.error(TAG, "sendGeo getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -1154,17 +1151,17 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("sendData")
     public void sendData(String cid, String content, final JsFunctionCallback callback) {
-        eg.b(TAG, "sendData: " + cid + "/" + content);
+        IMLog.info(TAG, "sendData: " + cid + "/" + content);
         String inputData;
         int inputSubType;
         JSONObject json;
-        HashMap inExt;
+        HashMap<String, String> inExt;
         try {
             json = new JSONObject(content);
             inputData = json.optString("stringData", "");
             inputSubType = json.optInt("subType", -1);
             JSONObject jsonExt = json.optJSONObject("extension");
-            inExt = eb.a(jsonExt);
+            inExt = ExtensionUtils.toMap(jsonExt);
         } catch (JSONException e) {
             if (callback != null) {
                 callback.callback(new JsException(-2, "content parse error: " + e.getMessage()));
@@ -1181,39 +1178,38 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         final CustomContent customContent = new CustomContent();
         // The string is encoded with the platform default charset. An empty string never gets here
         // because it is rejected above.
-        customContent.a = inputData.getBytes();
-        customContent.b = inputSubType;
-        final HashMap ext = inExt;
-        bk.a().a(cid, new cv() {
+        customContent.binaryData = inputData.getBytes();
+        customContent.subType = inputSubType;
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                dw sendCallback = new dw() {
+            public void onSuccess(Chat conversation) {
+                SendCallback sendCallback = new SendCallback() {
                     @Override
-                    public void a(Message2 message) {
+                    public void onSuccess(IMMessage message) {
                         if (callback != null) {
-                            String data = message.a().toString();
+                            String data = message.toJSONObject().toString();
                             callback.callback(mCallbackStr, data);
                         }
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         AjxModuleIm.this.failCallback(callback, e);
                     }
                 };
                 // This repeats the earlier emptiness check on the byte array. Failure reports
                 // "binary data is null."
-                if (customContent != null && customContent.a != null && customContent.a.length != 0) {
+                if (customContent != null && customContent.binaryData != null && customContent.binaryData.length != 0) {
                     customContent.setContentType(ContentType.CONTENT_TYPE_CUSTOM);
-                    conversation.a(customContent, ext, sendCallback, "sendCustom");
+                    conversation.sendMessage(customContent, inExt, sendCallback, "sendCustom");
                     return;
                 }
-                sendCallback.a(new LoadError(-2, "binary data is null."));
+                sendCallback.onError(new LoadError(-2, "binary data is null."));
             }
 
             @Override
-            public void a(LoadError e) {
-                eg.d(TAG, "sendData getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
+            public void onError(LoadError e) {
+                IMLog.error(TAG, "sendData getConversation fail: " + cid + "/" + content + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -1221,45 +1217,45 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("resendMessage")
     public void resendMessage(final String cid, final String messageId, final JsFunctionCallback callback) {
-        eg.b(TAG, "resendMessage: " + cid + "/" + messageId);
-        bk.a().a(cid, new cv() {
+        IMLog.info(TAG, "resendMessage: " + cid + "/" + messageId);
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
             @Override
-            public void a(Chat conversation) {
-                final dw resendCallback = new dw() {
+            public void onSuccess(Chat conversation) {
+                final SendCallback resendCallback = new SendCallback() {
 
                     @Override
-                    public void a(Message2 result) {
+                    public void onSuccess(IMMessage result) {
                         if (callback != null) {
-                            String data = result.a().toString();
+                            String data = result.toJSONObject().toString();
                             callback.callback(mCallbackStr, data);
                         }
                     }
 
                     @Override
-                    public void a(LoadError error) {
+                    public void onError(LoadError error) {
                         AjxModuleIm.this.failCallback(callback, error);
                     }
                 };
                 // Both ids must be non-empty. An empty cid that still resolved to a conversation
                 // is rejected here with -2.
                 if (!TextUtils.isEmpty(cid) && !TextUtils.isEmpty(messageId)) {
-                    AIMMsgService msgService = conversation.j.d;
+                    AIMMsgService msgService = conversation.services.msgService;
                     if (msgService != null) {
                         // The resend request is built from the raw cid argument, not the resolved
                         // conversation's id.
-                        msgService.ResendMessage(new AIMMsgReSendMessage(cid, messageId, null), new de_2(resendCallback), null);
+                        msgService.ResendMessage(new AIMMsgReSendMessage(cid, messageId, null), new SendListener(resendCallback), null);
                         return;
                     }
-                    resendCallback.a(new LoadError(-4, "you are not login."));
-                    eg.c("IMConversation", String.format("%s, you are not login.", "resendMessage fail"));
+                    resendCallback.onError(new LoadError(-4, "you are not login."));
+                    IMLog.warn("IMConversation", String.format("%s, you are not login.", "resendMessage fail"));
                     return;
                 }
-                resendCallback.a(new LoadError(-2, "conversation or message id is null."));
+                resendCallback.onError(new LoadError(-2, "conversation or message id is null."));
             }
 
             @Override
-            public void a(LoadError e) {
-                eg.d(TAG, "resendMessage getConversation fail: " + cid + "/" + messageId + "/" + e.getMessage());
+            public void onError(LoadError e) {
+                IMLog.error(TAG, "resendMessage getConversation fail: " + cid + "/" + messageId + "/" + e.getMessage());
                 AjxModuleIm.this.failCallback(callback, e);
             }
         });
@@ -1267,22 +1263,22 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
 
     @AjxMethod("createGroupConversation")
     public void createGroupConversation(String param, final JsFunctionCallback callback) {
-        eg.b(TAG, "createGroupConversation(),param:" + param);
+        IMLog.info(TAG, "createGroupConversation(),param:" + param);
         // All group methods need a callback. Without one the call is only logged and dropped, with
         // no JS error.
         if (callback == null) {
-            eg.d(TAG, "createGroupConversation() callback is null.");
+            IMLog.error(TAG, "createGroupConversation() callback is null.");
             return;
         }
         if (TextUtils.isEmpty(param)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "createGroupConversation() param is null.");
+            IMLog.error(TAG, "createGroupConversation() param is null.");
             return;
         }
         try {
             JSONObject json = new JSONObject(param);
             JSONArray uidArray = json.optJSONArray("memberIds");
-            List<String> uidList = new ArrayList();
+            List<String> uidList = new ArrayList<>();
             if (uidArray != null) {
                 int size = uidArray.length();
                 for (int i = 0; i < size; i++) {
@@ -1297,104 +1293,104 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             int initCapacity = jsonExt == null ? 0 : jsonExt.length();
             HashMap<String, String> extension = new HashMap<>(initCapacity);
             if (jsonExt != null) {
-                Iterator iterator = jsonExt.keys();
+                Iterator<String> iterator = jsonExt.keys();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     // optString without a default turns a missing or null value into "".
                     String value = jsonExt.optString(key);
                     extension.put(key, value);
                 }
             }
 
-            bk im = bk.a();
+            IMService im = IMService.getInstance();
             String title = json.optString("title");
             String icon = json.optString("icon");
             String bizType = json.optString("bizType");
             String nick = json.optString("creatorNick");
-            cs imOperationListener = new cs() {
+            GroupOperationCallback imOperationListener = new GroupOperationCallback() {
 
                 @Override
-                public void a(Chat conversation) {
+                public void onSuccess(Chat conversation) {
                     if (callback != null) {
-                        String data = conversation.a().toString();
+                        String data = conversation.toJSONObject().toString();
                         callback.callback(mCallbackStr, data);
                     }
-                    eg.b(TAG, "onSuccess()");
+                    IMLog.info(TAG, "onSuccess()");
                 }
 
                 @Override
-                public void a(LoadError e) {
+                public void onError(LoadError e) {
                     failCallback(callback, e);
-                    eg.d(TAG, "onFailure(),error:" + e.toString());
+                    IMLog.error(TAG, "onFailure(),error:" + e.toString());
                 }
             };
-            AIMGroupService groupService = im.b.f;
+            AIMGroupService groupService = im.services.groupService;
             // An empty member list and a missing group service share the same -2 error.
             if (groupService != null && uidList.size() != 0) {
-                groupService.CreateGroupConversation(ed.a(uidList, title, icon, bizType, nick, extension),
-                        new by(imOperationListener));
+                groupService.CreateGroupConversation(ConversationUtils.createGroupParam(uidList, title, icon, bizType, nick, extension),
+                        new CreateGroupListener(imOperationListener));
                 return;
             }
-            imOperationListener.a(new LoadError(-2, "create group param is invalid."));
-            eg.d("IMService", "create group param is invalid.,aimGroupService:" + groupService + ",uidList:" + uidList);
+            imOperationListener.onError(new LoadError(-2, "create group param is invalid."));
+            IMLog.error("IMService", "create group param is invalid.,aimGroupService:" + groupService + ",uidList:" + uidList);
 
         } catch (JSONException e) {
             // A JSON parse failure is reported here, with "exception:" before the parser's
             // message.
             callback.callback(new JsException(-2, "exception:" + e.getMessage()));
-            eg.d(TAG, "createGroupConversation() exception:" + e.getMessage());
+            IMLog.error(TAG, "createGroupConversation() exception:" + e.getMessage());
         }
     }
 
     @AjxMethod("disbandGroup")
     public void disbandGroup(final String cid, final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "disbandGroup() callback is null.");
+            IMLog.error(TAG, "disbandGroup() callback is null.");
             return;
         }
         if (TextUtils.isEmpty(cid)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "disbandGroup() param is null.");
+            IMLog.error(TAG, "disbandGroup() param is null.");
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
-                if (!bk.a().b()) {
+            public void onSuccess(Chat conversation) {
+                if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "disbandGroup() fail")));
-                    eg.d(TAG, "disbandGroup() not login.");
+                    IMLog.error(TAG, "disbandGroup() not login.");
                     return;
                 }
-                cs imOperationListener = new cs() {
+                GroupOperationCallback imOperationListener = new GroupOperationCallback() {
 
                     @Override
-                    public void a(Chat conversation) {
+                    public void onSuccess(Chat conversation) {
                         successCallback(callback);
-                        eg.b(TAG, "disbandGroup()-onSuccess().");
+                        IMLog.info(TAG, "disbandGroup()-onSuccess().");
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         failCallback(callback, e);
-                        eg.d(TAG, "disbandGroup()-onFailure(),error:" + e.toString());
+                        IMLog.error(TAG, "disbandGroup()-onFailure(),error:" + e.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.services.groupService;
                 // cid was already checked non-empty before the lookup, so only the service null
                 // check can fail here.
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
-                    groupService.Dismiss(cid, new cf(imOperationListener));
+                    groupService.Dismiss(cid, new GroupOperationListener(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new LoadError(-2, "disband group param is null."));
-                eg.d("IMConversation", "disband group param is null.,aimGroupService:" + groupService + ",cid:" + cid);
+                imOperationListener.onError(new LoadError(-2, "disband group param is null."));
+                IMLog.error("IMConversation", "disband group param is null.,aimGroupService:" + groupService + ",cid:" + cid);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "disbandGroup getConversation fail: " + e.toString());
+                IMLog.error(TAG, "disbandGroup getConversation fail: " + e.toString());
             }
         });
     }
@@ -1402,51 +1398,51 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("quitGroup")
     public void quitGroup(final String cid, final String nick, final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "quitGroup() callback is null.");
+            IMLog.error(TAG, "quitGroup() callback is null.");
             return;
         }
         if (TextUtils.isEmpty(cid)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "quitGroup() param is null.");
+            IMLog.error(TAG, "quitGroup() param is null.");
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
-                if (!bk.a().b()) {
+            public void onSuccess(Chat conversation) {
+                if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "quitGroup() fail")));
-                    eg.d(TAG, "quitGroup not login.");
+                    IMLog.error(TAG, "quitGroup not login.");
                     return;
                 }
-                cs imOperationListener = new cs() {
+                GroupOperationCallback imOperationListener = new GroupOperationCallback() {
 
                     @Override
-                    public void a(Chat conversation) {
+                    public void onSuccess(Chat conversation) {
                         successCallback(callback);
-                        eg.b(TAG, "quitGroup onSuccess()");
+                        IMLog.info(TAG, "quitGroup onSuccess()");
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         failCallback(callback, e);
-                        eg.d(TAG, "quitGroup onFailure(): " + e.toString());
+                        IMLog.error(TAG, "quitGroup onFailure(): " + e.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.services.groupService;
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
                     // nick is passed as given and is not checked. Only cid is required.
-                    groupService.Leave(new AIMGroupLeave(nick, cid), new cf(imOperationListener));
+                    groupService.Leave(new AIMGroupLeave(nick, cid), new GroupOperationListener(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new LoadError(-2, "quit group param error."));
-                eg.d("IMConversation", "quit group param error.,aimGroupService:" + groupService + ",cid:" + cid);
+                imOperationListener.onError(new LoadError(-2, "quit group param error."));
+                IMLog.error("IMConversation", "quit group param error.,aimGroupService:" + groupService + ",cid:" + cid);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "quitGroup getConversation fail: " + e.toString());
+                IMLog.error(TAG, "quitGroup getConversation fail: " + e.toString());
             }
         });
     }
@@ -1455,52 +1451,52 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     public void updateGroupTitle(final String cid, final String title, final String nick,
                                  final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "quitGroup() callback is null.");
+            IMLog.error(TAG, "quitGroup() callback is null.");
             return;
         }
         // Both cid and title must be non-empty, checked before the lookup and again before the
         // call.
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(title)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "quitGroup() param is null,convID:" + cid + ",title:" + title);
+            IMLog.error(TAG, "quitGroup() param is null,convID:" + cid + ",title:" + title);
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
-                if (!bk.a().b()) {
+            public void onSuccess(Chat conversation) {
+                if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "updateGroupTitle() fail")));
                     return;
                 }
-                cs imOperationListener = new cs() {
+                GroupOperationCallback imOperationListener = new GroupOperationCallback() {
 
                     @Override
-                    public void a(Chat conversation) {
+                    public void onSuccess(Chat conversation) {
                         successCallback(callback);
-                        eg.b(TAG, "updateGroupTitle onSuccess()");
+                        IMLog.info(TAG, "updateGroupTitle onSuccess()");
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         failCallback(callback, e);
-                        eg.d(TAG, "updateGroupTitle onFailure() " + e.toString());
+                        IMLog.error(TAG, "updateGroupTitle onFailure() " + e.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.services.groupService;
                 if (groupService != null && !TextUtils.isEmpty(cid) && !TextUtils.isEmpty(title)) {
-                    groupService.UpdateDefaultTitle(new AIMGroupUpdateTitle(nick, cid, title), new cf(imOperationListener));
+                    groupService.UpdateDefaultTitle(new AIMGroupUpdateTitle(nick, cid, title), new GroupOperationListener(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new LoadError(-2, "update group title param error."));
-                eg.d("IMConversation", "update group title param error.,aimGroupService:" + groupService
+                imOperationListener.onError(new LoadError(-2, "update group title param error."));
+                IMLog.error("IMConversation", "update group title param error.,aimGroupService:" + groupService
                         + ",nick:" + nick + ",cid:" + cid + ",title:" + title);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "updateGroupTitle getConversation fail: " + e.toString());
+                IMLog.error(TAG, "updateGroupTitle getConversation fail: " + e.toString());
             }
         });
     }
@@ -1508,12 +1504,12 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("updateGroupIcon")
     public void updateGroupIcon(final String cid, final String icon, final String nick, final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "updateGroupIcon() callback is null.");
+            IMLog.error(TAG, "updateGroupIcon() callback is null.");
             return;
         }
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(icon)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "updateGroupIcon() param is null,convID:" + cid + ",icon:" + icon);
+            IMLog.error(TAG, "updateGroupIcon() param is null,convID:" + cid + ",icon:" + icon);
             return;
         }
         try {
@@ -1522,54 +1518,54 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             File file = new File(icon);
             if (!file.exists()) {
                 callback.callback(new JsException(-2, "icon file is not exist."));
-                eg.d(TAG, "updateGroupIcon() icon file is not exist,conversationId:" + cid + ",icon:" + icon);
+                IMLog.error(TAG, "updateGroupIcon() icon file is not exist,conversationId:" + cid + ",icon:" + icon);
                 return;
             }
         } catch (SecurityException e) {
             callback.callback(new JsException(-2, "icon file is not exist."));
-            eg.d(TAG, "updateGroupIcon() icon file is not exist,conversationId:" + cid + ",icon:" + icon);
+            IMLog.error(TAG, "updateGroupIcon() icon file is not exist,conversationId:" + cid + ",icon:" + icon);
             return;
         }
 
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
-                if (!bk.a().b()) {
+            public void onSuccess(Chat conversation) {
+                if (!IMService.getInstance().isLogin()) {
                     String detail = String.format("%s, you are not login.", "updateGroupIcon() fail");
                     failCallback(callback, new LoadError(-4, detail));
-                    eg.d(TAG, "updateGroupIcon() " + detail);
+                    IMLog.error(TAG, "updateGroupIcon() " + detail);
                     return;
                 }
-                cs imOperationListener = new cs() {
+                GroupOperationCallback imOperationListener = new GroupOperationCallback() {
 
                     @Override
-                    public void a(Chat conversation) {
+                    public void onSuccess(Chat conversation) {
                         successCallback(callback);
-                        eg.b(TAG, "updateGroupIcon() onSuccess()");
+                        IMLog.info(TAG, "updateGroupIcon() onSuccess()");
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         failCallback(callback, e);
-                        eg.d(TAG, "updateGroupIcon()- onFailure() " + e.getMessage());
+                        IMLog.error(TAG, "updateGroupIcon()- onFailure() " + e.getMessage());
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.services.groupService;
                 // The icon is sent as the local path that was checked for existence above.
                 if (groupService != null && !TextUtils.isEmpty(cid) && !TextUtils.isEmpty(icon)) {
-                    groupService.UpdateIcon(new AIMGroupUpdateIcon(nick, cid, icon), new cf(imOperationListener));
+                    groupService.UpdateIcon(new AIMGroupUpdateIcon(nick, cid, icon), new GroupOperationListener(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new LoadError(-2, "update group icon param error."));
-                eg.d("IMConversation", "update group icon param error.,nick:" + nick + ",cid:" + cid
+                imOperationListener.onError(new LoadError(-2, "update group icon param error."));
+                IMLog.error("IMConversation", "update group icon param error.,nick:" + nick + ",cid:" + cid
                         + ",iconPath:" + icon);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "updateGroupIcon getConversation fail: " + e.toString());
+                IMLog.error(TAG, "updateGroupIcon getConversation fail: " + e.toString());
             }
         });
     }
@@ -1578,27 +1574,27 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     public void addMembers(final String cid, final String nick, final String members,
                            final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "addMembers() callback is null.");
+            IMLog.error(TAG, "addMembers() callback is null.");
             return;
         }
         // members is expected as a JSON array of objects holding "uid" and "nick". It is parsed
         // only after login is confirmed.
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(members)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "addMembers() param is null,convID:" + cid + ",memberIds:" + members + ",operatorNick:" + nick);
+            IMLog.error(TAG, "addMembers() param is null,convID:" + cid + ",memberIds:" + members + ",operatorNick:" + nick);
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
-                if (!bk.a().b()) {
+            public void onSuccess(Chat conversation) {
+                if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "addMembers() fail")));
-                    eg.d(TAG, "addMembers() error not login,convID:" + cid + ",memberIds:" + members
+                    IMLog.error(TAG, "addMembers() error not login,convID:" + cid + ",memberIds:" + members
                             + ",operatorNick:" + nick);
                     return;
                 }
-                List<bv> memberList = new ArrayList<>();
+                List<GroupUser> memberList = new ArrayList<>();
                 try {
                     // An invalid array is reported with the caller's original text in the log, and
                     // no service call is made.
@@ -1608,46 +1604,46 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                         JSONObject item = jsonArray.optJSONObject(i);
                         String uid = item.optString("uid");
                         String memberNick = item.optString("nick");
-                        memberList.add(new bv(uid, memberNick));
+                        memberList.add(new GroupUser(uid, memberNick));
                     }
                 } catch (JSONException e) {
                     callback.callback(new JsException(-2, "members is error."));
-                    eg.d(TAG, "addMembers() param is error,convID:" + cid + ",memberIds:" + members
+                    IMLog.error(TAG, "addMembers() param is error,convID:" + cid + ",memberIds:" + members
                             + ",operatorNick:" + nick);
                     return;
                 }
 
-                ci imOperationListener = new ci() {
+                AddMembersCallback imOperationListener = new AddMembersCallback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         AjxModuleIm.this.successCallback(callback);
-                        eg.b(TAG, "addMembers()-OnSuccess(),convID:" + cid + ",memberIds:" + members
+                        IMLog.info(TAG, "addMembers()-OnSuccess(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick);
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         failCallback(callback, e);
-                        eg.d(TAG, "addMembers()-OnFailure(),convID:" + cid + ",memberIds:" + members
+                        IMLog.error(TAG, "addMembers()-OnFailure(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick);
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.services.groupService;
                 // An empty parsed array ("[]") fails here with -2, even though the string check
                 // above passed.
                 if (groupService != null && !TextUtils.isEmpty(cid) && memberList.size() != 0) {
-                    groupService.AddMembers(ed.a(nick, cid, memberList), new cc(imOperationListener));
+                    groupService.AddMembers(ConversationUtils.joinParam(nick, cid, memberList), new AddMembersListener(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new LoadError(-2, "add members param is error"));
-                eg.d("IMConversation", "add members param is error,aimGroupService:" + groupService + ",cid:" + cid
+                imOperationListener.onError(new LoadError(-2, "add members param is error"));
+                IMLog.error("IMConversation", "add members param is error,aimGroupService:" + groupService + ",cid:" + cid
                         + ",members:" + memberList);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "addMembers getConversation fail: " + e.toString());
+                IMLog.error(TAG, "addMembers getConversation fail: " + e.toString());
             }
         });
     }
@@ -1656,26 +1652,26 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     public void removeMembers(final String cid, final String nick, final String members,
                               final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "removeMembers() callback is null.");
+            IMLog.error(TAG, "removeMembers() callback is null.");
             return;
         }
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(members)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "removeMembers() param is null,convID:" + cid + ",memberIds:" + members + ",operatorNick:" + nick);
+            IMLog.error(TAG, "removeMembers() param is null,convID:" + cid + ",memberIds:" + members + ",operatorNick:" + nick);
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
-                if (!bk.a().b()) {
+            public void onSuccess(Chat conversation) {
+                if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "removeMembers() fail")));
-                    eg.d(TAG, "removeMembers() not login,convID:" + cid + ",memberIds:" + members
+                    IMLog.error(TAG, "removeMembers() not login,convID:" + cid + ",memberIds:" + members
                             + ",operatorNick:" + nick);
                     return;
                 }
                 // This parsing follows the same rules as addMembers.
-                List<bv> memberList = new ArrayList<>();
+                List<GroupUser> memberList = new ArrayList<>();
                 try {
                     JSONArray jsonArray = new JSONArray(members);
                     int length = jsonArray.length();
@@ -1683,44 +1679,44 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                         JSONObject item = jsonArray.optJSONObject(i);
                         String uid = item.optString("uid");
                         String memberNick = item.optString("nick");
-                        memberList.add(new bv(uid, memberNick));
+                        memberList.add(new GroupUser(uid, memberNick));
                     }
                 } catch (JSONException e) {
                     callback.callback(new JsException(-2, "members is error."));
-                    eg.d(TAG, "removeMembers() param is error,convID:" + cid + ",memberIds:" + members
+                    IMLog.error(TAG, "removeMembers() param is error,convID:" + cid + ",memberIds:" + members
                             + ",operatorNick:" + nick);
                     return;
                 }
-                cs imOperationListener = new cs() {
+                GroupOperationCallback imOperationListener = new GroupOperationCallback() {
                     @Override
-                    public void a(Chat conversation) {
+                    public void onSuccess(Chat conversation) {
                         AjxModuleIm.this.successCallback(callback);
-                        eg.b(TAG, "removeMembers()- onSuccess(),convID:" + cid + ",memberIds:" + members
+                        IMLog.info(TAG, "removeMembers()- onSuccess(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick);
                     }
 
                     @Override
-                    public void a(LoadError e) {
+                    public void onError(LoadError e) {
                         failCallback(callback, e);
-                        eg.d(TAG, "removeMembers()- onFailure(),convID:" + cid + ",memberIds:" + members
+                        IMLog.error(TAG, "removeMembers()- onFailure(),convID:" + cid + ",memberIds:" + members
                                 + ",operatorNick:" + nick + ",error:" + e.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.services.groupService;
                 if (groupService != null && !TextUtils.isEmpty(cid) && memberList.size() != 0) {
-                    groupService.RemoveMembers(ed.b(nick, cid, memberList), new cf(imOperationListener));
+                    groupService.RemoveMembers(ConversationUtils.kickParam(nick, cid, memberList), new GroupOperationListener(imOperationListener));
                     return;
                 }
-                imOperationListener.a(new LoadError(-2, "remove members param error."));
+                imOperationListener.onError(new LoadError(-2, "remove members param error."));
                 int memberSize = memberList.size();
-                eg.d("IMConversation", "remove members param error.,aimGroupService:" + groupService + ",cid:" + cid
+                IMLog.error("IMConversation", "remove members param error.,aimGroupService:" + groupService + ",cid:" + cid
                         + ",memberSize:" + memberSize);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "removeMembers getConversation fail: " + e.toString());
+                IMLog.error(TAG, "removeMembers getConversation fail: " + e.toString());
             }
         });
     }
@@ -1729,7 +1725,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     public void loadLocalMembers(final String cid, final String startPos, final String  count,
                                  final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "removeMembers() callback is null.");
+            IMLog.error(TAG, "removeMembers() callback is null.");
             return;
         }
         // startPos and count must be non-empty digit strings. Because of isDigitsOnly, negatives
@@ -1737,27 +1733,27 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         if (TextUtils.isEmpty(cid) || TextUtils.isEmpty(startPos) || TextUtils.isEmpty(count)
                 || !TextUtils.isDigitsOnly(startPos) || !TextUtils.isDigitsOnly(count)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "loadLocalMembers() param is null,convID:" + cid + ",offset:" + startPos + ",count:" + count);
+            IMLog.error(TAG, "loadLocalMembers() param is null,convID:" + cid + ",offset:" + startPos + ",count:" + count);
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
-                if (!bk.a().b()) {
+            public void onSuccess(Chat conversation) {
+                if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "loadLocalMembers() fail")));
-                    eg.d(TAG, "loadLocalMembers() not login,convID:" + cid + ",offset:" + startPos
+                    IMLog.error(TAG, "loadLocalMembers() not login,convID:" + cid + ",offset:" + startPos
                             + ",count:" + count);
                     return;
                 }
                 // Both strings were checked as digits above, so parsing here gets only digit
                 // characters.
                 long offset=Long.valueOf(startPos);
-                long intCount=Long.valueOf(count);
+                long limit=Long.valueOf(count);
                 //回调
-                cl operationListener = new cl() {
+                MembersCallback operationListener = new MembersCallback() {
                     @Override
-                    public void a(List<GroupMember> result) {
+                    public void onSuccess(List<GroupMember> result) {
                         JSONArray data = new JSONArray();
                         // A null or empty member result is sent as "[]", not as a failure.
                         if (result != null && result.size() > 0) {
@@ -1768,32 +1764,32 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                         // A literal null is passed here. It is the same value as mCallbackStr, so
                         // JS sees the usual no-error first argument.
                         callback.callback(null, data.toString());
-                        eg.b(TAG, "loadLocalMembers()-OnSuccess(),convID:" + cid + ",offset:" + startPos
+                        IMLog.info(TAG, "loadLocalMembers()-OnSuccess(),convID:" + cid + ",offset:" + startPos
                                 + ",count:" + count + ",data:" + data.toString());
                     }
 
                     @Override
-                    public void a(LoadError error) {
+                    public void onError(LoadError error) {
                         failCallback(callback, error);
-                        eg.d(TAG, "loadLocalMembers-OnFailure():" + error.toString());
+                        IMLog.error(TAG, "loadLocalMembers-OnFailure():" + error.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.services.groupService;
                 // offset and count are sent as longs parsed from the digit strings, for example
                 // "20" becomes 20L.
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
-                    groupService.ListLocalMembers(cid, offset, intCount, new ce(operationListener));
+                    groupService.ListLocalMembers(cid, offset, limit, new MembersListener(operationListener));
                     return;
                 }
-                operationListener.a(new LoadError(-2, "list group members param error."));
-                eg.d("IMConversation", "list group members param error.,cid:" + cid + ",startPos:" + offset
-                        + ",count:" + intCount);
+                operationListener.onError(new LoadError(-2, "list group members param error."));
+                IMLog.error("IMConversation", "list group members param error.,cid:" + cid + ",startPos:" + offset
+                        + ",count:" + limit);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "loadLocalMembers getConversation fail: " + e.toString());
+                IMLog.error(TAG, "loadLocalMembers getConversation fail: " + e.toString());
             }
         });
     }
@@ -1801,26 +1797,26 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("loadAllMembers")
     public void loadAllMembers(final String cid, final JsFunctionCallback callback) {
         if (callback == null) {
-            eg.d(TAG, "loadAllMembers() callback is null.");
+            IMLog.error(TAG, "loadAllMembers() callback is null.");
             return;
         }
         if (TextUtils.isEmpty(cid)) {
             callback.callback(new JsException(-2, "param is null."));
-            eg.d(TAG, "loadAllMembers() param is null,convID:" + cid);
+            IMLog.error(TAG, "loadAllMembers() param is null,convID:" + cid);
             return;
         }
-        bk.a().a(cid, new cv() {
+        IMService.getInstance().getConversation(cid, new ConversationCallback() {
 
             @Override
-            public void a(Chat conversation) {
-                if (!bk.a().b()) {
+            public void onSuccess(Chat conversation) {
+                if (!IMService.getInstance().isLogin()) {
                     failCallback(callback, new LoadError(-4, String.format("%s, you are not login.", "loadAllMembers() fail")));
-                    eg.d(TAG, "loadAllMembers() not login,convID:" + cid);
+                    IMLog.error(TAG, "loadAllMembers() not login,convID:" + cid);
                     return;
                 }
-                ck operationListener = new ck() {
+                AllMembersCallback operationListener = new AllMembersCallback() {
                     @Override
-                    public void a(List<GroupMember> result) {
+                    public void onSuccess(List<GroupMember> result) {
                         JSONArray data = new JSONArray();
                         // Same rule here: no members gives "[]".
                         if (result != null && result.size() > 0) {
@@ -1829,41 +1825,41 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
                             }
                         }
                         callback.callback(mCallbackStr, data.toString());
-                        eg.b(TAG, "loadAllMembers() OnRefresh(),convID:" + cid + ",members:" + data.toString());
+                        IMLog.info(TAG, "loadAllMembers() OnRefresh(),convID:" + cid + ",members:" + data.toString());
                     }
 
                     @Override
-                    public void a(LoadError error) {
+                    public void onError(LoadError error) {
                         failCallback(callback, error);
-                        eg.d(TAG, "loadAllMembers OnFailure():" + error.toString());
+                        IMLog.error(TAG, "loadAllMembers OnFailure():" + error.toString());
                     }
                 };
-                AIMGroupService groupService = conversation.j.f;
+                AIMGroupService groupService = conversation.services.groupService;
                 // All members are requested by cid only, with no paging.
                 if (groupService != null && !TextUtils.isEmpty(cid)) {
-                    groupService.ListAllMembers(cid, new cd(operationListener));
+                    groupService.ListAllMembers(cid, new AllMembersListener(operationListener));
                     return;
                 }
-                operationListener.a(new LoadError(-2, "list group members param error."));
-                eg.d("IMConversation", "list group members param error.,cid:" + cid);
+                operationListener.onError(new LoadError(-2, "list group members param error."));
+                IMLog.error("IMConversation", "list group members param error.,cid:" + cid);
             }
 
             @Override
-            public void a(LoadError e) {
+            public void onError(LoadError e) {
                 failCallback(callback, e);
-                eg.d(TAG, "loadAllMembers getConversation fail: " + e.toString());
+                IMLog.error(TAG, "loadAllMembers getConversation fail: " + e.toString());
             }
         });
     }
 
     /**
-     * A LoadError error is turned into a JsException that carries its code field a and its message. A
+     * A LoadError error is turned into a JsException that carries its code field and its message. A
      * null callback or a null error sends nothing.
      */
     private void failCallback(final JsFunctionCallback callback, LoadError error) {
         if (callback != null && error != null) {
             String errMsg = error.getMessage();
-            JsException exception = new JsException(error.a, errMsg);
+            JsException exception = new JsException(error.code, errMsg);
             callback.callback(exception);
         }
     }
@@ -1883,18 +1879,18 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
     @AjxMethod("addGroupConversationEventListener")
     public void addGroupConversationEventListener(final JsFunctionCallback callback) {
         synchronized (LOCK_GROUP) {
-            // The two group watchers in bx are registered only when the first JS listener arrives.
+            // The two group watchers in GroupListeners are registered only when the first JS listener arrives.
             // Later listeners are added to the list only, so this module is never registered
             // twice.
             if (mGroupListenerList.size() == 0) {
                 //添加群conversation的变更监听
-                bk.a().d();
-                bx.b.add(this);
-                eg.b("IMService","addGroupChangeListener()");
+                IMService.getInstance().getGroupListener();
+                GroupListeners.changeListeners.add(this);
+                IMLog.info("IMService","addGroupChangeListener()");
                 //添加群成员变更的监听
-                bk.a().d();
-                bx.c.add(this);
-                eg.b("IMService","addGroupMemberChangeListener()");
+                IMService.getInstance().getGroupListener();
+                GroupListeners.memberListeners.add(this);
+                IMLog.info("IMService","addGroupMemberChangeListener()");
             }
 
             // The same callback added twice is kept once, so it gets each event only once.
@@ -1909,21 +1905,21 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
      */
     @AjxMethod("removeGroupConversationEventListener")
     public void removeGroupConversationEventListener() {
-        eg.b(TAG, "removeGroupConversationEventListener()");
+        IMLog.info(TAG, "removeGroupConversationEventListener()");
         synchronized (LOCK_GROUP) {
             // A single call drops every JS group listener. There is no per-callback removal.
             mGroupListenerList.clear();
         }
         //移除群conversation的变更监听
-        bk.a().d();
-        // The bx unregistration runs outside LOCK_GROUP. A concurrent add could see an empty list
+        IMService.getInstance().getGroupListener();
+        // The GroupListeners unregistration runs outside LOCK_GROUP. A concurrent add could see an empty list
         // and re-register before these removals run.
-        bx.b.remove(this);
-        eg.b("IMService","removeGroupChangeListener()");
+        GroupListeners.changeListeners.remove(this);
+        IMLog.info("IMService","removeGroupChangeListener()");
         //移除群成员变更的监听
-        bk.a().d();
-        bx.c.remove(this);
-        eg.b("IMService","removeGroupMemberChangeListener()");
+        IMService.getInstance().getGroupListener();
+        GroupListeners.memberListeners.remove(this);
+        IMLog.info("IMService","removeGroupMemberChangeListener()");
     }
 
     @Override
@@ -1997,11 +1993,11 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         // The payload is built once and sent to every listener while the lock is held. This keeps
         // an add or remove from interleaving with a broadcast.
         synchronized (LOCK_GROUP) {
-            String data = ed.a(changed).toString();
+            String data = ConversationUtils.toJSONArray(changed).toString();
             for (JsFunctionCallback callback : mGroupListenerList) {
                 callback.callback(actionName, data);
             }
-            eg.b(TAG, "actionName:" + actionName + ",data:" + data);
+            IMLog.info(TAG, "actionName:" + actionName + ",data:" + data);
         }
     }
 
@@ -2018,7 +2014,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             for (JsFunctionCallback callback : mGroupListenerList) {
                 callback.callback(actionName, data);
             }
-            eg.b(TAG, "actionName:" + actionName + " data:" + data);
+            IMLog.info(TAG, "actionName:" + actionName + " data:" + data);
         }
     }
 
@@ -2035,7 +2031,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             for (JsFunctionCallback callback : mGroupListenerList) {
                 callback.callback(actionName, data);
             }
-            eg.b(TAG, "actionName:" + actionName + " data:" + data);
+            IMLog.info(TAG, "actionName:" + actionName + " data:" + data);
         }
     }
 
@@ -2044,7 +2040,7 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
         // The biz callback is removed under the type it was registered with. This covers both
         // registerBiz and setServiceEventListener, which stores that method's name as the type.
         if (mBizServiceCallback != null && !TextUtils.isEmpty(mBizType)) {
-            bl.a().b(mBizType, mBizServiceCallback);
+            ServiceEventCallbacks.getInstance().remove(mBizType, mBizServiceCallback);
         }
         this.mBizServiceCallback = null;
         this.mBizType = null;
@@ -2053,13 +2049,13 @@ public class AjxModuleIm extends AbstractModule implements cj, cm {
             for (String cid : keys) {
                 // Every cid still subscribed is detached from mMessageListener before the map is
                 // cleared. Clearing first would lose the keys needed to detach them.
-                dd.a().b(cid, mMessageListener);
+                MessageDispatcher.getInstance().removeListener(cid, mMessageListener);
             }
             mConversationCallbackMap.clear();
         }
         //移除群监听
         removeGroupConversationEventListener();
         super.onModuleDestroy();
-        eg.b(TAG, "onDestroy: " + this);
+        IMLog.info(TAG, "onDestroy: " + this);
     }
 }

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Answers a call for all the members of a group.
- */
-public interface ck extends cl {
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Answers a group operation with the group.
- */
-public interface cs extends cv {
-}
