@@ -39,7 +39,7 @@ public class GroupMember implements Serializable {
             jObject.put("createTime", this.createTime);
             jObject.put("groupNick", this.groupNick);
         } catch (JSONException e) {
-            Log2.b("IMGroupMember", "toJSONObject,msg:" + e.getMessage());
+            IMContentLog.b("IMGroupMember", "toJSONObject,msg:" + e.getMessage());
         }
         return jObject;
     }

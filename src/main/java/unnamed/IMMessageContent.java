@@ -65,7 +65,7 @@ public abstract class IMMessageContent {
             // Runs after contentType is written, so a subclass could overwrite that key.
             fillJson(jo);
         }catch (JSONException e) {
-            Log2.error("IMMessageContent","toJSONObject error: " + e.getMessage());
+            IMContentLog.error("IMMessageContent","toJSONObject error: " + e.getMessage());
         }
 
         return jo;
