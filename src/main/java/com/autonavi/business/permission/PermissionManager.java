@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class PermissionManager {
     private static final int REQUEST_MULTI_PERMISSION_CODE = 100001;
-    private static final int REQUEST_SIGNAL_PERMISSION_CODE = 100002;
+    private static final int REQUEST_SINGLE_PERMISSION_CODE = 100002;
     public static final String SP_FIRST_REQUESTED = "SP_FIRST_REQUESTED";
     public static final String SP_REQUESTED_CAMERA = "SP_REQUESTED_CAMERA";
 
@@ -61,7 +61,7 @@ public class PermissionManager {
     /**
      * 回调
      */
-    private GrantSuccessCallback mSuccessCallabck;
+    private GrantSuccessCallback mSuccessCallback;
     /**
      * 权限检测流程是否从外部继续
      */
@@ -81,7 +81,7 @@ public class PermissionManager {
      * @param callbacks 设置成功回调
      */
     public PermissionManager setCallback(GrantSuccessCallback callbacks) {
-        this.mSuccessCallabck = callbacks;
+        this.mSuccessCallback = callbacks;
         return this;
     }
 
@@ -134,8 +134,8 @@ public class PermissionManager {
             // 逐个遍历的方式
             checkPermissionOneByOne();
         } else {
-            if (mSuccessCallabck != null) {
-                mSuccessCallabck.onGrantSuccess();
+            if (mSuccessCallback != null) {
+                mSuccessCallback.onGrantSuccess();
             }
         }
     }
@@ -208,7 +208,7 @@ public class PermissionManager {
         // Permissions with no group mapping give an empty array, which is still sent with the
         // multi code; the result handler then ignores it, because it expects exactly two.
         mActivity.requestPermissions(neededPermissionArray,
-                neededPermissionArray.length == 1 ? REQUEST_SIGNAL_PERMISSION_CODE : REQUEST_MULTI_PERMISSION_CODE);
+                neededPermissionArray.length == 1 ? REQUEST_SINGLE_PERMISSION_CODE : REQUEST_MULTI_PERMISSION_CODE);
     }
 
     /**
@@ -257,7 +257,7 @@ public class PermissionManager {
         if (requestCode == REQUEST_MULTI_PERMISSION_CODE && permissions.length == 2
                 && grantResults.length == 2) {
             processMultiRequest(permissions, grantResults);
-        } else if (requestCode == REQUEST_SIGNAL_PERMISSION_CODE && permissions.length == 1
+        } else if (requestCode == REQUEST_SINGLE_PERMISSION_CODE && permissions.length == 1
                 && grantResults.length == 1) {
             processSingleRequest(permissions[0], grantResults[0]);
         }
@@ -291,7 +291,7 @@ public class PermissionManager {
 
     private void processSingleRequest(String permission, int grantResult) {
         if (grantResult != PackageManager.PERMISSION_GRANTED) {
-            ifCamera(permission);
+            onSingleDenied(permission);
         } else {
             lastCheckPermission = null;
             PermissionModel pm = PermissionModel.findByPermission(mRequiredPermissions, permission);
@@ -300,7 +300,7 @@ public class PermissionManager {
         }
     }
 
-    private void ifCamera(String permission) {
+    private void onSingleDenied(String permission) {
         PermissionModel pm = PermissionModel.findByPermission(mRequiredPermissions, permission);
         // A camera denial during the normal flow is remembered and skipped, so it does not block
         // the rest. When resumed from outside, the rationale is shown instead.
@@ -324,8 +324,8 @@ public class PermissionManager {
     @TargetApi(Build.VERSION_CODES.M)
     private void checkCurrentPermissionState() {
         if (mRequiredPermissions == null || mRequiredPermissions.size() == 0) {
-            if (mSuccessCallabck != null) {
-                mSuccessCallabck.onGrantSuccess();
+            if (mSuccessCallback != null) {
+                mSuccessCallback.onGrantSuccess();
             }
             return;
         }
@@ -350,14 +350,14 @@ public class PermissionManager {
         }
         // This success callback can fire twice in one checkPermissionOneByOne call if the list was
         // empty at entry and stays empty.
-        if (mRequiredPermissions.size() == 0 && mSuccessCallabck != null) {
-            mSuccessCallabck.onGrantSuccess();
+        if (mRequiredPermissions.size() == 0 && mSuccessCallback != null) {
+            mSuccessCallback.onGrantSuccess();
         }
     }
 
     private static boolean isPermissionManagerRequest(int requestCode) {
         return requestCode == REQUEST_MULTI_PERMISSION_CODE
-                || requestCode == REQUEST_SIGNAL_PERMISSION_CODE;
+                || requestCode == REQUEST_SINGLE_PERMISSION_CODE;
     }
 
 }
