@@ -196,7 +196,7 @@ public class GPSUtils {
 
     private boolean mWifiListen = false;
     private Handler mHandler;
-    private Runnable mScannerRunable;
+    private Runnable mScannerRunnable;
     /**
      * 3 minutes: 1000 * 60 * 3 = 180000 ms between scans.
      */
@@ -217,7 +217,7 @@ public class GPSUtils {
 
             mWifiListen = true;
             mHandler = new Handler();
-            mScannerRunable = new Runnable() {
+            mScannerRunnable = new Runnable() {
                 public void run() {
                     mWifiMgr.startScan();
                     collectNeighbourCells();
@@ -227,7 +227,7 @@ public class GPSUtils {
                 }
             };
             // The first scan happens 1 second after start. Later scans happen every SCAN_INTERVAL.
-            mHandler.postDelayed(mScannerRunable, 1000);
+            mHandler.postDelayed(mScannerRunnable, 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -239,7 +239,7 @@ public class GPSUtils {
             if (mWifiListen) {
                 mWifiListen = false;
                 mContext.unregisterReceiver(mBroadcastReceiver);
-                mHandler.removeCallbacks(mScannerRunable);
+                mHandler.removeCallbacks(mScannerRunnable);
                 mWifiMgr = null;
                 mTelephonyMgr = null;
             }
@@ -274,23 +274,23 @@ public class GPSUtils {
         }
 
         StringBuffer cellsLog = new StringBuffer();
-        JSONArray cells1 = new JSONArray();
+        JSONArray cells = new JSONArray();
         for (String aInfo : infos) {
             try {
                 // Each entry is a JSON string built in getCellListV2. The set removes identical
                 // cells.
                 JSONObject jsonObject = new JSONObject(aInfo);
-                cells1.put(jsonObject);
+                cells.put(jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        mCellsInfo = cells1.toString();
+        mCellsInfo = cells.toString();
 
         if (!TextUtils.isEmpty(mCellsInfo)) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("data", cells1);
+                jsonObject.put("data", cells);
                 bg.a("native", "scan_cells_result", jsonObject.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -418,9 +418,9 @@ public class GPSUtils {
                         register = cellInfo.isRegistered();
                         type = "cdma";
                     } else if (aInfo instanceof CellInfoGsm) {
-                        CellInfoGsm aInfoWcdma = ((CellInfoGsm) aInfo);
-                        CellIdentityGsm cellIdentity = aInfoWcdma.getCellIdentity();
-                        CellSignalStrengthGsm cellSignalStrength = aInfoWcdma.getCellSignalStrength();
+                        CellInfoGsm aInfoGsm = ((CellInfoGsm) aInfo);
+                        CellIdentityGsm cellIdentity = aInfoGsm.getCellIdentity();
+                        CellSignalStrengthGsm cellSignalStrength = aInfoGsm.getCellSignalStrength();
                         //获取lac
                         lac = cellIdentity.getLac();
                         //获取cid
@@ -428,13 +428,13 @@ public class GPSUtils {
                         dbm = cellSignalStrength.getDbm();
                         asu = cellSignalStrength.getAsuLevel();
                         level = cellSignalStrength.getLevel();
-                        register = aInfoWcdma.isRegistered();
+                        register = aInfoGsm.isRegistered();
                         netOperator = cellIdentity.getMcc() + "&" + cellIdentity.getMnc();
                         type = "gsm";
                     } else if (aInfo instanceof CellInfoLte) {
-                        CellInfoLte aInfoWcdma = ((CellInfoLte) aInfo);
-                        CellIdentityLte cellIdentity = aInfoWcdma.getCellIdentity();
-                        CellSignalStrengthLte cellSignalStrength = aInfoWcdma.getCellSignalStrength();
+                        CellInfoLte aInfoLte = ((CellInfoLte) aInfo);
+                        CellIdentityLte cellIdentity = aInfoLte.getCellIdentity();
+                        CellSignalStrengthLte cellSignalStrength = aInfoLte.getCellSignalStrength();
                         //获取lac
                         lac = cellIdentity.getTac();
                         //获取cid
@@ -442,7 +442,7 @@ public class GPSUtils {
                         dbm = cellSignalStrength.getDbm();
                         asu = cellSignalStrength.getAsuLevel();
                         level = cellSignalStrength.getLevel();
-                        register = aInfoWcdma.isRegistered();
+                        register = aInfoLte.isRegistered();
                         netOperator = cellIdentity.getMcc() + "&" + cellIdentity.getMnc();
                         type = "lte";
                     } else if (aInfo instanceof CellInfoWcdma) {
