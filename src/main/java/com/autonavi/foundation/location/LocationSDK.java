@@ -76,7 +76,7 @@ public class LocationSDK {
     private Location mLastLocation;
     private int mSignalStrength = 0;
     // 存放原始的GPS数据
-    private Location mOriginalLocaiton;
+    private Location mOriginalLocation;
 
     private LocationSDK() {
         mGPSUtils = new GPSUtils(AMapAppGlobal.getApplication());
@@ -158,17 +158,17 @@ public class LocationSDK {
     /**
      * 发送额外的命令， 暂时用来控制Gps卫星信号的返回
      *
-     * @param commond
+     * @param command
      * @return
      */
-    public boolean sendExtraCommand(String commond) {
+    public boolean sendExtraCommand(String command) {
         // Null or empty commands return false. Invalid JSON or a failure in GPSUtils is also
         // reported as false.
-        if (TextUtils.isEmpty(commond)) {
+        if (TextUtils.isEmpty(command)) {
             return false;
         }
         try {
-            JSONObject param = new JSONObject(commond);
+            JSONObject param = new JSONObject(command);
             return mGPSUtils.sendExtraCommand(param);
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class LocationSDK {
             if (location != null) {
                 int error = location.getErrorCode();
 
-                mOriginalLocaiton = location;
+                mOriginalLocation = location;
 
                 for (Callback t : mListCallback) {
                     t.callback(error);
@@ -519,22 +519,22 @@ public class LocationSDK {
             if (mapView != null) {
                 aMap = mapView.getMap();
             }
-            Location location1;
+            Location fallback;
             // If aMap is null, the cached coordinates are returned instead.
-            location1 = new Location(LocationManager.NETWORK_PROVIDER);
+            fallback = new Location(LocationManager.NETWORK_PROVIDER);
             if (aMap != null) {
                 LatLng latLng = aMap.getCameraPosition().target;
                 if (latLng != null) {
-                    location1.setLatitude(latLng.latitude);
-                    location1.setLongitude(latLng.longitude);
-                    return location1;
+                    fallback.setLatitude(latLng.latitude);
+                    fallback.setLongitude(latLng.longitude);
+                    return fallback;
                 } else {
-                    location1 = getLocationFromCache();
+                    fallback = getLocationFromCache();
                 }
             } else {
-                location1 = getLocationFromCache();
+                fallback = getLocationFromCache();
             }
-            return location1;
+            return fallback;
         }
         return location;
     }
@@ -547,17 +547,17 @@ public class LocationSDK {
      * @return locations
      */
     public Location getLocationFromCache() {
-        Location location1;
+        Location location;
         MapSharePreference prefs = new MapSharePreference(MapSharePreference.SharePreferenceName.
                 SharedPreferences);
         // Values are stored as float, so coordinates lose precision beyond about seven significant
         // digits. Both default to 0 when never saved.
         double lat = prefs.getFloatValue(SP_KEY_CACHE_LATITUDE, 0);
         double lon = prefs.getFloatValue(SP_KEY_CACHE_LONGTITUDE, 0);
-        location1 = new Location("");
-        location1.setLatitude(lat);
-        location1.setLongitude(lon);
-        return location1;
+        location = new Location("");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        return location;
     }
 
     /**
@@ -681,7 +681,7 @@ public class LocationSDK {
     }
 
     public Location getOriginalLocation() {
-        return mOriginalLocaiton;
+        return mOriginalLocation;
     }
 
     final class WorkerThread extends HandlerThread {
