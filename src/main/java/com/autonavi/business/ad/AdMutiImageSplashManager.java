@@ -95,16 +95,16 @@ public class AdMutiImageSplashManager {
         // Caching is disabled so full-screen pages do not keep extra bitmaps in memory.
         mViewPager.setDrawingCacheEnabled(false);
         mViewPager.setPersistentDrawingCache(ViewPager.PERSISTENT_NO_CACHE);
-        AdViewPagerAdatper adatper = new AdViewPagerAdatper(mAdResult, mLinkBtnClickLentener, mActivity);
-        mViewPager.setAdapter(adatper);
+        AdViewPagerAdatper adapter = new AdViewPagerAdatper(mAdResult, mLinkBtnClickListener, mActivity);
+        mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (mPointImgs == null) {
                     return;
                 }
                 boolean switchBtnState = false;
-                if (i == mCurrentItem) {
+                if (position == mCurrentItem) {
                     switchBtnState = true;
                 }
                 if (switchBtnState && (mPointImgs.length - 1) == mCurrentItem) {
@@ -117,8 +117,8 @@ public class AdMutiImageSplashManager {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateBackground(i);
+            public void onPageSelected(int position) {
+                updateBackground(position);
             }
 
             @Override
@@ -183,8 +183,8 @@ public class AdMutiImageSplashManager {
      * An empty bgColor keeps whatever background was set before. A malformed color makes
      * Color.parseColor throw IllegalArgumentException.
      */
-    private void updateBackground(int i) {
-        AdItem item = mAdResult.adItemList.get(i);
+    private void updateBackground(int index) {
+        AdItem item = mAdResult.adItemList.get(index);
         // 设置背景色
         if (!TextUtils.isEmpty(item.bgColor)) {
             int color = Color.parseColor(item.bgColor);
@@ -225,7 +225,7 @@ public class AdMutiImageSplashManager {
      * is ignored. The finally block ends the splash whenever a page was opened, even if logging
      * threw.
      */
-    private View.OnClickListener mLinkBtnClickLentener = new View.OnClickListener() {
+    private View.OnClickListener mLinkBtnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Both conditions are needed. Moving to another page re-enables the button there.
@@ -237,8 +237,8 @@ public class AdMutiImageSplashManager {
                 if (!TextUtils.isEmpty(item.link)) {
                     WebViewPageConfig webViewPageConfig = new WebViewPageConfig(item.link);
                     IPageContext pageContext = AMapPageUtil.getPageContext();
-                    PageBundle p = new PageBundle();
-                    p.putObject("h5_config", webViewPageConfig);
+                    PageBundle bundle = new PageBundle();
+                    bundle.putObject("h5_config", webViewPageConfig);
                     // With no page context nothing can open, so the flags are cleared. That keeps
                     // finally from calling startApp and lets a later tap retry.
                     if (pageContext == null) {
@@ -250,7 +250,7 @@ public class AdMutiImageSplashManager {
                     // is already ignored.
                     mLastClickIndex = mCurrentItem;
                     mIsButtonClicked = true;
-                    pageContext.startPage(WebViewPage.class, p);
+                    pageContext.startPage(WebViewPage.class, bundle);
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("id", mAdResult.adId);

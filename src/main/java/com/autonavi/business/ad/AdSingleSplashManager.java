@@ -83,7 +83,7 @@ public class AdSingleSplashManager {
                     // Each tick decrements first. With count 3 the label reads "3s跳过", then after
                     // one second "2s跳过", then "1s跳过", and on the third tick count reaches 0 and
                     // startApp runs and the countdown stops.
-                    mSkipTextView.setText(getCount() + "s跳过");
+                    mSkipTextView.setText(countDown() + "s跳过");
                     if (count > 0) {
                         handler.sendEmptyMessageDelayed(0, 1000);
                     }
@@ -217,8 +217,8 @@ public class AdSingleSplashManager {
             ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(adItem.bgColor));
             root.setBackground(colorDrawable);
         } else if (!TextUtils.isEmpty(adItem.bgPicFilePath)) {
-            BitmapDrawable colorDrawable = new BitmapDrawable(mActivity.getResources(), adItem.bgPicFilePath);
-            root.setBackground(colorDrawable);
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(mActivity.getResources(), adItem.bgPicFilePath);
+            root.setBackground(bitmapDrawable);
         }
 
         if (displayTime > 0) {
@@ -238,7 +238,7 @@ public class AdSingleSplashManager {
      * Called once per second from the handler. It triggers startApp exactly when the count reaches
      * 0.
      */
-    private int getCount() {
+    private int countDown() {
         count--;
         if (count == 0) {
             startApp();
