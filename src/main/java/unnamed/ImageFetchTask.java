@@ -13,32 +13,32 @@ import com.autonavi.amap.app.AMapAppGlobal;
  */
 public abstract class ImageFetchTask extends AsyncTask<String, Void, Boolean> {
 
-	public abstract void onBitmapSaved(Boolean bool);
+	public abstract void onBitmapSaved(Boolean saved);
 
 	@Override
-	public final Boolean doInBackground(String... arg0) {
+	public final Boolean doInBackground(String... urls) {
 		boolean flag = false;
 		try {
-			String s = arg0[0];
-			if (TextUtils.isEmpty(s))
+			String url = urls[0];
+			if (TextUtils.isEmpty(url))
 				return Boolean.valueOf(false);
 			Bitmap bitmap = null;
 			// Any scheme starting with "http" (including https) is downloaded; other schemes leave
 			// bitmap null and return false.
-			if (s.startsWith("http")) {
-				byte[] bytes = ImageUtils.downloadBytes(s);
+			if (url.startsWith("http")) {
+				byte[] bytes = ImageUtils.downloadBytes(url);
 				// decodeByteArray reads bytes.length, so a null result from downloadBytes throws
 				// and is caught, yielding false.
 				bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-			} else if (s.startsWith("file://")) {
+			} else if (url.startsWith("file://")) {
 				// keeps the leading slash of the path
-				bitmap = BitmapFactory.decodeFile(s.substring(6));
+				bitmap = BitmapFactory.decodeFile(url.substring(6));
 			}
 			if (bitmap == null)
 				return Boolean.valueOf(false);
 			flag = ImageUtils.saveBitmap(AMapAppGlobal.getApplication(), bitmap);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return flag;
 	}

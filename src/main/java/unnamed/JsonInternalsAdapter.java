@@ -18,16 +18,16 @@ public class JsonInternalsAdapter extends JsonAdapter {
     public static Field jsonArrayListField;
 
     static {
-        Field[] fields = JSONObject.class.getDeclaredFields();
-        for(Field f : fields) {
+        Field[] objectFields = JSONObject.class.getDeclaredFields();
+        for(Field f : objectFields) {
             if(Map.class.isAssignableFrom(f.getType())) {
                 f.setAccessible(true);
                 jsonObjectMapField = f;
             }
         }
 
-        Field[] fields2 = JSONArray.class.getDeclaredFields();
-        for(Field f : fields2) {
+        Field[] arrayFields = JSONArray.class.getDeclaredFields();
+        for(Field f : arrayFields) {
             if(List.class.isAssignableFrom(f.getType())) {
                 f.setAccessible(true);
                 jsonArrayListField = f;

@@ -128,9 +128,9 @@ public class LocationService {
                         AppSettings.getInstance(AMapAppGlobal.getApplication()).setEnabled(true);
                     }
                     LocationRouter.getInstance().dispatch(aMapLocation, false);
-                    for (LocationObserver onLocation : LocationService.this.listeners) {
-                        if (onLocation != null) {
-                            onLocation.onLocation(aMapLocation);
+                    for (LocationObserver observer : LocationService.this.listeners) {
+                        if (observer != null) {
+                            observer.onLocation(aMapLocation);
                         }
                     }
                 }
@@ -142,21 +142,21 @@ public class LocationService {
         public void onLocationChanged(Location location) {
             if (location != null) {
                 LocationService.this.locationCache.saveLocation(location);
-                for (LocationObserver onLocationChanged : LocationService.this.listeners) {
-                    if (onLocationChanged != null) {
-                        onLocationChanged.onLocationChanged(location);
+                for (LocationObserver observer : LocationService.this.listeners) {
+                    if (observer != null) {
+                        observer.onLocationChanged(location);
                     }
                 }
             }
         }
 
-        public void onStatusChanged(String str, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
         }
 
-        public void onProviderEnabled(String str) {
+        public void onProviderEnabled(String provider) {
         }
 
-        public void onProviderDisabled(String str) {
+        public void onProviderDisabled(String provider) {
         }
     };
     public DriverHelper driverHelper = new DriverHelper(AMapAppGlobal.getApplication());

@@ -30,10 +30,10 @@ public class LowSpaceChecker {
      */
     public static boolean checkLowSpace(Context context) {
         // 50M
-        boolean diff = Environment.getDataDirectory().getUsableSpace()
+        boolean belowLimit = Environment.getDataDirectory().getUsableSpace()
                 < 1024 * 50 * 1024;
         // Below 52428800 bytes free counts as low without a write test.
-        if (diff) {
+        if (belowLimit) {
             return true;
         } else {
             return isDiskFull(context);
@@ -155,9 +155,9 @@ public class LowSpaceChecker {
      */
     public boolean isLowSpaceFor(Context context, int limitSize) {
         // limitSize is an int, so sizes above about 2 GB cannot be requested.
-        boolean diff = Environment.getDataDirectory().getUsableSpace() < limitSize;
+        boolean belowLimit = Environment.getDataDirectory().getUsableSpace() < limitSize;
 
-        if (diff) {
+        if (belowLimit) {
             return true;
         } else {
             return isDiskFull(context);
