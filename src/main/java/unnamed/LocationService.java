@@ -1,7 +1,11 @@
 package unnamed;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -182,12 +186,12 @@ public class LocationService {
         } catch (AMapException e) {
             e.printStackTrace();
         }
-        // Below API 22, signal strength comes from PhoneStateListener; 256 is
+        // Below API 22, signal strength comes from PhoneStateListener, listening for
         // LISTEN_SIGNAL_STRENGTHS. getDbm is called through reflection, and any failure leaves the
         // previous value in place. From API 22 on, the callback stores a level instead, so the
         // field holds dBm on older devices and a level on newer ones.
-        if (Build.VERSION.SDK_INT < 22) {
-            this.telephonyManager = (TelephonyManager) AMapAppGlobal.getApplication().getSystemService("phone");
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
+            this.telephonyManager = (TelephonyManager) AMapAppGlobal.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             this.signalListener = new PhoneStateListener() {
                 public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                     super.onSignalStrengthsChanged(signalStrength);
@@ -200,7 +204,7 @@ public class LocationService {
                     }
                 }
             };
-            this.telephonyManager.listen(this.signalListener, 256);
+            this.telephonyManager.listen(this.signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         } else {
             this.signalStrengthListener = new SignalMonitor.SignalCallback() {
                 public void onStateChanged(boolean enabled, boolean connected) {
@@ -281,10 +285,10 @@ public class LocationService {
     }
 
     /**
-     * Does nothing without the fine-location permission; 0 is PERMISSION_GRANTED.
+     * Does nothing without the fine-location permission.
      */
     public synchronized void startLocating() {
-        if (ContextCompat.checkSelfPermission(AMapAppGlobal.getApplication(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(AMapAppGlobal.getApplication(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             initSdk();
             startLocation();
         }
@@ -437,7 +441,7 @@ public class LocationService {
                 this.signalStrengthListener = null;
             }
             if (this.signalListener != null) {
-                this.telephonyManager.listen(this.signalListener, 256);
+                this.telephonyManager.listen(this.signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             }
             this.locating = true;
             this.locationClient.startLocation();
@@ -516,7 +520,7 @@ public class LocationService {
             }
 
             if (signalListener != null) {
-                telephonyManager.listen(signalListener, 0);
+                telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
             }
         }
         // This is reset even when the service was not started, so a later initSdk starts
@@ -697,7 +701,7 @@ public class LocationService {
             if (baseMapView != null) {
                 aMap = baseMapView.getAMap();
             }
-            location = new Location("network");
+            location = new Location(LocationManager.NETWORK_PROVIDER);
             if (aMap != null) {
                 LatLng position = aMap.getCameraPosition().target;
                 if (position != null) {
@@ -731,7 +735,7 @@ public class LocationService {
             if (baseMapView != null) {
                 aMap = baseMapView.getAMap();
             }
-            location = new Location("network");
+            location = new Location(LocationManager.NETWORK_PROVIDER);
             if (aMap != null) {
                 LatLng position = aMap.getCameraPosition().target;
                 if (position != null) {

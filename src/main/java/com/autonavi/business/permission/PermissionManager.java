@@ -98,7 +98,7 @@ public class PermissionManager {
         }
         boolean ret = false;
         // Below API 23 permissions are granted at install, so only the privacy flag is checked.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ret = activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             ret = ret && activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             ret = ret && activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
@@ -130,7 +130,7 @@ public class PermissionManager {
      * 权限检测入口
      */
     public void tryCheckPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 逐个遍历的方式
             checkPermissionOneByOne();
         } else {
