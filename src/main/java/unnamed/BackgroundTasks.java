@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -13,7 +11,6 @@ public class BackgroundTasks {
     public static final Executor executor;
 
     static {
-        new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         executor = Executors.newSingleThreadExecutor();
     }
 

@@ -7,7 +7,6 @@ import com.autonavi.core.network.inter.request.PostRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -20,7 +19,6 @@ public class GzipJsonPostRequest extends PostRequest {
     public Map<String, String> commonParams;
 
     public GzipJsonPostRequest() {
-        new ArrayList<>();
         setMethod(1);
         setContentType("text/html;charset=UTF-8");
     }

@@ -94,14 +94,14 @@ public class LocationService {
                 int errorCode = aMapLocation.getErrorCode();
                 try {
                     JSONObject object = new JSONObject();
-                    object.put("lat", String.format("%.6f", new Object[]{Double.valueOf(aMapLocation.getLatitude())}));
-                    object.put("lon", String.format("%.6f", new Object[]{Double.valueOf(aMapLocation.getLongitude())}));
+                    object.put("lat", String.format("%.6f", aMapLocation.getLatitude()));
+                    object.put("lon", String.format("%.6f", aMapLocation.getLongitude()));
                     object.put("s", aMapLocation.getSpeed());
                     object.put("p", aMapLocation.getProvider());
                     object.put("lt", aMapLocation.getLocationType());
                     object.put("e", errorCode);
                     object.put("alt", aMapLocation.getAltitude());
-                    object.put("at", this.timeFormat.format(Long.valueOf(aMapLocation.getTime())));
+                    object.put("at", this.timeFormat.format(aMapLocation.getTime()));
                     object.put("t", this.timeFormat.format(new Date(System.currentTimeMillis())));
                     this.records.add(object);
                     // Upload the collected records in batches of 20
@@ -126,7 +126,7 @@ public class LocationService {
                     // Callbacks and listeners are plain ArrayLists. Adding or removing while these
                     // loops run throws ConcurrentModificationException.
                     for (Callback callback : LocationService.this.callbacks) {
-                        callback.callback(Integer.valueOf(errorCode));
+                        callback.callback(errorCode);
                     }
                     if (!AppSettings.getInstance(AMapAppGlobal.getApplication()).isEnabled()) {
                         AppSettings.getInstance(AMapAppGlobal.getApplication()).setEnabled(true);
@@ -196,9 +196,7 @@ public class LocationService {
                 public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                     super.onSignalStrengthsChanged(signalStrength);
                     try {
-                        Object invoke = signalStrength.getClass().getMethod("getDbm", new Class[0]).invoke(signalStrength, new Object[0]);
-                        LocationService locationService = LocationService.this;
-                        locationService.signalStrength = (Integer) invoke;
+                        LocationService.this.signalStrength = (Integer) signalStrength.getClass().getMethod("getDbm").invoke(signalStrength);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -212,7 +210,6 @@ public class LocationService {
 
                 public void onSignalStrengthChanged(SignalMonitor.SignalInfo info, int lvl) {
                     LocationService.this.signalStrength = lvl;
-                    String message = "mSignalStrength " + lvl;
                 }
             };
         }
@@ -347,8 +344,8 @@ public class LocationService {
      */
     public Location getCachedLocation() {
         KeyValueStore kv = new KeyValueStore(KeyValueStore.PrefsSource.SharedPreferences);
-        double lat = (double) kv.getFloat("sp_key_cache_latitude", 0.0f);
-        double lng = (double) kv.getFloat("sp_key_cache_lontitude", 0.0f);
+        double lat = kv.getFloat("sp_key_cache_latitude", 0.0f);
+        double lng = kv.getFloat("sp_key_cache_lontitude", 0.0f);
         Location location = new Location("");
         location.setLatitude(lat);
         location.setLongitude(lng);
@@ -665,10 +662,10 @@ public class LocationService {
      * does not fail when the queue is modified during it.
      */
     public List<SCTXTraceLocation> getTraceLocations() {
-        Iterator it = this.locationQueue.iterator();
+        Iterator<AMapLocation> it = this.locationQueue.iterator();
         List<SCTXTraceLocation> locations = new ArrayList();
         while (it.hasNext()) {
-            AMapLocation raw = (AMapLocation) it.next();
+            AMapLocation raw = it.next();
             SCTXTraceLocation location = new SCTXTraceLocation();
             location.setAccuracy(raw.getAccuracy());
             location.setDirection((double) raw.getBearing());

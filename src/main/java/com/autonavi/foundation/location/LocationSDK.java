@@ -106,8 +106,7 @@ public class LocationSDK {
                         // getDbm is looked up by reflection; if it is absent or fails,
                         // mSignalStrength keeps its previous value, initially 0.
                         Method method = signalStrength.getClass().getMethod("getDbm");
-                        Object o = method.invoke(signalStrength);
-                        mSignalStrength = (Integer) o;
+                        mSignalStrength = (Integer) method.invoke(signalStrength);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -426,8 +425,7 @@ public class LocationSDK {
             query.setPoiType("190500");
         }
         try {
-            RegeocodeAddress result = mGeocoderSearch.getFromLocation(query);
-            return result;
+            return mGeocoderSearch.getFromLocation(query);
         } catch (AMapException e) {
             e.printStackTrace();
         }
@@ -654,8 +652,7 @@ public class LocationSDK {
         // The LatLonPoint takes latitude first, the reverse of this method's parameter order.
         RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(lat, lon), 200, "autonavi");
         try {
-            RegeocodeAddress priGeocodeAddress = mGeocoderSearch.getFromLocation(query);
-            return priGeocodeAddress;
+            return mGeocoderSearch.getFromLocation(query);
         } catch (AMapException e) {
             e.printStackTrace();
         }

@@ -128,9 +128,8 @@ public class GPSUtils {
         public final void onProviderEnabled(String provider) {
             // The location is read back from the provider that just came on, replacing the cached
             // one. The result may be null.
-            Location evenLocation = mLocationManager
+            mLocation = mLocationManager
                     .getLastKnownLocation(provider);
-            mLocation = evenLocation;
             try {
                 JSONObject baseObj = new JSONObject();
                 baseObj.put("onProviderEnabled", provider);
