@@ -575,14 +575,14 @@ public class LocationService {
             if ((double) aMapLocation.getAccuracy() <= this.locationFilter.getMaxAccuracy()) {
                 if (aMapLocation.getTime() - this.lastFixTime >= this.locationFilter.getMinInterval()) {
                     if (!this.locationFilter.isFilterSameLocation() || this.lastLocation == null || this.lastLocation.getLatitude() != aMapLocation.getLatitude() || this.lastLocation.getLongitude() != aMapLocation.getLongitude()) {
-                        AMapLocation tempLocation = this.locationQueue.peek();
+                        AMapLocation oldest = this.locationQueue.peek();
                         // Fixes older than the maximum age, measured from the new fix, are removed
                         // from the head first, so a stale head cannot block every later fix.
-                        while (tempLocation != null && aMapLocation.getTime() - tempLocation.getTime() > this.locationFilter.getMaxAge()) {
+                        while (oldest != null && aMapLocation.getTime() - oldest.getTime() > this.locationFilter.getMaxAge()) {
                             this.locationQueue.poll();
-                            tempLocation = this.locationQueue.peek();
+                            oldest = this.locationQueue.peek();
                         }
-                        if (tempLocation == null || aMapLocation.getTime() - tempLocation.getTime() <= this.locationFilter.getMaxAge()) {
+                        if (oldest == null || aMapLocation.getTime() - oldest.getTime() <= this.locationFilter.getMaxAge()) {
                             // The queue is trimmed by one before the offer when it is already
                             // full, so it never holds more than the maximum.
                             if (this.locationQueue.size() >= this.locationFilter.getMaxQueueSize()) {
@@ -604,14 +604,14 @@ public class LocationService {
         this.callbacks.add(callback);
     }
 
-    public RegeocodeAddress reverseGeocodeAt(double x, double y) {
+    public RegeocodeAddress reverseGeocodeAt(double lon, double lat) {
         // 检查当前线程不是主线程，否则抛出异常
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new RuntimeException("location thread error");
         }
 
         // 创建逆地理编码请求
-        RegeocodeRequest request = new RegeocodeRequest(new LatLonPoint(y, x), 200f, "autonavi");
+        RegeocodeRequest request = new RegeocodeRequest(new LatLonPoint(lat, lon), 200f, "autonavi");
         request.setExtensions("all");
 
         // 执行逆地理编码查询
