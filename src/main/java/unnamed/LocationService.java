@@ -1,7 +1,11 @@
 package unnamed;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -90,14 +94,14 @@ public class LocationService {
                 int errorCode = aMapLocation.getErrorCode();
                 try {
                     JSONObject object = new JSONObject();
-                    object.put("lat", String.format("%.6f", new Object[]{Double.valueOf(aMapLocation.getLatitude())}));
-                    object.put("lon", String.format("%.6f", new Object[]{Double.valueOf(aMapLocation.getLongitude())}));
+                    object.put("lat", String.format("%.6f", aMapLocation.getLatitude()));
+                    object.put("lon", String.format("%.6f", aMapLocation.getLongitude()));
                     object.put("s", aMapLocation.getSpeed());
                     object.put("p", aMapLocation.getProvider());
                     object.put("lt", aMapLocation.getLocationType());
                     object.put("e", errorCode);
                     object.put("alt", aMapLocation.getAltitude());
-                    object.put("at", this.timeFormat.format(Long.valueOf(aMapLocation.getTime())));
+                    object.put("at", this.timeFormat.format(aMapLocation.getTime()));
                     object.put("t", this.timeFormat.format(new Date(System.currentTimeMillis())));
                     this.records.add(object);
                     // Upload the collected records in batches of 20
@@ -122,15 +126,15 @@ public class LocationService {
                     // Callbacks and listeners are plain ArrayLists. Adding or removing while these
                     // loops run throws ConcurrentModificationException.
                     for (Callback callback : LocationService.this.callbacks) {
-                        callback.callback(Integer.valueOf(errorCode));
+                        callback.callback(errorCode);
                     }
                     if (!AppSettings.getInstance(AMapAppGlobal.getApplication()).isEnabled()) {
                         AppSettings.getInstance(AMapAppGlobal.getApplication()).setEnabled(true);
                     }
                     LocationRouter.getInstance().dispatch(aMapLocation, false);
-                    for (LocationObserver onLocation : LocationService.this.listeners) {
-                        if (onLocation != null) {
-                            onLocation.onLocation(aMapLocation);
+                    for (LocationObserver observer : LocationService.this.listeners) {
+                        if (observer != null) {
+                            observer.onLocation(aMapLocation);
                         }
                     }
                 }
@@ -142,21 +146,21 @@ public class LocationService {
         public void onLocationChanged(Location location) {
             if (location != null) {
                 LocationService.this.locationCache.saveLocation(location);
-                for (LocationObserver onLocationChanged : LocationService.this.listeners) {
-                    if (onLocationChanged != null) {
-                        onLocationChanged.onLocationChanged(location);
+                for (LocationObserver observer : LocationService.this.listeners) {
+                    if (observer != null) {
+                        observer.onLocationChanged(location);
                     }
                 }
             }
         }
 
-        public void onStatusChanged(String str, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
         }
 
-        public void onProviderEnabled(String str) {
+        public void onProviderEnabled(String provider) {
         }
 
-        public void onProviderDisabled(String str) {
+        public void onProviderDisabled(String provider) {
         }
     };
     public DriverHelper driverHelper = new DriverHelper(AMapAppGlobal.getApplication());
@@ -182,25 +186,23 @@ public class LocationService {
         } catch (AMapException e) {
             e.printStackTrace();
         }
-        // Below API 22, signal strength comes from PhoneStateListener; 256 is
+        // Below API 22, signal strength comes from PhoneStateListener, listening for
         // LISTEN_SIGNAL_STRENGTHS. getDbm is called through reflection, and any failure leaves the
         // previous value in place. From API 22 on, the callback stores a level instead, so the
         // field holds dBm on older devices and a level on newer ones.
-        if (Build.VERSION.SDK_INT < 22) {
-            this.telephonyManager = (TelephonyManager) AMapAppGlobal.getApplication().getSystemService("phone");
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
+            this.telephonyManager = (TelephonyManager) AMapAppGlobal.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             this.signalListener = new PhoneStateListener() {
                 public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                     super.onSignalStrengthsChanged(signalStrength);
                     try {
-                        Object invoke = signalStrength.getClass().getMethod("getDbm", new Class[0]).invoke(signalStrength, new Object[0]);
-                        LocationService locationService = LocationService.this;
-                        locationService.signalStrength = (Integer) invoke;
+                        LocationService.this.signalStrength = (Integer) signalStrength.getClass().getMethod("getDbm").invoke(signalStrength);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             };
-            this.telephonyManager.listen(this.signalListener, 256);
+            this.telephonyManager.listen(this.signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         } else {
             this.signalStrengthListener = new SignalMonitor.SignalCallback() {
                 public void onStateChanged(boolean enabled, boolean connected) {
@@ -208,7 +210,6 @@ public class LocationService {
 
                 public void onSignalStrengthChanged(SignalMonitor.SignalInfo info, int lvl) {
                     LocationService.this.signalStrength = lvl;
-                    String message = "mSignalStrength " + lvl;
                 }
             };
         }
@@ -281,10 +282,10 @@ public class LocationService {
     }
 
     /**
-     * Does nothing without the fine-location permission; 0 is PERMISSION_GRANTED.
+     * Does nothing without the fine-location permission.
      */
     public synchronized void startLocating() {
-        if (ContextCompat.checkSelfPermission(AMapAppGlobal.getApplication(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(AMapAppGlobal.getApplication(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             initSdk();
             startLocation();
         }
@@ -343,8 +344,8 @@ public class LocationService {
      */
     public Location getCachedLocation() {
         KeyValueStore kv = new KeyValueStore(KeyValueStore.PrefsSource.SharedPreferences);
-        double lat = (double) kv.getFloat("sp_key_cache_latitude", 0.0f);
-        double lng = (double) kv.getFloat("sp_key_cache_lontitude", 0.0f);
+        double lat = kv.getFloat("sp_key_cache_latitude", 0.0f);
+        double lng = kv.getFloat("sp_key_cache_lontitude", 0.0f);
         Location location = new Location("");
         location.setLatitude(lat);
         location.setLongitude(lng);
@@ -437,7 +438,7 @@ public class LocationService {
                 this.signalStrengthListener = null;
             }
             if (this.signalListener != null) {
-                this.telephonyManager.listen(this.signalListener, 256);
+                this.telephonyManager.listen(this.signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
             }
             this.locating = true;
             this.locationClient.startLocation();
@@ -516,7 +517,7 @@ public class LocationService {
             }
 
             if (signalListener != null) {
-                telephonyManager.listen(signalListener, 0);
+                telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
             }
         }
         // This is reset even when the service was not started, so a later initSdk starts
@@ -574,14 +575,14 @@ public class LocationService {
             if ((double) aMapLocation.getAccuracy() <= this.locationFilter.getMaxAccuracy()) {
                 if (aMapLocation.getTime() - this.lastFixTime >= this.locationFilter.getMinInterval()) {
                     if (!this.locationFilter.isFilterSameLocation() || this.lastLocation == null || this.lastLocation.getLatitude() != aMapLocation.getLatitude() || this.lastLocation.getLongitude() != aMapLocation.getLongitude()) {
-                        AMapLocation tempLocation = this.locationQueue.peek();
+                        AMapLocation oldest = this.locationQueue.peek();
                         // Fixes older than the maximum age, measured from the new fix, are removed
                         // from the head first, so a stale head cannot block every later fix.
-                        while (tempLocation != null && aMapLocation.getTime() - tempLocation.getTime() > this.locationFilter.getMaxAge()) {
+                        while (oldest != null && aMapLocation.getTime() - oldest.getTime() > this.locationFilter.getMaxAge()) {
                             this.locationQueue.poll();
-                            tempLocation = this.locationQueue.peek();
+                            oldest = this.locationQueue.peek();
                         }
-                        if (tempLocation == null || aMapLocation.getTime() - tempLocation.getTime() <= this.locationFilter.getMaxAge()) {
+                        if (oldest == null || aMapLocation.getTime() - oldest.getTime() <= this.locationFilter.getMaxAge()) {
                             // The queue is trimmed by one before the offer when it is already
                             // full, so it never holds more than the maximum.
                             if (this.locationQueue.size() >= this.locationFilter.getMaxQueueSize()) {
@@ -603,14 +604,14 @@ public class LocationService {
         this.callbacks.add(callback);
     }
 
-    public RegeocodeAddress reverseGeocodeAt(double x, double y) {
+    public RegeocodeAddress reverseGeocodeAt(double lon, double lat) {
         // 检查当前线程不是主线程，否则抛出异常
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new RuntimeException("location thread error");
         }
 
         // 创建逆地理编码请求
-        RegeocodeRequest request = new RegeocodeRequest(new LatLonPoint(y, x), 200f, "autonavi");
+        RegeocodeRequest request = new RegeocodeRequest(new LatLonPoint(lat, lon), 200f, "autonavi");
         request.setExtensions("all");
 
         // 执行逆地理编码查询
@@ -661,10 +662,10 @@ public class LocationService {
      * does not fail when the queue is modified during it.
      */
     public List<SCTXTraceLocation> getTraceLocations() {
-        Iterator it = this.locationQueue.iterator();
+        Iterator<AMapLocation> it = this.locationQueue.iterator();
         List<SCTXTraceLocation> locations = new ArrayList();
         while (it.hasNext()) {
-            AMapLocation raw = (AMapLocation) it.next();
+            AMapLocation raw = it.next();
             SCTXTraceLocation location = new SCTXTraceLocation();
             location.setAccuracy(raw.getAccuracy());
             location.setDirection((double) raw.getBearing());
@@ -697,7 +698,7 @@ public class LocationService {
             if (baseMapView != null) {
                 aMap = baseMapView.getAMap();
             }
-            location = new Location("network");
+            location = new Location(LocationManager.NETWORK_PROVIDER);
             if (aMap != null) {
                 LatLng position = aMap.getCameraPosition().target;
                 if (position != null) {
@@ -731,7 +732,7 @@ public class LocationService {
             if (baseMapView != null) {
                 aMap = baseMapView.getAMap();
             }
-            location = new Location("network");
+            location = new Location(LocationManager.NETWORK_PROVIDER);
             if (aMap != null) {
                 LatLng position = aMap.getCameraPosition().target;
                 if (position != null) {

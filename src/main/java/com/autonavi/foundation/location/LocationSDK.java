@@ -76,7 +76,7 @@ public class LocationSDK {
     private Location mLastLocation;
     private int mSignalStrength = 0;
     // 存放原始的GPS数据
-    private Location mOriginalLocaiton;
+    private Location mOriginalLocation;
 
     private LocationSDK() {
         mGPSUtils = new GPSUtils(AMapAppGlobal.getApplication());
@@ -106,8 +106,7 @@ public class LocationSDK {
                         // getDbm is looked up by reflection; if it is absent or fails,
                         // mSignalStrength keeps its previous value, initially 0.
                         Method method = signalStrength.getClass().getMethod("getDbm");
-                        Object o = method.invoke(signalStrength);
-                        mSignalStrength = (Integer) o;
+                        mSignalStrength = (Integer) method.invoke(signalStrength);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -158,17 +157,17 @@ public class LocationSDK {
     /**
      * 发送额外的命令， 暂时用来控制Gps卫星信号的返回
      *
-     * @param commond
+     * @param command
      * @return
      */
-    public boolean sendExtraCommand(String commond) {
+    public boolean sendExtraCommand(String command) {
         // Null or empty commands return false. Invalid JSON or a failure in GPSUtils is also
         // reported as false.
-        if (TextUtils.isEmpty(commond)) {
+        if (TextUtils.isEmpty(command)) {
             return false;
         }
         try {
-            JSONObject param = new JSONObject(commond);
+            JSONObject param = new JSONObject(command);
             return mGPSUtils.sendExtraCommand(param);
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,7 +186,7 @@ public class LocationSDK {
             if (location != null) {
                 int error = location.getErrorCode();
 
-                mOriginalLocaiton = location;
+                mOriginalLocation = location;
 
                 for (Callback t : mListCallback) {
                     t.callback(error);
@@ -426,8 +425,7 @@ public class LocationSDK {
             query.setPoiType("190500");
         }
         try {
-            RegeocodeAddress result = mGeocoderSearch.getFromLocation(query);
-            return result;
+            return mGeocoderSearch.getFromLocation(query);
         } catch (AMapException e) {
             e.printStackTrace();
         }
@@ -519,22 +517,22 @@ public class LocationSDK {
             if (mapView != null) {
                 aMap = mapView.getMap();
             }
-            Location location1;
+            Location fallback;
             // If aMap is null, the cached coordinates are returned instead.
-            location1 = new Location(LocationManager.NETWORK_PROVIDER);
+            fallback = new Location(LocationManager.NETWORK_PROVIDER);
             if (aMap != null) {
                 LatLng latLng = aMap.getCameraPosition().target;
                 if (latLng != null) {
-                    location1.setLatitude(latLng.latitude);
-                    location1.setLongitude(latLng.longitude);
-                    return location1;
+                    fallback.setLatitude(latLng.latitude);
+                    fallback.setLongitude(latLng.longitude);
+                    return fallback;
                 } else {
-                    location1 = getLocationFromCache();
+                    fallback = getLocationFromCache();
                 }
             } else {
-                location1 = getLocationFromCache();
+                fallback = getLocationFromCache();
             }
-            return location1;
+            return fallback;
         }
         return location;
     }
@@ -547,17 +545,17 @@ public class LocationSDK {
      * @return locations
      */
     public Location getLocationFromCache() {
-        Location location1;
+        Location location;
         MapSharePreference prefs = new MapSharePreference(MapSharePreference.SharePreferenceName.
                 SharedPreferences);
         // Values are stored as float, so coordinates lose precision beyond about seven significant
         // digits. Both default to 0 when never saved.
         double lat = prefs.getFloatValue(SP_KEY_CACHE_LATITUDE, 0);
         double lon = prefs.getFloatValue(SP_KEY_CACHE_LONGTITUDE, 0);
-        location1 = new Location("");
-        location1.setLatitude(lat);
-        location1.setLongitude(lon);
-        return location1;
+        location = new Location("");
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        return location;
     }
 
     /**
@@ -654,8 +652,7 @@ public class LocationSDK {
         // The LatLonPoint takes latitude first, the reverse of this method's parameter order.
         RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(lat, lon), 200, "autonavi");
         try {
-            RegeocodeAddress priGeocodeAddress = mGeocoderSearch.getFromLocation(query);
-            return priGeocodeAddress;
+            return mGeocoderSearch.getFromLocation(query);
         } catch (AMapException e) {
             e.printStackTrace();
         }
@@ -681,7 +678,7 @@ public class LocationSDK {
     }
 
     public Location getOriginalLocation() {
-        return mOriginalLocaiton;
+        return mOriginalLocation;
     }
 
     final class WorkerThread extends HandlerThread {
