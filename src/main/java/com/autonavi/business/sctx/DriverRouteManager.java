@@ -742,15 +742,15 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
         // 2 against z 1.
         if (mDriverRouteManager.getCarMarker() != null) {
             ((Marker) mDriverRouteManager.getCarMarker()).setClickable(false);
-            ((Marker) mDriverRouteManager.getCarMarker()).setZIndex(2.0F);
+            ((Marker) mDriverRouteManager.getCarMarker()).setZIndex(ZINDEX_CAR);
         }
         if (mDriverRouteManager.getStartPointMarker() != null) {
             mDriverRouteManager.getStartPointMarker().setClickable(false);
-            mDriverRouteManager.getStartPointMarker().setZIndex(1);
+            mDriverRouteManager.getStartPointMarker().setZIndex(ZINDEX_START_END_POINT);
         }
         if (mDriverRouteManager.getEndPointMarker() != null) {
             mDriverRouteManager.getEndPointMarker().setClickable(false);
-            mDriverRouteManager.getEndPointMarker().setZIndex(1);
+            mDriverRouteManager.getEndPointMarker().setZIndex(ZINDEX_START_END_POINT);
         }
         // Matched by removeNetworkChangeListener in destroy.
         NetworkReachability.addNetworkChangeListener(mContext, mNetworkChangeListener);
@@ -1079,7 +1079,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
         // the pickup at zoom 16 instead of fitting both points. After that, the SDK fits the route
         // itself. Note that the SDK margin order is left, right, top, bottom.
         if (mSdkOrderState == 0) {
-            if (mServiceType != 3) {
+            if (mServiceType != SERVICET_TYPE_CHARTERED) {
                 SCTXUtil.routePreview(mMap, mPickUpPos, mEndPos, left, top, right, bottom);
             } else {
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mPickUpPosition.getCoordinate(),16));

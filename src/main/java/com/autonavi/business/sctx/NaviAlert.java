@@ -75,10 +75,10 @@ public class NaviAlert {
         AlertDialog.Builder builder = new AlertDialog.Builder(AppLifecycleHandler.getTopActivity());
         final AlertDialog dialog = builder.create();
         LinearLayout dialogViewParentLL = new LinearLayout(AppLifecycleHandler.getTopActivity());
-        dialogViewParentLL.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        dialogViewParentLL.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout dialogViewLL = new LinearLayout(AppLifecycleHandler.getTopActivity());
-        LinearLayout.LayoutParams layoutParamsDialog = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParamsDialog = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Side margins and paddings are raw pixel values, not density-scaled.
         layoutParamsDialog.setMargins(100, 0, 100, 0);
         dialogViewLL.setLayoutParams(layoutParamsDialog);
@@ -87,9 +87,9 @@ public class NaviAlert {
         dialogViewLL.setOrientation(LinearLayout.VERTICAL);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(0xFFFFFFFF);
+        gradientDrawable.setColor(Color.WHITE);
         gradientDrawable.setCornerRadius(15f);
-        gradientDrawable.setStroke(0, 0xFFFFFFFF);
+        gradientDrawable.setStroke(0, Color.WHITE);
         dialogViewLL.setBackgroundDrawable(gradientDrawable);
 
         if(title != null && !title.equals("")) {
