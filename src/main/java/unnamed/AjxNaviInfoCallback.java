@@ -661,10 +661,10 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
             Class cls = seekBar.getClass();
             Field f1 = cls.getSuperclass().getSuperclass().getDeclaredField("mMaxHeight");
             f1.setAccessible(true);
-            f1.set((Object) seekBar, screenHeight / 12);
+            f1.set(seekBar, screenHeight / 12);
             Field f2 = cls.getSuperclass().getSuperclass().getDeclaredField("mMinHeight");
             f2.setAccessible(true);
-            f2.set((Object) seekBar, screenHeight / 12);
+            f2.set(seekBar, screenHeight / 12);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -498,7 +498,6 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
                 for (int i = 0; i < actionsArray.length(); i++) {
                     JSONObject obj = actionsArray.optJSONObject(i);
                     String id = obj.optString("id");
-                    String path = obj.optString("path");
                     tempIdList.add(id);
                 }
             } else {

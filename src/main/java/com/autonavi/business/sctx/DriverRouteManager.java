@@ -1418,8 +1418,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
 
             JSONObject log = new JSONObject();
             StringBuilder path = new StringBuilder();
-            List<NaviLatLng> naviLatLngs = coordList;
-            for (NaviLatLng coord : naviLatLngs) {
+            for (NaviLatLng coord : coordList) {
                 double lon = new BigDecimal(coord.getLongitude()).setScale(7, BigDecimal.ROUND_HALF_UP).doubleValue();
                 double lat = new BigDecimal(coord.getLatitude()).setScale(7, BigDecimal.ROUND_HALF_UP).doubleValue();
                 // Builds "lon,lat;lon,lat;..." with no trailing separator. For example, two points

@@ -140,7 +140,7 @@ public class NaviAlert {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayout.LayoutParams layoutParamsTvButton =  new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT);
-        layoutParamsTvButton.weight = (float)1.0;
+        layoutParamsTvButton.weight = 1.0f;
         for(int i = 0;i < btnTextList.size();i++){
             TextView textViewButton = new TextView(AppLifecycleHandler.getTopActivity());
             textViewButton.setTag(i);
@@ -169,7 +169,7 @@ public class NaviAlert {
                 layoutParamsdivider2.width = 1;
                 divider2.setLayoutParams(layoutParamsdivider2);
                 divider2.setMinimumWidth(1);
-                divider2.setMinimumHeight((int) layoutParams2.height);
+                divider2.setMinimumHeight(layoutParams2.height);
                 divider2.setBackgroundColor(Color.parseColor("#E1E4E7"));
                 linearLayout.addView(divider2);
             }

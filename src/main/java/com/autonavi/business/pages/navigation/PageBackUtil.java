@@ -81,8 +81,7 @@ class PageBackUtil {
             return false;
         } else {
             if (resultType != null && resultPageContext != null) {
-                Page.ResultType resultTypeTmp = resultType;
-                resultPageContext.setResult(resultTypeTmp, data);
+                resultPageContext.setResult(resultType, data);
             }
             PageBundle pageBundle = new PageBundle();
             // Flag 4 is set with nStep, the number of stack entries walked, counting the matched
@@ -138,8 +137,7 @@ class PageBackUtil {
         } else {
             // Here lastPageContext is the matched page itself, not the page above it as in backTo.
             if (lastPageContext != null && resultType != null) {
-                Page.ResultType resultTypeTmp = resultType;
-                lastPageContext.setResult(resultTypeTmp, data);
+                lastPageContext.setResult(resultType, data);
             }
             PageBundle pageBundle = new PageBundle();
             pageBundle.setFlags(4, nStep);
