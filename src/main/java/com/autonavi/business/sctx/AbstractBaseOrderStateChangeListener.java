@@ -329,7 +329,7 @@ public abstract class AbstractBaseOrderStateChangeListener implements OnOrderSta
     }
 
     @Override
-    public void switchParallelRoad(int direction) {
+    public void switchParallelRoad(int parallelType) {
 
     }
 

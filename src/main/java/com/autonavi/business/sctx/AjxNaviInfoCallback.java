@@ -82,15 +82,15 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
     private boolean				isSlide							= false;
 
     
-	public AjxNaviInfoCallback(DriverRouteManager mDriveRouteManager) {
-		mDriverRouteManager = mDriveRouteManager;
+	public AjxNaviInfoCallback(DriverRouteManager driverRouteManager) {
+		mDriverRouteManager = driverRouteManager;
 	}
 
     public void onLocationChange(AMapNaviLocation mapNaviLocation) {
     }
 
-    public void init(JsFunctionCallback mJsFunctionCallback, Context context, String param) {
-        this.mJsFunctionCallback = mJsFunctionCallback;
+    public void init(JsFunctionCallback jsFunctionCallback, Context context, String param) {
+        this.mJsFunctionCallback = jsFunctionCallback;
         this.mContext = context;
         this.param = param;
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
@@ -156,26 +156,26 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
      * Type 2 only stops the countdown and logs the exit. Every other type also silences navigation
      * speech and queued sounds, and is logged as a manual exit.
      */
-    public void onExitPage(int i) {
+    public void onExitPage(int type) {
         mDriverRouteManager.onExitNaviPage();
         mDriverRouteManager.stopCountdown();
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("orderId", mDriverRouteManager.getOrderId());
-            jsonObject.put("type", i);
+            jsonObject.put("type", type);
             bg.a("sdk", "sdk_exit_navi", jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Any type other than 2 is treated as leaving by hand.
-        if (i != 2) {
+        if (type != 2) {
             AMapNavi.getInstance(AMapAppGlobal.getApplication()).stopSpeak();
             PlaySoundUtils.getInstance().clear();
             
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("orderId", mDriverRouteManager.getOrderId());
-                jsonObject.put("type", i);
+                jsonObject.put("type", type);
                 bg.a("sdk", "exit_navi_by_hand", jsonObject.toString());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -275,12 +275,12 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                     JSONObject callbackJs = new JSONObject();
                     try {
                         JSONObject data = new JSONObject();
-                        AMapRestrictionInfo mRestrictionInfo = naviPath.getRestrictionInfo();
-                        if (mRestrictionInfo != null) {
+                        AMapRestrictionInfo restrictionInfo = naviPath.getRestrictionInfo();
+                        if (restrictionInfo != null) {
                             JSONObject restriction = new JSONObject();
-                            restriction.put("titleType", mRestrictionInfo.getTitleType());
-                            restriction.put("title", mRestrictionInfo.getRestrictionTitle());
-                            restriction.put("tips", mRestrictionInfo.getRestrictionDesc());
+                            restriction.put("titleType", restrictionInfo.getTitleType());
+                            restriction.put("title", restrictionInfo.getRestrictionTitle());
+                            restriction.put("tips", restrictionInfo.getRestrictionDesc());
                             // cityCode is always sent as an empty string.
                             restriction.put("cityCode", "");
                             data.put("restrictionInfo", restriction);
@@ -408,12 +408,12 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             }
 
             @Override
-            public void onGpsSignalWeak(boolean b) {
+            public void onGpsSignalWeak(boolean weak) {
                 if (mHasDestroy) {
                     return;
                 }
                 if (mGpsWeakCallback != null)
-                    mGpsWeakCallback.callback(b);
+                    mGpsWeakCallback.callback(weak);
             }
 
             @Override
@@ -429,7 +429,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             // the start of navigation has already been announced for this order. mFirstNaviTTS
             // holds the first "准备出发" prompt for this order. Each prompt is spoken at most once.
             @Override
-            public void onGetNavigationText(String s) {
+            public void onGetNavigationText(String text) {
                 if (mHasDestroy) {
                     return;
                 }
@@ -438,68 +438,68 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
                     // prompt with neither start phrase gets "开始导航," put in front of it, so the
                     // driver always hears the start announcement first.
                     if (mStartNaviSound.get(getOrderId()) == null) {
-                        if (!s.contains("开始导航") && !s.contains("准备出发")) {
+                        if (!text.contains("开始导航") && !text.contains("准备出发")) {
                             mStartNaviSound.put(getOrderId(), "开始导航");
-                            s = "开始导航," + s;
+                            text = "开始导航," + text;
                         } else {
                             // A start or ready prompt arrives after a ready prompt was already
                             // stored, for example while the navigation page was not on top. It is
                             // dropped here because onEnterNaviPage plays the stored one.
                             if (mFirstNaviTTS.containsKey(getOrderId())) {
                                 return;
-                            } else if (s.contains("准备出发")) {
-                                mFirstNaviTTS.put(getOrderId(), s);
+                            } else if (text.contains("准备出发")) {
+                                mFirstNaviTTS.put(getOrderId(), text);
                                 // mHasPlayReadySound means the stored ready prompt was already
                                 // played by onEnterNaviPage. Recording the prompt still happens,
                                 // but it is not spoken a second time.
                                 if (mHasPlayReadySound) {
                                     return;
                                 }
-                            } else if (s.contains("开始导航")) {
-                                mStartNaviSound.put(getOrderId(), s);
+                            } else if (text.contains("开始导航")) {
+                                mStartNaviSound.put(getOrderId(), text);
                             }
                         }
                     } else {
                         // The start was already announced, so a later ready prompt is spoken only
                         // once per order. That is the case when neither the flag nor the map shows
                         // it was played.
-                        if (s.contains("准备出发")) {
+                        if (text.contains("准备出发")) {
                             if (mHasPlayReadySound || mFirstNaviTTS.containsKey(getOrderId())) {
                                 return;
                             }
-                            mFirstNaviTTS.put(getOrderId(), s);
-                        } else if (s.contains("开始导航")) {
-                            mStartNaviSound.put(getOrderId(), s);
+                            mFirstNaviTTS.put(getOrderId(), text);
+                        } else if (text.contains("开始导航")) {
+                            mStartNaviSound.put(getOrderId(), text);
                         }
                     }
-                    PlaySoundUtils.getInstance().playSound(s);
+                    PlaySoundUtils.getInstance().playSound(text);
                 } else {
                     // When outside the route activity and isPlaySound is false, nothing is spoken.
                     // Only a start or ready prompt is kept, so it can be replayed on entering the
                     // navigation page. The remove before put only replaces the old value.
                     if (!isPlaySound) {
-                        if (s.contains("开始导航") || s.contains("准备出发")) {
+                        if (text.contains("开始导航") || text.contains("准备出发")) {
                             //导航页不在栈顶记录一个准备出发，准备当前订单进入导航入口播出
                             mFirstNaviTTS.remove(getOrderId());
-                            mFirstNaviTTS.put(getOrderId(), s);
+                            mFirstNaviTTS.put(getOrderId(), text);
                         }
                         return;
                     }
                     // Same rule as inside navigation: the first spoken prompt of an order must
                     // carry the start phrase.
                     if (mStartNaviSound.get(getOrderId()) == null
-                            && !s.contains("开始导航") && !s.contains("准备出发")) {
+                            && !text.contains("开始导航") && !text.contains("准备出发")) {
                         mStartNaviSound.put(getOrderId(), "开始导航");
-                        s = "开始导航," + s;
+                        text = "开始导航," + text;
                     }
-                    PlaySoundUtils.getInstance().playSound(s);
+                    PlaySoundUtils.getInstance().playSound(text);
                 }
                 // This report is reached only when the prompt was handed to playSound. Every early
                 // return above skips it.
                 Map<String, String> map = new HashMap<>();
                 map.put("action", "MyNaviListener.onGetNavigationText");
                 map.put("orderId", getOrderId());
-                map.put("soundStr", s);
+                map.put("soundStr", text);
                 map.put("isInNavi", isInNavi() + "");
                 map.put("isPlaySound", isPlaySound + "");
                 bg.a("sdk", "sdk_playTTS", map);
@@ -883,25 +883,25 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
     }
 
     @Override
-    public void onAjxOrderStateChange(int i) {
+    public void onAjxOrderStateChange(int orderState) {
         // Repeated notifications of the same state are ignored. mLastOrderState starts at 0, so a
         // first call with state 0 from the constructor returns here as well.
-        if (mLastOrderState == i) {
+        if (mLastOrderState == orderState) {
             return;
         }
-        mLastOrderState = i;
+        mLastOrderState = orderState;
 
         try {
             JSONObject logJson = new JSONObject();
             logJson.put("orderId", getOrderId());
             logJson.put("action", "onAjxOrderStateChange");
-            logJson.put("orderState", String.valueOf(i));
+            logJson.put("orderState", String.valueOf(orderState));
             bg.a("sdk", "sdkSetOrderState", logJson.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onAjxOrderStateChange(i);
-        switch (i) {
+        super.onAjxOrderStateChange(orderState);
+        switch (orderState) {
             case 0:// 00 服务初始化
                 break;
             case 15000:// 15 规划线
@@ -1124,9 +1124,9 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
     }
 
     @Override
-    public void switchParallelRoad(int isSwitchToParallelRoad) {
+    public void switchParallelRoad(int parallelType) {
         if (mAMapNavi != null) {
-            mAMapNavi.switchParallelRoad(isSwitchToParallelRoad);
+            mAMapNavi.switchParallelRoad(parallelType);
         }
     }
 
@@ -1337,10 +1337,10 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
             return;
         }
         if (!TextUtils.isEmpty(imgName)) {
-            Bitmap bg = AjxFileUtils.getImage(mAjxContext, imgName);
-            if (bg != null) {
-                mDriverRouteManager.getEndPointMarker().setIcon(BitmapDescriptorFactory.fromBitmap(bg));
-                mOverlayOptions.endPointIcon(BitmapDescriptorFactory.fromBitmap(bg));
+            Bitmap icon = AjxFileUtils.getImage(mAjxContext, imgName);
+            if (icon != null) {
+                mDriverRouteManager.getEndPointMarker().setIcon(BitmapDescriptorFactory.fromBitmap(icon));
+                mOverlayOptions.endPointIcon(BitmapDescriptorFactory.fromBitmap(icon));
             }
         }
         // A new waypoint starts a fresh leg: prompt records, the ready-sound flag and speaking are

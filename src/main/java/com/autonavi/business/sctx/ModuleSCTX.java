@@ -204,13 +204,13 @@ public class ModuleSCTX extends AbstractModule {
     		return;
     	}
     	try {
-    		JSONObject OffSetObj = new JSONObject(route);
+    		JSONObject offsetObj = new JSONObject(route);
     		// Missing offsets default to 0; values are converted from standard units to pixels and
     		// truncated toward zero.
-    		int leftOffSet = (int) DimensionUtils.standardUnitToPixelPrecise((float)OffSetObj.optDouble("leftOffSet",0));
-    		int topOffSet = (int) DimensionUtils.standardUnitToPixelPrecise((float)OffSetObj.optDouble("topOffSet",0));
-    		int rightOffSet = (int) DimensionUtils.standardUnitToPixelPrecise((float)OffSetObj.optDouble("rightOffSet",0));
-    		int bottomOffSet = (int) DimensionUtils.standardUnitToPixelPrecise((float)OffSetObj.optDouble("bottomOffSet",0));
+    		int leftOffSet = (int) DimensionUtils.standardUnitToPixelPrecise((float)offsetObj.optDouble("leftOffSet",0));
+    		int topOffSet = (int) DimensionUtils.standardUnitToPixelPrecise((float)offsetObj.optDouble("topOffSet",0));
+    		int rightOffSet = (int) DimensionUtils.standardUnitToPixelPrecise((float)offsetObj.optDouble("rightOffSet",0));
+    		int bottomOffSet = (int) DimensionUtils.standardUnitToPixelPrecise((float)offsetObj.optDouble("bottomOffSet",0));
 
 			mOnOrderStateChangeListener.onRoutePreview(leftOffSet, topOffSet, rightOffSet, bottomOffSet);
     	} catch (JSONException e) {
@@ -251,9 +251,9 @@ public class ModuleSCTX extends AbstractModule {
      *
      */
     @AjxMethod("setIconVisibility")
-    public void setIconVisibility(String paramstring) {
+    public void setIconVisibility(String jsonStr) {
     	if(null==mOnOrderStateChangeListener){return;}
-        mOnOrderStateChangeListener.setIconVisibility(paramstring);
+        mOnOrderStateChangeListener.setIconVisibility(jsonStr);
     }
 
     /**
@@ -524,13 +524,13 @@ public class ModuleSCTX extends AbstractModule {
 	 }
 
 	 @AjxMethod("switchParallelRoad")
-	 public void switchParallelRoad(double paramDouble) {
+	 public void switchParallelRoad(double parallelType) {
 		 // Fractional indexes are truncated, e.g. 1.7 selects 1.
-		 int index = (int) paramDouble;
+		 int type = (int) parallelType;
 		 if(null == mOnOrderStateChangeListener ){
 			 return;
 		 }
-		 mOnOrderStateChangeListener.switchParallelRoad(index);
+		 mOnOrderStateChangeListener.switchParallelRoad(type);
 	 }
 
     /**

@@ -43,7 +43,7 @@ public interface OnOrderStateChangeListener {
 
     void setMultipleRouteNaviMode(boolean enable);
 
-    void switchParallelRoad(int direction);
+    void switchParallelRoad(int parallelType);
 
     void setDestinationFenceRadius(int radius);
 
