@@ -10,6 +10,7 @@
  * point-camera speed handling off until interval status 3 resets it.
  */
 package unnamed;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -117,7 +118,7 @@ public class DriveNaviController extends BaseNaviController {
      * Field initializers run after the superclass constructor, so this lookup uses whatever
      * context the base class has assigned by then.
      */
-    public WindowManager windowManager = (WindowManager) context.getSystemService("window");
+    public WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     public boolean isAutoFollow = false;
     /**
      * An ArrayMap keyed by LatLng; lookups depend on LatLng's equals and hashCode, and the map is
@@ -824,7 +825,7 @@ public class DriveNaviController extends BaseNaviController {
                             if (cameraDistance <= 500 && !DriveNaviController.isOverSpeedShown(DriveNaviController.this)) {
                                 speedText.setTextColor(Color.parseColor(NaviViewManager.getInstance().getWarningTextColor()));
                                 speedText.setBackground(NaviViewManager.getInstance().createBackground(DriveNaviController.this.uiContext, NaviViewManager.getInstance().getWarningBackgroundColor()));
-                                circleView.setVisibility(0);
+                                circleView.setVisibility(View.VISIBLE);
                                 // The circle becomes visible (0 is View.VISIBLE) and pulses with a
                                 // 1.14 scale animation.
                                 NaviViewManager.getInstance().startScaleAnimation(circleView, 1.14F);
@@ -851,7 +852,7 @@ public class DriveNaviController extends BaseNaviController {
                             // flags swap.
                             speedText.setTextColor(Color.parseColor(NaviViewManager.getInstance().getNormalTextColor()));
                             speedText.setBackground(NaviViewManager.getInstance().createBackground(DriveNaviController.this.uiContext, NaviViewManager.getInstance().getNormalBackgroundColor()));
-                            circleView.setVisibility(8);
+                            circleView.setVisibility(View.GONE);
                             circleView.clearAnimation();
                             DriveNaviController.setOverSpeedShown(DriveNaviController.this, false);
                             DriveNaviController.setNormalSpeedShown(DriveNaviController.this, true);
@@ -925,8 +926,8 @@ public class DriveNaviController extends BaseNaviController {
                         // against limit 80 enters this branch.
                         if (DriveNaviController.getStartAverageSpeed(DriveNaviController.this) > DriveNaviController.getStartCameraSpeed(DriveNaviController.this) && !DriveNaviController.isSectionOverSpeed(DriveNaviController.this)) {
                             View circleView = NaviViewManager.getInstance().getSpeedView().getmCircleView();
-                            if (circleView.getVisibility() == 0) {
-                                circleView.setVisibility(8);
+                            if (circleView.getVisibility() == View.VISIBLE) {
+                                circleView.setVisibility(View.GONE);
                                 circleView.clearAnimation();
                             }
                             TextView speedText = NaviViewManager.getInstance().getSpeedView().getmTextView();
@@ -949,14 +950,14 @@ public class DriveNaviController extends BaseNaviController {
                             speedText.setText(String.valueOf(DriveNaviController.getStartAverageSpeed(DriveNaviController.this)));
                             speedText.setPadding(0, (int) DimensionUtils.standardUnitToPixelPrecise(20.0F), 0, 0);
                             speedText.setBackground(NaviViewManager.getInstance().createBackground(DriveNaviController.this.uiContext, NaviViewManager.getInstance().getSectionWarningBackground()));
-                            if (roundRectLayout.getVisibility() == 8) {
-                                NaviViewManager.getInstance().getSpeedView().getSectionParentLayout().setVisibility(0);
+                            if (roundRectLayout.getVisibility() == View.GONE) {
+                                NaviViewManager.getInstance().getSpeedView().getSectionParentLayout().setVisibility(View.VISIBLE);
                                 NaviViewManager.getInstance().showSectionLayout(roundRectLayout, NaviViewManager.getInstance().getSectionAnimParam(), animationLayout);
                             }
                             // The pulsing layout starts only if it is gone and NaviViewManager
                             // does not suppress animation; the scale is 1.07.
-                            if (animationLayout.getVisibility() == 8 && !NaviViewManager.getInstance().isAnimationSuppressed()) {
-                                animationLayout.setVisibility(0);
+                            if (animationLayout.getVisibility() == View.GONE && !NaviViewManager.getInstance().isAnimationSuppressed()) {
+                                animationLayout.setVisibility(View.VISIBLE);
                                 NaviViewManager.getInstance().startScaleAnimation(animationLayout, 1.07F);
                             }
                             // The flags swap so that each look is applied only once per
@@ -978,8 +979,8 @@ public class DriveNaviController extends BaseNaviController {
                             // At or under the limit the calmer look is applied once: no pulse, 0.8
                             // alpha, and point-camera display disabled through NaviViewManager.
                             View circleView = NaviViewManager.getInstance().getSpeedView().getmCircleView();
-                            if (circleView.getVisibility() == 0) {
-                                circleView.setVisibility(8);
+                            if (circleView.getVisibility() == View.VISIBLE) {
+                                circleView.setVisibility(View.GONE);
                                 circleView.clearAnimation();
                             }
                             NaviViewManager.getInstance().setPointCameraEnabled(false);
@@ -1001,12 +1002,12 @@ public class DriveNaviController extends BaseNaviController {
                             speedText.setBackground(NaviViewManager.getInstance().createBackground(DriveNaviController.this.uiContext, NaviViewManager.getInstance().getSectionNormalBackground()));
                             // In the normal look a running pulse is stopped and hidden, and the
                             // section layout is shown with no animation layout.
-                            if (animationLayout.getVisibility() == 0) {
-                                animationLayout.setVisibility(8);
+                            if (animationLayout.getVisibility() == View.VISIBLE) {
+                                animationLayout.setVisibility(View.GONE);
                                 animationLayout.clearAnimation();
                             }
-                            if (roundRectLayout.getVisibility() == 8) {
-                                NaviViewManager.getInstance().getSpeedView().getSectionParentLayout().setVisibility(0);
+                            if (roundRectLayout.getVisibility() == View.GONE) {
+                                NaviViewManager.getInstance().getSpeedView().getSectionParentLayout().setVisibility(View.VISIBLE);
                                 NaviViewManager.getInstance().showSectionLayout(roundRectLayout, NaviViewManager.getInstance().getSectionAnimParam(), null);
                             }
                             DriveNaviController.setSectionNormal(DriveNaviController.this, true);
@@ -1058,12 +1059,12 @@ public class DriveNaviController extends BaseNaviController {
                     RelativeLayout roundRectLayout = NaviViewManager.getInstance().getSpeedView().getmRoundRectLayout();
                     // The section layout is hidden through NaviViewManager's animation only when
                     // visible. The pulse animation is cleared unconditionally.
-                    if (roundRectLayout.getVisibility() == 0) {
+                    if (roundRectLayout.getVisibility() == View.VISIBLE) {
                         NaviViewManager.getInstance().hideSectionLayout(roundRectLayout, NaviViewManager.getInstance().getSectionAnimParam());
                     }
                     RelativeLayout animationLayout = NaviViewManager.getInstance().getSpeedView().getAnimationLayout();
-                    if (animationLayout.getVisibility() == 0) {
-                        animationLayout.setVisibility(8);
+                    if (animationLayout.getVisibility() == View.VISIBLE) {
+                        animationLayout.setVisibility(View.GONE);
                     }
                     animationLayout.clearAnimation();
                     try {

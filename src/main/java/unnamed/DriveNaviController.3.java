@@ -12,6 +12,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.ArrayMap;
 import android.util.DisplayMetrics;
@@ -141,7 +142,7 @@ public class DriveNaviController extends BaseNaviController {
      * base constructor has already set; moving this lookup ahead of the super call would not
      * compile.
      */
-    public WindowManager windowManager = (WindowManager) context.getSystemService("window");
+    public WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     public boolean overviewMode = false;
     public Map<LatLng, String> pointTextMap = new ArrayMap<>();
     /**
@@ -270,12 +271,11 @@ public class DriveNaviController extends BaseNaviController {
             infoLayoutParams.setMargins(0, 0, 0, 0);
             getNaviContainer(DriveNaviController.this).setLayoutParams(infoLayoutParams);
             // The visibility change is posted 10 ms later instead of being made at once, so it
-            // runs after the container's new layout params have been applied. setVisibility(0) is
-            // View.VISIBLE.
+            // runs after the container's new layout params have been applied.
             getNaviContainer(DriveNaviController.this).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getMapViewHolder(DriveNaviController.this).setVisibility(0);
+                    getMapViewHolder(DriveNaviController.this).setVisibility(View.VISIBLE);
                 }
             }, 10L);
             // The settings view is dropped here, so each onNaviSettingClick inflates a fresh one.

@@ -11,6 +11,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -107,7 +108,7 @@ public class DriveNaviController extends BaseNaviController {
     public int cameraZoom = 1;
     public AVectorCrossAttr crossAttr = new AVectorCrossAttr();
     public DisplayMetrics displayMetrics = new DisplayMetrics();
-    public WindowManager windowManager = (WindowManager) appContext.getSystemService("window");
+    public WindowManager windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
     /**
      * Keyed by the coordinate where a tip should fire; each value is a ready-made JSON payload.
      * `onYawTipRequest` fills the map and `checkYawTip` drains it.
@@ -740,10 +741,10 @@ public class DriveNaviController extends BaseNaviController {
         int middleLayoutId = R.id.navi_sdk_lbs_navi_middle_layout;
         RelativeLayout middleLayout = (RelativeLayout) view.findViewById(middleLayoutId);
         // Places the container 25 and 24 px from the left and top. It is aligned to the parent's
-        // left edge (rule 9, `ALIGN_PARENT_LEFT`) and below the middle layout (rule 3, `BELOW`).
+        // left edge and below the middle layout.
         containerLayoutParams.setMargins(25, 24, 0, 0);
-        containerLayoutParams.addRule(9);
-        containerLayoutParams.addRule(3, middleLayoutId);
+        containerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        containerLayoutParams.addRule(RelativeLayout.BELOW, middleLayoutId);
         // The first two margins are the same either way; the flag switches the last two between
         // 400/400 and 350/200 standard units.
         if (NaviFlagManager.getInstance().isEnabled()) {

@@ -868,7 +868,7 @@ public class DriveNaviController extends BaseNaviController {
     public final void updateContainerLayout(int type) {
         // A fresh match-parent layout is stored in the field on every call, even when type 1 then
         // returns early.
-        RelativeLayout.LayoutParams params = this.infoLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = this.infoLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (type == 1) {
             // Without a layout config or a padding object the method returns before the container
             // is given the new params.

@@ -327,10 +327,10 @@ public class DriveNaviController extends BaseNaviController {
         // The literal text "null" counts as empty. The content view is set to VISIBLE (0) or GONE
         // (8).
         if (!"null".equals(naviConfig.content) && !TextUtils.isEmpty(naviConfig.content)) {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             textView2.setText(naviConfig.content);
         } else {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         }
         LatLng latLng = naviConfig.position;
         Location location = LocationService.getInstance().getLocation(false);
@@ -343,9 +343,8 @@ public class DriveNaviController extends BaseNaviController {
             int left = screenPoint.x;
             int top = screenPoint.y;
             // Two zero specs are UNSPECIFIED, so the container is measured at its natural size.
-            int makeMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-            int makeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(0, 0);
-            this.naviContainer.measure(makeMeasureSpec, makeMeasureSpec2);
+            int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            this.naviContainer.measure(unspecified, unspecified);
             int measuredWidth = this.naviContainer.getMeasuredWidth();
             // The footprint is shifted up and left by the measured size. For example, a point at
             // screen (500, 800) and a 300x120 bubble give a box from x 200–500 and y 680–800.
@@ -471,8 +470,8 @@ public class DriveNaviController extends BaseNaviController {
                     textView.setTextColor(Color.parseColor(color));
                     textView.setBackground(NaviFlagManager.getInstance().getSpeedBackground(this.context, NaviFlagManager.getInstance().getSpeedBackgroundColor()));
                     View circleView = NaviFlagManager.getInstance().getSpeedView().getmCircleView();
-                    if (circleView.getVisibility() == 0) {
-                        circleView.setVisibility(8);
+                    if (circleView.getVisibility() == View.VISIBLE) {
+                        circleView.setVisibility(View.GONE);
                         circleView.clearAnimation();
                     }
                 }

@@ -9,6 +9,7 @@
  * anything else.
  */
 package unnamed;
+import android.content.Context;
 import android.util.ArrayMap;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -147,7 +148,7 @@ public class DriveNaviController extends NaviSessionBase {
      * Resolved once, at construction, from the static sContext. sContext must already be set when
      * any instance is created, or this initializer throws a NullPointerException.
      */
-    public WindowManager mWindowManager = (WindowManager) sContext.getSystemService("window");
+    public WindowManager mWindowManager = (WindowManager) sContext.getSystemService(Context.WINDOW_SERVICE);
     public boolean isAutoFollow = false;
     /**
      * Lookups depend on LatLng equality, so a name is found only for a point with exactly the same
