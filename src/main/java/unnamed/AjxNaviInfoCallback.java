@@ -127,20 +127,20 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
     }
 
     @Override
-    public void onExitPage(int p0) {
+    public void onExitPage(int type) {
         controller.resetNaviState();
         controller.cancelTimeout();
-        SdkLogger.getLogger().log(this+" navi onExitPage:"+p0,null);
+        SdkLogger.getLogger().log(this+" navi onExitPage:"+type,null);
         try {
             JSONObject obj = new JSONObject();
             obj.put("orderId",controller.getOrderId());
-            obj.put("type",p0);
+            obj.put("type",type);
             SdkLogger.record("sdk","sdk_exit_navi",obj.toString());
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        if (p0 != 2) {
+        if (type != 2) {
             try {
                 AMapNavi.getInstance(AMapAppGlobal.getApplication()).stopSpeak();
             } catch (AMapException e) {
@@ -152,7 +152,7 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("orderId",controller.getOrderId());
-                obj.put("type",p0);
+                obj.put("type",type);
                 SdkLogger.record("sdk","exit_navi_by_hand",obj.toString());
             }catch (Exception e){
                 e.printStackTrace();
@@ -484,10 +484,10 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
             final ImageView thumb = new ImageView(context);
             thumb.setTag(actionIds.get(i));
             thumb.setImageBitmap(AjxFeatureSwitch.loadBitmap(controller.getContext(), actionPaths.get(i)));
-            LinearLayout.LayoutParams pairParm = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            pairParm.setMargins(30, 0, 0, 0);
-            pairParm.gravity = Gravity.CENTER_VERTICAL;
-            thumb.setLayoutParams(pairParm);
+            LinearLayout.LayoutParams thumbParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            thumbParams.setMargins(30, 0, 0, 0);
+            thumbParams.gravity = Gravity.CENTER_VERTICAL;
+            thumb.setLayoutParams(thumbParams);
             actionViews.add(thumb);
             thumb.setOnClickListener(new SafeClickListener() {
                 @Override
@@ -633,18 +633,18 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
         rl.addView(seekText);
 
         lottieView = new LottieAnimationView(context);
-        RelativeLayout.LayoutParams pairParm2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pairParm2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        lottieView.setLayoutParams(pairParm2);
+        RelativeLayout.LayoutParams lottieParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lottieParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        lottieView.setLayoutParams(lottieParams);
         lottieView.setAnimation("lottie/ajx/common/loading-white.json");
         lottieView.loop(true);
         lottieView.setVisibility(View.GONE);
         rl.addView(lottieView);
 
         seekBar = new SeekBar(context);
-        RelativeLayout.LayoutParams pairParm = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        pairParm.addRule(RelativeLayout.CENTER_IN_PARENT);
-        seekBar.setLayoutParams(pairParm);
+        RelativeLayout.LayoutParams seekBarParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        seekBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        seekBar.setLayoutParams(seekBarParams);
         seekBar.setPadding(25, 0, screenWidth / 10, 0);
         seekBar.setTag(id);
         seekBar.setMax(100);
@@ -659,12 +659,12 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
         // make the progress bar as tall as the bottom layout
         try {
             Class cls = seekBar.getClass();
-            Field f1 = cls.getSuperclass().getSuperclass().getDeclaredField("mMaxHeight");
-            f1.setAccessible(true);
-            f1.set(seekBar, screenHeight / 12);
-            Field f2 = cls.getSuperclass().getSuperclass().getDeclaredField("mMinHeight");
-            f2.setAccessible(true);
-            f2.set(seekBar, screenHeight / 12);
+            Field maxHeightField = cls.getSuperclass().getSuperclass().getDeclaredField("mMaxHeight");
+            maxHeightField.setAccessible(true);
+            maxHeightField.set(seekBar, screenHeight / 12);
+            Field minHeightField = cls.getSuperclass().getSuperclass().getDeclaredField("mMinHeight");
+            minHeightField.setAccessible(true);
+            minHeightField.set(seekBar, screenHeight / 12);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -370,31 +370,31 @@ public class DriveNaviController extends BaseNaviController {
                 // still marked spoken below.
                 if (!isStartSpeakDone(DriveNaviController.this)) {
 
-                    String str = (String) getPendingSpeakTexts(DriveNaviController.this).get(orderId);
+                    String startText = (String) getPendingSpeakTexts(DriveNaviController.this).get(orderId);
 
                     // The stopped flag is set and current speech is cut before the new text is
                     // spoken, so the start text is not queued behind older speech.
                     setSpeakStopped(DriveNaviController.this, true);
                     NaviManager.getInstance().stopSpeak();
 
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(startText)) {
                         // Extra content is appended only when the global switch is 1, appending is
                         // enabled for this controller and its append switch is the string "true".
                         if (PerformanceStats.getInstance().getTtsSwitch() == 1) {
                             if (isTtsAppendEnabled(DriveNaviController.this)
                                     && TextUtils.equals(getTtsAppendSwitch(DriveNaviController.this), "true")) {
-                                if (str.startsWith("开始导航")) {
+                                if (startText.startsWith("开始导航")) {
                                     // The prefix is four characters, and indexOf returns 3, so the
                                     // split is at index 4; the text becomes prefix + "," + extra
                                     // content + the rest from index 4. For example "XXXXabc" with
                                     // content "C" gives "XXXX,Cabc".
-                                    str = str.substring(0, str.indexOf("航") + 1) + "," + PerformanceStats.getInstance().getTtsContent() + str.substring(4);
-                                } else if (str.startsWith("准备出发")) {
-                                    str = str.substring(0, str.indexOf("发") + 1) + "," + PerformanceStats.getInstance().getTtsContent() + str.substring(4);
+                                    startText = startText.substring(0, startText.indexOf("航") + 1) + "," + PerformanceStats.getInstance().getTtsContent() + startText.substring(4);
+                                } else if (startText.startsWith("准备出发")) {
+                                    startText = startText.substring(0, startText.indexOf("发") + 1) + "," + PerformanceStats.getInstance().getTtsContent() + startText.substring(4);
                                 } else {
                                     // Texts starting with neither prefix get the extra content
                                     // appended at the end, with no separator.
-                                    str = str + PerformanceStats.getInstance().getTtsContent();
+                                    startText = startText + PerformanceStats.getInstance().getTtsContent();
                                 }
                             }
                         }
@@ -406,9 +406,9 @@ public class DriveNaviController extends BaseNaviController {
                     // With ttsEnabled the text goes through speakMessage; otherwise speakNow is
                     // used.
                     if (NaviGlobals.ttsEnabled) {
-                        NaviManager.getInstance().speakMessage(str);
+                        NaviManager.getInstance().speakMessage(startText);
                     } else {
-                        NaviManager.getInstance().speakNow(str);
+                        NaviManager.getInstance().speakNow(startText);
                     }
                     setStartSpeakDone(DriveNaviController.this, true);
                 }

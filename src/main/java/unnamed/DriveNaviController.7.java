@@ -176,12 +176,12 @@ public class DriveNaviController extends BaseNaviController {
         if (NaviFlagManager.getInstance().isNaviViewEnabled()) {
             this.viewZoomMode = mode;
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("type", 4);
-                JSONObject jSONObject2 = new JSONObject();
-                jSONObject2.put("value", mode == 1 ? "1" : "0");
-                jSONObject.put("data", jSONObject2);
-                JsCallbackDispatcher.getInstance().dispatchPendingCallbacks(jSONObject.toString());
+                JSONObject message = new JSONObject();
+                message.put("type", 4);
+                JSONObject data = new JSONObject();
+                data.put("value", mode == 1 ? "1" : "0");
+                message.put("data", data);
+                JsCallbackDispatcher.getInstance().dispatchPendingCallbacks(message.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -210,16 +210,16 @@ public class DriveNaviController extends BaseNaviController {
                 markerImageView.setImageBitmap(background);
             }
         }
-        Marker addMarker = aMap.addMarker(createMarkerOptions(latLng, ResourceUtils.viewToBitmap(markerContainer, markerWidth, markerHeight), baseLatlngWeight, lineBottomDistance));
-        addMarker.setTitle("passengerVia");
+        Marker marker = aMap.addMarker(createMarkerOptions(latLng, ResourceUtils.viewToBitmap(markerContainer, markerWidth, markerHeight), baseLatlngWeight, lineBottomDistance));
+        marker.setTitle("passengerVia");
         // The test amounts to type != 3. Every other type is drawn just below the via point, so a
         // zIndex of 10 gives 9.5. Type 3 uses viewHeight as its z-index instead.
         if (viaPoint.type == 0 || viaPoint.type != 3) {
-            addMarker.setZIndex(viaPoint.zIndex - 0.5f);
+            marker.setZIndex(viaPoint.zIndex - 0.5f);
         } else {
-            addMarker.setZIndex(viewHeight);
+            marker.setZIndex(viewHeight);
         }
-        markers.add(addMarker);
+        markers.add(marker);
     }
 
     /**
@@ -241,39 +241,39 @@ public class DriveNaviController extends BaseNaviController {
     }
 
     @Override
-    public void onOrderStateChanged(int i) {
+    public void onOrderStateChanged(int orderState) {
         // A repeated code returns before anything runs: no field reset, no log, no super call and
         // no state handler.
-        if (this.gpsCount == i) {
+        if (this.gpsCount == orderState) {
             return;
         }
         this.retryCount = 0;
         this.autoZoom = true;
         this.cameraWarningActive = 1;
-        this.gpsCount = i;
+        this.gpsCount = orderState;
         this.followMode = false;
         // Only codes above 55000 clear the overlays, so 65000 clears them and 55000 does not.
-        if (i > 55000) {
+        if (orderState > 55000) {
             clearOverlays();
         }
-        OrderManager.getInstance().getCurrentOrder().setOrderState(i);
-        SdkLogger.getInstance().info("onAjxOrderStateChange orderState:" + i, "");
+        OrderManager.getInstance().getCurrentOrder().setOrderState(orderState);
+        SdkLogger.getInstance().info("onAjxOrderStateChange orderState:" + orderState, "");
         try {
-            if ((i == 35000 || i >= 65000) && this.laneShownFlags != null && this.laneShownFlags.size() > 0) {
+            if ((orderState == 35000 || orderState >= 65000) && this.laneShownFlags != null && this.laneShownFlags.size() > 0) {
                 this.laneShownFlags.clear();
             }
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("orderId", getOrderId());
-            jSONObject.put("action", "onAjxOrderStateChange");
-            jSONObject.put("orderState", "" + i);
-            SdkLogger.log(CATEGORY_SDK, "sdkSetOrderState", jSONObject.toString());
+            JSONObject logJson = new JSONObject();
+            logJson.put("orderId", getOrderId());
+            logJson.put("action", "onAjxOrderStateChange");
+            logJson.put("orderState", "" + orderState);
+            SdkLogger.log(CATEGORY_SDK, "sdkSetOrderState", logJson.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The base class is updated after logging and before the per-state handler, so each
         // handler sees the base state already set.
-        super.onOrderStateChanged(i);
-        switch (i) {
+        super.onOrderStateChanged(orderState);
+        switch (orderState) {
             case 35000:
                 onPickup();
                 return;
@@ -321,24 +321,24 @@ public class DriveNaviController extends BaseNaviController {
      */
     public final void updateWaitBubble(NaviConfig naviConfig) {
         LinearLayout linearLayout = (LinearLayout) this.naviContainer.findViewById(R.id.waitInfo_container);
-        TextView textView = (TextView) this.naviContainer.findViewById(R.id.tip_title);
-        TextView textView2 = (TextView) this.naviContainer.findViewById(R.id.tip_content);
-        textView.setText(naviConfig.title);
+        TextView titleView = (TextView) this.naviContainer.findViewById(R.id.tip_title);
+        TextView contentView = (TextView) this.naviContainer.findViewById(R.id.tip_content);
+        titleView.setText(naviConfig.title);
         // The literal text "null" counts as empty. The content view is set to VISIBLE (0) or GONE
         // (8).
         if (!"null".equals(naviConfig.content) && !TextUtils.isEmpty(naviConfig.content)) {
-            textView2.setVisibility(View.VISIBLE);
-            textView2.setText(naviConfig.content);
+            contentView.setVisibility(View.VISIBLE);
+            contentView.setText(naviConfig.content);
         } else {
-            textView2.setVisibility(View.GONE);
+            contentView.setVisibility(View.GONE);
         }
         LatLng latLng = naviConfig.position;
         Location location = LocationService.getInstance().getLocation(false);
         float anchorX = 0.0f;
         int bubbleBackground = R.drawable.ic_bubble_right_bg;
-        LatLng latLng2 = null;
+        LatLng driverLatLng = null;
         if (location != null) {
-            latLng2 = new LatLng(location.getLatitude(), location.getLongitude());
+            driverLatLng = new LatLng(location.getLatitude(), location.getLongitude());
             Point screenPoint = MapProjection.toScreenLocation(this.aMap, (float) latLng.latitude, (float) latLng.longitude);
             int left = screenPoint.x;
             int top = screenPoint.y;
@@ -368,7 +368,7 @@ public class DriveNaviController extends BaseNaviController {
         // If the driver is outside the left-hand footprint, the bubble goes left (anchor 1, left
         // background). If the driver is inside it, anchor 0 keeps the bubble's left edge on the
         // point, so it extends to the right, away from the driver.
-        if (location != null && this.routePolygon != null && !this.routePolygon.contains(latLng2)) {
+        if (location != null && this.routePolygon != null && !this.routePolygon.contains(driverLatLng)) {
             anchorX = 1.0f;
             bubbleBackground = R.drawable.ic_bubble_left_bg;
         }
@@ -405,8 +405,8 @@ public class DriveNaviController extends BaseNaviController {
     }
 
     @Override
-    public void onVisibilityChanged(boolean z) {
-        this.isRerouting = z;
+    public void onVisibilityChanged(boolean visible) {
+        this.isRerouting = visible;
         ArrayList<ActivityRecord> records = AjxPageManager.getActivityRecords();
         if (records == null || records.size() <= 1) {
             return;
@@ -415,18 +415,18 @@ public class DriveNaviController extends BaseNaviController {
     }
 
     /**
-     * str is JSON with an optional "offset" object holding left, top, right and bottom in standard
+     * json is JSON with an optional "offset" object holding left, top, right and bottom in standard
      * units, which are converted to pixels. A missing key becomes 0. Malformed JSON keeps the
      * previous padding and binding still goes ahead.
      */
-    public void bindDriverView(String str) {
+    public void bindDriverView(String json) {
         try {
-            JSONObject optJSONObject = new JSONObject(str).optJSONObject("offset");
-            if (optJSONObject != null) {
-                paddingLeft = (int) DimensionUtils.standardUnitToPixelPrecise((float) optJSONObject.optDouble("left", 0.0d));
-                paddingTop = (int) DimensionUtils.standardUnitToPixelPrecise((float) optJSONObject.optDouble("top", 0.0d));
-                paddingRight = (int) DimensionUtils.standardUnitToPixelPrecise((float) optJSONObject.optDouble("right", 0.0d));
-                paddingBottom = (int) DimensionUtils.standardUnitToPixelPrecise((float) optJSONObject.optDouble("bottom", 0.0d));
+            JSONObject offset = new JSONObject(json).optJSONObject("offset");
+            if (offset != null) {
+                paddingLeft = (int) DimensionUtils.standardUnitToPixelPrecise((float) offset.optDouble("left", 0.0d));
+                paddingTop = (int) DimensionUtils.standardUnitToPixelPrecise((float) offset.optDouble("top", 0.0d));
+                paddingRight = (int) DimensionUtils.standardUnitToPixelPrecise((float) offset.optDouble("right", 0.0d));
+                paddingBottom = (int) DimensionUtils.standardUnitToPixelPrecise((float) offset.optDouble("bottom", 0.0d));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -441,10 +441,10 @@ public class DriveNaviController extends BaseNaviController {
         this.driverRouteManager.setInfoWindowAdapter(this.infoWindowAdapter);
         this.mapViewHolder.getNaviView().onResume();
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("orderId", getOrderId());
-            jSONObject.put("action", "\u7ed1\u5b9aSCTXNaviView\u5b8c\u6210");
-            SdkLogger.log(CATEGORY_SDK, "sctx_bind_driver_view", jSONObject.toString());
+            JSONObject logJson = new JSONObject();
+            logJson.put("orderId", getOrderId());
+            logJson.put("action", "\u7ed1\u5b9aSCTXNaviView\u5b8c\u6210");
+            SdkLogger.log(CATEGORY_SDK, "sctx_bind_driver_view", logJson.toString());
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -489,12 +489,12 @@ public class DriveNaviController extends BaseNaviController {
             if (this.callbackId != 0) {
                 try {
                     this.callbackId = 0;
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("type", 14);
-                    JSONObject jSONObject2 = new JSONObject();
-                    jSONObject2.put("value", "0");
-                    jSONObject.put("data", jSONObject2);
-                    JsCallbackDispatcher.getInstance().dispatchPendingCallbacks(jSONObject.toString());
+                    JSONObject message = new JSONObject();
+                    message.put("type", 14);
+                    JSONObject data = new JSONObject();
+                    data.put("value", "0");
+                    message.put("data", data);
+                    JsCallbackDispatcher.getInstance().dispatchPendingCallbacks(message.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -525,14 +525,14 @@ public class DriveNaviController extends BaseNaviController {
      * Both anchor weights must lie in [0, 1]. If either is outside that range, both fall back to
      * the centre, so (0.5, 1.2) becomes (0.5, 0.5).
      */
-    public final MarkerOptions createMarkerOptions(LatLng latLng, Bitmap bitmap, double d, double d2) {
+    public final MarkerOptions createMarkerOptions(LatLng latLng, Bitmap bitmap, double anchorX, double anchorY) {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-        if (d < 0.0d || d > 1.0d || d2 < 0.0d || d2 > 1.0d) {
+        if (anchorX < 0.0d || anchorX > 1.0d || anchorY < 0.0d || anchorY > 1.0d) {
             markerOptions.anchor(0.5f, 0.5f);
         } else {
-            markerOptions.anchor((float) d, (float) d2);
+            markerOptions.anchor((float) anchorX, (float) anchorY);
         }
         return markerOptions;
     }
@@ -609,24 +609,24 @@ public class DriveNaviController extends BaseNaviController {
             }
         }
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("type", 1);
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("routeRemainDistance", pathRetainDistance);
-            jSONObject2.put("routeRemainDistanceC", distance);
-            jSONObject2.put("routeRemainTime", pathRetainTime);
-            jSONObject2.put("routeRemainTimeC", DensityUtil.simplifyDuration(duration));
-            jSONObject2.put("currentRoadName", currentRoadName);
-            jSONObject2.put("nextRoadName", nextRoadName);
-            jSONObject2.put("segRemainDistance", curStepRetainDistance);
-            jSONObject2.put("segRemainDistanceC", segmentValue);
-            jSONObject2.put("segRemainDistanceCUnit", unit);
-            jSONObject2.put("routeArriveTime", arriveTime);
-            jSONObject2.put("nextRoadEnterType", enterType);
-            jSONObject2.put("nextRoadExitInfo", exitInfo);
-            jSONObject2.put("routeRemainTrafficLight", routeRemainLightCount);
-            jSONObject.put("data", jSONObject2);
-            JsCallbackDispatcher.getInstance().dispatchCallbacks(jSONObject.toString());
+            JSONObject message = new JSONObject();
+            message.put("type", 1);
+            JSONObject data = new JSONObject();
+            data.put("routeRemainDistance", pathRetainDistance);
+            data.put("routeRemainDistanceC", distance);
+            data.put("routeRemainTime", pathRetainTime);
+            data.put("routeRemainTimeC", DensityUtil.simplifyDuration(duration));
+            data.put("currentRoadName", currentRoadName);
+            data.put("nextRoadName", nextRoadName);
+            data.put("segRemainDistance", curStepRetainDistance);
+            data.put("segRemainDistanceC", segmentValue);
+            data.put("segRemainDistanceCUnit", unit);
+            data.put("routeArriveTime", arriveTime);
+            data.put("nextRoadEnterType", enterType);
+            data.put("nextRoadExitInfo", exitInfo);
+            data.put("routeRemainTrafficLight", routeRemainLightCount);
+            message.put("data", data);
+            JsCallbackDispatcher.getInstance().dispatchCallbacks(message.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -645,12 +645,12 @@ public class DriveNaviController extends BaseNaviController {
         if (this.driverRouteManager != null) {
             this.orderStatus = 4;
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("orderId", getOrderId());
-                jSONObject.put("action", "onComplete");
-                jSONObject.put("mLastOrderState", this.gpsCount);
-                jSONObject.put("orderState", "4");
-                SdkLogger.log(CATEGORY_SDK, "sdkSetOrderState", jSONObject.toString());
+                JSONObject logJson = new JSONObject();
+                logJson.put("orderId", getOrderId());
+                logJson.put("action", "onComplete");
+                logJson.put("mLastOrderState", this.gpsCount);
+                logJson.put("orderState", "4");
+                SdkLogger.log(CATEGORY_SDK, "sdkSetOrderState", logJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -681,13 +681,13 @@ public class DriveNaviController extends BaseNaviController {
             return;
         }
         this.driverRouteManager.uploadTraceLocations(traceLocations);
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            jSONObject.put("errorCode", 0);
-            jSONObject.put("locations", JsonUtil.toJson(traceLocations));
+            result.put("errorCode", 0);
+            result.put("locations", JsonUtil.toJson(traceLocations));
             JsFunctionCallback jsCallback = LocationService.getInstance().getJsCallback();
             if (jsCallback != null) {
-                jsCallback.callback(jSONObject.toString());
+                jsCallback.callback(result.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -695,19 +695,19 @@ public class DriveNaviController extends BaseNaviController {
     }
 
     @Override
-    public void release(String obj) {
+    public void release(String source) {
         clearOverlays();
         if (this.mapViewHolder != null && isInNaviSession()) {
             this.mapViewHolder.setNaviMode(0);
         }
         if (this.driverRouteManager != null) {
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("orderId", getOrderId());
-                jSONObject.put("source", obj);
-                jSONObject.put("action", "destroy");
-                jSONObject.put("DriverRouteManager", "" + this);
-                SdkLogger.log(CATEGORY_SDK, TYPE_MANAGER_DESTROY, jSONObject.toString());
+                JSONObject logJson = new JSONObject();
+                logJson.put("orderId", getOrderId());
+                logJson.put("source", source);
+                logJson.put("action", "destroy");
+                logJson.put("DriverRouteManager", "" + this);
+                SdkLogger.log(CATEGORY_SDK, TYPE_MANAGER_DESTROY, logJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -770,9 +770,9 @@ public class DriveNaviController extends BaseNaviController {
     /**
      * Does nothing after release has set aMapNavi to null.
      */
-    public void switchRoad(int i) {
+    public void switchRoad(int parallelType) {
         if (this.aMapNavi != null) {
-            this.aMapNavi.switchParallelRoad(i);
+            this.aMapNavi.switchParallelRoad(parallelType);
         }
     }
 

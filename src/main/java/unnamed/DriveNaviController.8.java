@@ -188,7 +188,7 @@ public class DriveNaviController extends BaseNaviController {
 
                         if (pathData != null) {
                             try {
-                                AjxErrorReporter.b("open_sdk_route", "navipath", pathData,
+                                AjxErrorReporter.post("open_sdk_route", "navipath", pathData,
                                         new NetRequest.ResponseListener() {
                                             @Override
                                             public void onResponse(int code, int errorCode, String body, String msg) {
@@ -262,7 +262,7 @@ public class DriveNaviController extends BaseNaviController {
                     getOrderId() + "##" + getRouteId(), pathJson.toString());
         }
 
-        AjxErrorReporter.b("open_sdk_route", "navipath", pathJson, new NetRequest.ResponseListener() {
+        AjxErrorReporter.post("open_sdk_route", "navipath", pathJson, new NetRequest.ResponseListener() {
             @Override
             public void onResponse(int code, int errorCode, String body, String msg) {
                 if (code != 200) {
@@ -274,7 +274,7 @@ public class DriveNaviController extends BaseNaviController {
                     getNavHandler(DriveNaviController.this).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AjxErrorReporter.b("open_sdk_route", "navipath", pathJson, new NetRequest.ResponseListener() {
+                            AjxErrorReporter.post("open_sdk_route", "navipath", pathJson, new NetRequest.ResponseListener() {
                                 @Override
                                 public void onResponse(int retryCode, int errorCode2, String retryBody, String retryMsg) {
                                     Map<String, String> retryLogData = new ArrayMap<>();
