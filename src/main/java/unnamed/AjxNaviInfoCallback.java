@@ -840,18 +840,18 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
 
     public final BitmapDrawable createThumbDrawable(String sliderIcon) {
         Bitmap bitmap = AjxFeatureSwitch.loadBitmap(controller.getContext(), sliderIcon);
-        BitmapDrawable db = null;
+        BitmapDrawable thumbDrawable = null;
         if (screenWidth > 900) {
-            db = new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, DimenUtils.toPixels(ActivityTracker.getCurrentActivity(), 130),
+            thumbDrawable = new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, DimenUtils.toPixels(ActivityTracker.getCurrentActivity(), 130),
                     DimenUtils.toPixels(ActivityTracker.getCurrentActivity(), 130), true));
         } else {
-            db = new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, DimenUtils.toPixels(ActivityTracker.getCurrentActivity(), 130),
+            thumbDrawable = new BitmapDrawable(Bitmap.createScaledBitmap(bitmap, DimenUtils.toPixels(ActivityTracker.getCurrentActivity(), 130),
                     DimenUtils.toPixels(ActivityTracker.getCurrentActivity(), 130), true));
         }
-        if (db.getBitmap().getDensity() == Bitmap.DENSITY_NONE) {
-            db.setTargetDensity(context.getResources().getDisplayMetrics());
+        if (thumbDrawable.getBitmap().getDensity() == Bitmap.DENSITY_NONE) {
+            thumbDrawable.setTargetDensity(context.getResources().getDisplayMetrics());
         }
-        return db;
+        return thumbDrawable;
 
     }
 }

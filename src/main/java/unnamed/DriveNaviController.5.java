@@ -707,15 +707,15 @@ public class DriveNaviController extends BaseNaviController {
         // Resets cameraInitLevel to 201 before anything else, even if parsing then stops early.
         resetRequestCode();
         try {
-            JSONArray pJSONArray = bean.optJSONArray("passengersWay");
+            JSONArray passengersArray = bean.optJSONArray("passengersWay");
             // A missing or empty array returns before passengers and wayPoints are touched, so
             // both keep their previous values.
-            if (pJSONArray == null || pJSONArray.length() <= 0) {
+            if (passengersArray == null || passengersArray.length() <= 0) {
                 return;
             }
             passengers = new ArrayList<>();
-            for (int j = 0; j < pJSONArray.length(); j++) {
-                JSONObject passenger = pJSONArray.optJSONObject(j);
+            for (int j = 0; j < passengersArray.length(); j++) {
+                JSONObject passenger = passengersArray.optJSONObject(j);
                 // Entries that are not JSON objects are skipped and add no via point.
                 if (passenger == null) {
                     continue;
@@ -837,8 +837,8 @@ public class DriveNaviController extends BaseNaviController {
                 boundsBuilder.include(marker.getPosition());
             }
             if (naviMode == 65000) {
-                Location curLocation2 = LocationService.getInstance().getLocation(true);
-                LatLng latLng = new LatLng(curLocation2.getLatitude(), curLocation2.getLongitude());
+                Location curLocation = LocationService.getInstance().getLocation(true);
+                LatLng latLng = new LatLng(curLocation.getLatitude(), curLocation.getLongitude());
                 boundsBuilder.include(latLng);
             }
             LatLngBounds bounds = boundsBuilder.build();

@@ -203,12 +203,12 @@ public class DriveNaviController extends BaseNaviController {
         try {
             clearOverlays();
 
-            ArrayList<LatLng> routout = new ArrayList<>();
+            ArrayList<LatLng> routePoints = new ArrayList<>();
             JSONObject ajxCallbackJson = new JSONObject(jsonResult);
             // The "route" and "tips" values are themselves JSON strings nested inside the callback
             // JSON, so each is parsed a second time.
-            String routejson = ajxCallbackJson.optString("route");
-            JSONObject routeJson = new JSONObject(routejson);
+            String routeText = ajxCallbackJson.optString("route");
+            JSONObject routeJson = new JSONObject(routeText);
             String points = routeJson.optString("points");
             LatLng startLatLng = null;
             String position = routeJson.optString("position");
@@ -235,10 +235,10 @@ public class DriveNaviController extends BaseNaviController {
             String iconUrl = "";
             String tips = ajxCallbackJson.optString("tips");
             if (!"null".equals(tips) && !TextUtils.isEmpty(tips)) {
-                JSONObject tipsJon = new JSONObject(tips);
-                title = tipsJon.optString("title");
-                content = tipsJon.optString("content");
-                iconUrl = tipsJon.optString("iconUrl");
+                JSONObject tipsJson = new JSONObject(tips);
+                title = tipsJson.optString("title");
+                content = tipsJson.optString("content");
+                iconUrl = tipsJson.optString("iconUrl");
             }
             if (!TextUtils.isEmpty(points)) {
                 // Points are ';'-separated "lon,lat" pairs, e.g. "116.30,39.90;116.31,39.91" gives
@@ -248,12 +248,12 @@ public class DriveNaviController extends BaseNaviController {
                     for (String split : splits) {
                         String[] point = split.split(",");
                         if (point.length == 2) {
-                            routout.add(new LatLng(Double.parseDouble(point[1]), Double.parseDouble(point[0])));
+                            routePoints.add(new LatLng(Double.parseDouble(point[1]), Double.parseDouble(point[0])));
                         }
                     }
                 }
             }
-            final NaviConfig config = new NaviConfig(routout, startLatLng, anchorLatLng, title, content, iconUrl, null);
+            final NaviConfig config = new NaviConfig(routePoints, startLatLng, anchorLatLng, title, content, iconUrl, null);
             // 起点等待界面 气泡View
             naviContainer = (LinearLayout) LayoutInflater.from(AMapAppGlobal.getApplication()).inflate(R.layout.wait_info_window, null);
             final ImageView icon = (ImageView) (naviContainer).findViewById(R.id.marker_icon);
@@ -298,12 +298,12 @@ public class DriveNaviController extends BaseNaviController {
             }
             // The polyline is kept in routePolyline and also registered in LocationService's
             // shared overlay list.
-            if (routout.size() > 0) {
+            if (routePoints.size() > 0) {
                 routePolyline = aMap.addPolyline(new PolylineOptions().zIndex(2.0F)
                         .width(DensityUtil.toPx(AppContextHolder.getContext(), 30))
                         .lineCapType(PolylineOptions.LineCapType.LineCapRound)
                         .setCustomTexture(BitmapDescriptorFactory.fromResource(R.drawable.sctx_custtexture_green))
-                        .addAll(routout));
+                        .addAll(routePoints));
                 LocationService.getInstance().overlays.add(routePolyline);
             }
 
@@ -314,9 +314,9 @@ public class DriveNaviController extends BaseNaviController {
                 startPosition = new LatLng(centerPoint.latitude * 2 - anchorLatLng.latitude, centerPoint.longitude * 2 - anchorLatLng.longitude);
             }
             if (startPosition != null) {
-                CameraUpdate cu = CameraUpdateFactory.newLatLngBoundsRect(LatLngBounds.builder().include(startPosition).include(anchorLatLng).build(),
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(LatLngBounds.builder().include(startPosition).include(anchorLatLng).build(),
                         paddingLeft, paddingTop, paddingRight, boundsPadding);
-                aMap.moveCamera(cu);
+                aMap.moveCamera(cameraUpdate);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -497,8 +497,8 @@ public class DriveNaviController extends BaseNaviController {
             if (laneInfo != null) {
                 DriveWayView item = new DriveWayView(context.getApplicationContext());
                 item.loadDriveWayBitmap(laneInfo);
-                BitmapDescriptor des = BitmapDescriptorFactory.fromView(item);
-                bitmap = des.getBitmap();
+                BitmapDescriptor descriptor = BitmapDescriptorFactory.fromView(item);
+                bitmap = descriptor.getBitmap();
             }
             int width = 0;
             int height = 0;

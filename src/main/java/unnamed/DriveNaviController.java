@@ -298,20 +298,20 @@ public class DriveNaviController extends NaviSessionBase {
                             data.put("forbiddenInfos", forbidenArray);
 
                         }
-                        JSONArray foraggeArray = new JSONArray();
+                        JSONArray limitArray = new JSONArray();
                         // Limit infos follow the same rule and go under "trafficIncidentInfos".
                         // Each entry's road name is sent as "title".
-                        List<AMapNaviLimitInfo> foraggeList = naviPath.getLimitInfos();
-                        if (foraggeList != null && foraggeList.size() > 0) {
-                            for (AMapNaviLimitInfo foraggeInfo : foraggeList) {
-                                JSONObject foraggeData = new JSONObject();
-                                foraggeData.put("titleType", foraggeInfo.type);    // 限行详情类型
-                                foraggeData.put("lon", foraggeInfo.longitude);    // 经度
-                                foraggeData.put("lat", foraggeInfo.latitude);    // 纬度
-                                foraggeData.put("title", foraggeInfo.currentRoadName);
-                                foraggeArray.put(foraggeData);
+                        List<AMapNaviLimitInfo> limitList = naviPath.getLimitInfos();
+                        if (limitList != null && limitList.size() > 0) {
+                            for (AMapNaviLimitInfo limitInfo : limitList) {
+                                JSONObject limitData = new JSONObject();
+                                limitData.put("titleType", limitInfo.type);    // 限行详情类型
+                                limitData.put("lon", limitInfo.longitude);    // 经度
+                                limitData.put("lat", limitInfo.latitude);    // 纬度
+                                limitData.put("title", limitInfo.currentRoadName);
+                                limitArray.put(limitData);
                             }
-                            data.put("trafficIncidentInfos", foraggeArray);
+                            data.put("trafficIncidentInfos", limitArray);
                         }
                         param.put("callbackType", "1");
                         param.put("data", data);
@@ -319,10 +319,10 @@ public class DriveNaviController extends NaviSessionBase {
                         // The nested try keeps a logging failure from stopping the JS callback
                         // below.
                         try {
-                            JSONObject orderParams2 = new JSONObject();
-                            orderParams2.put("orderId", getOrderId());
-                            orderParams2.put("msg", "callbackJs");
-                            AnalyticsLogger.log("sdk", "sdk_calc_route_success", orderParams2.toString());
+                            JSONObject logJson = new JSONObject();
+                            logJson.put("orderId", getOrderId());
+                            logJson.put("msg", "callbackJs");
+                            AnalyticsLogger.log("sdk", "sdk_calc_route_success", logJson.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -313,10 +313,10 @@ public class NewMapJsBridge implements MapBridge {
 
         if (viaPosArray != null && viaPosArray.length() > 0) {
             for (int i = 0; i < viaPosArray.length(); i++) {
-                JSONObject viaPokJsonObject = viaPosArray.getJSONObject(i);
-                String iconUrl = viaPokJsonObject.optString("icon");
-                double lon = viaPokJsonObject.optDouble("lon");
-                double lat = viaPokJsonObject.optDouble("lat");
+                JSONObject viaPosObject = viaPosArray.getJSONObject(i);
+                String iconUrl = viaPosObject.optString("icon");
+                double lon = viaPosObject.optDouble("lon");
+                double lat = viaPosObject.optDouble("lat");
                 // A via point with no icon or with a coordinate of exactly 0 is logged and
                 // skipped, and the remaining points are still drawn.
                 if (TextUtils.isEmpty(iconUrl) || lon == 0 || lat == 0) {
@@ -395,10 +395,10 @@ public class NewMapJsBridge implements MapBridge {
 
         if (viaPosArray != null && viaPosArray.length() > 0) {
             for (int i = 0; i < viaPosArray.length(); i++) {
-                JSONObject viaPokJsonObject = viaPosArray.getJSONObject(i);
-                String iconUrl = viaPokJsonObject.optString("icon");
-                double lon = viaPokJsonObject.optDouble("lon");
-                double lat = viaPokJsonObject.optDouble("lat");
+                JSONObject viaPosObject = viaPosArray.getJSONObject(i);
+                String iconUrl = viaPosObject.optString("icon");
+                double lon = viaPosObject.optDouble("lon");
+                double lat = viaPosObject.optDouble("lat");
                 if (TextUtils.isEmpty(iconUrl) || lon == 0 || lat == 0) {
                     SdkLogger.getInstance().log("\u9014\u5f84\u70b9\u624e\u6807\u6570\u636eicon\u4e3a\u7a7a\u6216\u8005\u7ecf\u5ea6\uff0c\u7eac\u5ea6\u4e3a0", null);
                     continue;
