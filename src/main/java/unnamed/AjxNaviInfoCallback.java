@@ -80,7 +80,6 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
         SdkLogger.report("sdk","sdk_callback",params);
         SdkLogger.getLogger().log(this+" exitRouteActivity onArriveDestination:"+p0,null);
         AmapNaviPage.getInstance().exitRouteActivity();
-        String message = "AjxNaviInfoCallback onArriveDestination:" + p0;
     }
 
     @Override
@@ -242,7 +241,6 @@ public class AjxNaviInfoCallback implements INaviInfoCallback {
                 Context.WINDOW_SERVICE);
         screenWidth = manager.getDefaultDisplay().getWidth();
         screenHeight = manager.getDefaultDisplay().getHeight();
-        StringBuilder sb = new StringBuilder("\u5bfc\u822a\u9875\u81ea\u5b9a\u4e49\u533a\u57df\uff1a" + bottomJson);
     }
 
     public int progress = 0;

@@ -326,7 +326,6 @@ public class DriveNaviController extends NaviSessionBase {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String msg = "DriverRouteManager onCalculateRouteSuccess:" + param.toString();
                         // With no restriction, forbidden or limit data, the JS side receives
                         // {"callbackType":"1","data":{}}.
                         getTrafficCallback(DriveNaviController.this).callback(param.toString());
@@ -456,9 +455,6 @@ public class DriveNaviController extends NaviSessionBase {
 
         @Override
         public void onRouteStatusChange(float distance, long time, float remainingDistance, long estimatedTime) {
-            String msg = "DriverRouteCallback.onRouteStatusChange：distance " + distance + " time " + time +
-                    "   remainingDistance:" + remainingDistance +
-                    " estimatedTime:" + estimatedTime + " mOrderStatusJsFunctionCallback " + getNavigationCallback(DriveNaviController.this);
             // Only the remaining distance and estimated time reach JS; the distance and time
             // arguments are not forwarded. A payload looks like
             // {"orderId":"…","remainingDistance":1250.5,"estimatedTime":180}.
