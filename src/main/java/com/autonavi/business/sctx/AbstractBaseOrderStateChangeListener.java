@@ -33,9 +33,9 @@ public abstract class AbstractBaseOrderStateChangeListener implements OnOrderSta
     static final int ZINDEX_CAR = 2;
     static final int ZINDEX_INFO_WINDOW = 2;
     static final int ZINDEX_START_END_POINT = 1;
-    static final int SERVICET_TYPE_NOW;
-    static final int SERVICET_TYPE_ORDER;
-    static final int SERVICET_TYPE_CHARTERED = 3;
+    static final int SERVICE_TYPE_NOW;
+    static final int SERVICE_TYPE_ORDER;
+    static final int SERVICE_TYPE_CHARTERED = 3;
     LatLng mPickUpPos = null;
     LatLng mEndPos = null;
     LatLng mMidPos = null;
@@ -62,8 +62,8 @@ public abstract class AbstractBaseOrderStateChangeListener implements OnOrderSta
     private String mGdOrderId = null;
 
     static {
-        SERVICET_TYPE_NOW = 1;
-        SERVICET_TYPE_ORDER = 2;
+        SERVICE_TYPE_NOW = 1;
+        SERVICE_TYPE_ORDER = 2;
         ORDER_TYPE_NORMAL = 300;
         ORDER_TYPE_VIP = 301;
         ORDER_TYPE_TAXI = 302;
@@ -249,7 +249,7 @@ public abstract class AbstractBaseOrderStateChangeListener implements OnOrderSta
     }
 
     @Override
-    public void updatOrderePrice(String orderId, double realPrice) {
+    public void updateOrderPrice(String orderId, double realPrice) {
 
     }
 

@@ -1079,7 +1079,7 @@ public class DriverRouteManager extends AbstractBaseOrderStateChangeListener {
         // the pickup at zoom 16 instead of fitting both points. After that, the SDK fits the route
         // itself. Note that the SDK margin order is left, right, top, bottom.
         if (mSdkOrderState == 0) {
-            if (mServiceType != SERVICET_TYPE_CHARTERED) {
+            if (mServiceType != SERVICE_TYPE_CHARTERED) {
                 SCTXUtil.routePreview(mMap, mPickUpPos, mEndPos, left, top, right, bottom);
             } else {
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mPickUpPosition.getCoordinate(),16));

@@ -321,7 +321,7 @@ public class ModuleSCTX extends AbstractModule {
             double price = jsonObject.optDouble("price");
 
             if(null != mOnOrderStateChangeListener){
-                mOnOrderStateChangeListener.updatOrderePrice(orderId, price);
+                mOnOrderStateChangeListener.updateOrderPrice(orderId, price);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -31,10 +31,10 @@ public class NaviAlert {
     /**
      * Set once a button has reported, so the dismiss listener does not report a second time.
      */
-    private boolean isCallBcak;
+    private boolean isCallBack;
 
     public NaviAlert() {
-        this.isCallBcak = false;//按钮已回调时，关闭弹窗不再回调
+        this.isCallBack = false;//按钮已回调时，关闭弹窗不再回调
     }
 
     @SuppressLint({ "Range" })
@@ -156,7 +156,7 @@ public class NaviAlert {
                 public void onClick(View v) {
                     // The reported value is the button's position in "buttons", starting at 0.
                     callback.callback(textViewButton.getTag());
-                    isCallBcak = true;
+                    isCallBack = true;
                     dialog.dismiss();//点击退出
                 }
             });
@@ -188,7 +188,7 @@ public class NaviAlert {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // -1 tells script the dialog closed without a button press.
-                        if(!isCallBcak) {//未经按钮关闭时回调 -1
+                        if(!isCallBack) {//未经按钮关闭时回调 -1
                             if (null != callback)
                                 callback.callback(-1);
                         }

@@ -25,7 +25,7 @@ public interface OnOrderStateChangeListener {
 
     void onDriverArrive(long driverArriveTime);
 
-    void updatOrderePrice(String orderId, double realPrice);
+    void updateOrderPrice(String orderId, double realPrice);
 
     void setOrderVia(String orderId, String via);
 
