@@ -370,31 +370,31 @@ public class DriveNaviController extends BaseNaviController {
                 // still marked spoken below.
                 if (!isStartSpeakDone(DriveNaviController.this)) {
 
-                    String str = (String) getPendingSpeakTexts(DriveNaviController.this).get(orderId);
+                    String startText = (String) getPendingSpeakTexts(DriveNaviController.this).get(orderId);
 
                     // The stopped flag is set and current speech is cut before the new text is
                     // spoken, so the start text is not queued behind older speech.
                     setSpeakStopped(DriveNaviController.this, true);
                     NaviManager.getInstance().stopSpeak();
 
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(startText)) {
                         // Extra content is appended only when the global switch is 1, appending is
                         // enabled for this controller and its append switch is the string "true".
                         if (PerformanceStats.getInstance().getTtsSwitch() == 1) {
                             if (isTtsAppendEnabled(DriveNaviController.this)
                                     && TextUtils.equals(getTtsAppendSwitch(DriveNaviController.this), "true")) {
-                                if (str.startsWith("开始导航")) {
+                                if (startText.startsWith("开始导航")) {
                                     // The prefix is four characters, and indexOf returns 3, so the
                                     // split is at index 4; the text becomes prefix + "," + extra
                                     // content + the rest from index 4. For example "XXXXabc" with
                                     // content "C" gives "XXXX,Cabc".
-                                    str = str.substring(0, str.indexOf("航") + 1) + "," + PerformanceStats.getInstance().getTtsContent() + str.substring(4);
-                                } else if (str.startsWith("准备出发")) {
-                                    str = str.substring(0, str.indexOf("发") + 1) + "," + PerformanceStats.getInstance().getTtsContent() + str.substring(4);
+                                    startText = startText.substring(0, startText.indexOf("航") + 1) + "," + PerformanceStats.getInstance().getTtsContent() + startText.substring(4);
+                                } else if (startText.startsWith("准备出发")) {
+                                    startText = startText.substring(0, startText.indexOf("发") + 1) + "," + PerformanceStats.getInstance().getTtsContent() + startText.substring(4);
                                 } else {
                                     // Texts starting with neither prefix get the extra content
                                     // appended at the end, with no separator.
-                                    str = str + PerformanceStats.getInstance().getTtsContent();
+                                    startText = startText + PerformanceStats.getInstance().getTtsContent();
                                 }
                             }
                         }
@@ -406,9 +406,9 @@ public class DriveNaviController extends BaseNaviController {
                     // With ttsEnabled the text goes through speakMessage; otherwise speakNow is
                     // used.
                     if (NaviGlobals.ttsEnabled) {
-                        NaviManager.getInstance().speakMessage(str);
+                        NaviManager.getInstance().speakMessage(startText);
                     } else {
-                        NaviManager.getInstance().speakNow(str);
+                        NaviManager.getInstance().speakNow(startText);
                     }
                     setStartSpeakDone(DriveNaviController.this, true);
                 }
@@ -707,15 +707,15 @@ public class DriveNaviController extends BaseNaviController {
         // Resets cameraInitLevel to 201 before anything else, even if parsing then stops early.
         resetRequestCode();
         try {
-            JSONArray pJSONArray = bean.optJSONArray("passengersWay");
+            JSONArray passengersArray = bean.optJSONArray("passengersWay");
             // A missing or empty array returns before passengers and wayPoints are touched, so
             // both keep their previous values.
-            if (pJSONArray == null || pJSONArray.length() <= 0) {
+            if (passengersArray == null || passengersArray.length() <= 0) {
                 return;
             }
             passengers = new ArrayList<>();
-            for (int j = 0; j < pJSONArray.length(); j++) {
-                JSONObject passenger = pJSONArray.optJSONObject(j);
+            for (int j = 0; j < passengersArray.length(); j++) {
+                JSONObject passenger = passengersArray.optJSONObject(j);
                 // Entries that are not JSON objects are skipped and add no via point.
                 if (passenger == null) {
                     continue;
@@ -837,8 +837,8 @@ public class DriveNaviController extends BaseNaviController {
                 boundsBuilder.include(marker.getPosition());
             }
             if (naviMode == 65000) {
-                Location curLocation2 = LocationService.getInstance().getLocation(true);
-                LatLng latLng = new LatLng(curLocation2.getLatitude(), curLocation2.getLongitude());
+                Location curLocation = LocationService.getInstance().getLocation(true);
+                LatLng latLng = new LatLng(curLocation.getLatitude(), curLocation.getLongitude());
                 boundsBuilder.include(latLng);
             }
             LatLngBounds bounds = boundsBuilder.build();
@@ -868,7 +868,7 @@ public class DriveNaviController extends BaseNaviController {
     public final void updateContainerLayout(int type) {
         // A fresh match-parent layout is stored in the field on every call, even when type 1 then
         // returns early.
-        RelativeLayout.LayoutParams params = this.infoLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = this.infoLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         if (type == 1) {
             // Without a layout config or a padding object the method returns before the container
             // is given the new params.

@@ -31,10 +31,10 @@ public class NaviAlert {
     /**
      * Set once a button has reported, so the dismiss listener does not report a second time.
      */
-    private boolean isCallBcak;
+    private boolean isCallBack;
 
     public NaviAlert() {
-        this.isCallBcak = false;//按钮已回调时，关闭弹窗不再回调
+        this.isCallBack = false;//按钮已回调时，关闭弹窗不再回调
     }
 
     @SuppressLint({ "Range" })
@@ -75,10 +75,10 @@ public class NaviAlert {
         AlertDialog.Builder builder = new AlertDialog.Builder(AppLifecycleHandler.getTopActivity());
         final AlertDialog dialog = builder.create();
         LinearLayout dialogViewParentLL = new LinearLayout(AppLifecycleHandler.getTopActivity());
-        dialogViewParentLL.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        dialogViewParentLL.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout dialogViewLL = new LinearLayout(AppLifecycleHandler.getTopActivity());
-        LinearLayout.LayoutParams layoutParamsDialog = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParamsDialog = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Side margins and paddings are raw pixel values, not density-scaled.
         layoutParamsDialog.setMargins(100, 0, 100, 0);
         dialogViewLL.setLayoutParams(layoutParamsDialog);
@@ -87,9 +87,9 @@ public class NaviAlert {
         dialogViewLL.setOrientation(LinearLayout.VERTICAL);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(0xFFFFFFFF);
+        gradientDrawable.setColor(Color.WHITE);
         gradientDrawable.setCornerRadius(15f);
-        gradientDrawable.setStroke(0, 0xFFFFFFFF);
+        gradientDrawable.setStroke(0, Color.WHITE);
         dialogViewLL.setBackgroundDrawable(gradientDrawable);
 
         if(title != null && !title.equals("")) {
@@ -140,7 +140,7 @@ public class NaviAlert {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayout.LayoutParams layoutParamsTvButton =  new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT);
-        layoutParamsTvButton.weight = (float)1.0;
+        layoutParamsTvButton.weight = 1.0f;
         for(int i = 0;i < btnTextList.size();i++){
             TextView textViewButton = new TextView(AppLifecycleHandler.getTopActivity());
             textViewButton.setTag(i);
@@ -156,7 +156,7 @@ public class NaviAlert {
                 public void onClick(View v) {
                     // The reported value is the button's position in "buttons", starting at 0.
                     callback.callback(textViewButton.getTag());
-                    isCallBcak = true;
+                    isCallBack = true;
                     dialog.dismiss();//点击退出
                 }
             });
@@ -169,7 +169,7 @@ public class NaviAlert {
                 layoutParamsdivider2.width = 1;
                 divider2.setLayoutParams(layoutParamsdivider2);
                 divider2.setMinimumWidth(1);
-                divider2.setMinimumHeight((int) layoutParams2.height);
+                divider2.setMinimumHeight(layoutParams2.height);
                 divider2.setBackgroundColor(Color.parseColor("#E1E4E7"));
                 linearLayout.addView(divider2);
             }
@@ -188,7 +188,7 @@ public class NaviAlert {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // -1 tells script the dialog closed without a button press.
-                        if(!isCallBcak) {//未经按钮关闭时回调 -1
+                        if(!isCallBack) {//未经按钮关闭时回调 -1
                             if (null != callback)
                                 callback.callback(-1);
                         }
