@@ -38,7 +38,7 @@ public final class AjxDelegateImpl implements IAjxDelegateListener {
         this.httpLoadAction = new AjxHttpLoader(this.imageLoadExecutor);
     }
 
-    public static HashMap getViewLayers(AjxDelegateImpl ajxDelegateImpl) {
+    public static HashMap<String, AjxViewLayer> getViewLayers(AjxDelegateImpl ajxDelegateImpl) {
         return ajxDelegateImpl.viewLayers;
     }
 
@@ -124,7 +124,6 @@ public final class AjxDelegateImpl implements IAjxDelegateListener {
     @Override // com.autonavi.minimap.ajx3.sdk.IAjxDelegateListener
     public void onAjxContextCreate(IAjxContext iAjxContext) {
         if (iAjxContext instanceof AjxServiceContext) {
-            String message = "onAjxContextCreate " + iAjxContext;
             Ajx.getInstance().getModuleIns(iAjxContext, "ajx.app");
             Ajx.getInstance().getModuleIns(iAjxContext, "logService");
             ((ModuleLocalStorage) Ajx.getInstance().getModuleIns(iAjxContext, "ajx.localStorage")).getItemSync("cloudServiceData_1", "cloudConfigInit");
@@ -136,12 +135,12 @@ public final class AjxDelegateImpl implements IAjxDelegateListener {
      * the message.
      */
     @Override // com.autonavi.minimap.ajx3.sdk.IAjxDelegateListener
-    public void onAjxFileOpenFailed(int i, String errorMsg) {
+    public void onAjxFileOpenFailed(int errorCode, String errorMsg) {
         if (!AjxRuntimeConfig.isDebug) {
-            AjxErrorReporter.reportOpenFailed(i);
+            AjxErrorReporter.reportOpenFailed(errorCode);
             return;
         }
-        AjxDebugSettings.showError("Error: open ajx error! ", "errorCode = " + i + " , message: " + errorMsg);
+        AjxDebugSettings.showError("Error: open ajx error! ", "errorCode = " + errorCode + " , message: " + errorMsg);
     }
 
     @Override // com.autonavi.minimap.ajx3.sdk.IAjxDelegateListener
@@ -192,12 +191,12 @@ public final class AjxDelegateImpl implements IAjxDelegateListener {
     @Override // com.autonavi.minimap.ajx3.sdk.IAjxDelegateListener
     public void onRemoveAjx3ViewLayer(String layerId) {
         // Removing from the map first makes a second remove for the same id a no-op.
-        AjxViewLayer remove = this.viewLayers.remove(layerId);
-        if (remove != null) {
-            remove.release();
-            AjxPageContainer ajxPageContainer = remove.page;
+        AjxViewLayer layer = this.viewLayers.remove(layerId);
+        if (layer != null) {
+            layer.release();
+            AjxPageContainer ajxPageContainer = layer.page;
             if (ajxPageContainer != null) {
-                ajxPageContainer.removeLayer(remove);
+                ajxPageContainer.removeLayer(layer);
             }
         }
     }

@@ -19,7 +19,7 @@ public class ViewBackCallback implements AmapAjxView.BackCallBack {
 
     @Override
     public void onBack(Object event, String json) {
-        AjxViewLayer viewLayer = (AjxViewLayer) AjxDelegateImpl.getViewLayers(delegate).remove(layerId);
+        AjxViewLayer viewLayer = AjxDelegateImpl.getViewLayers(delegate).remove(layerId);
         if (viewLayer != null) {
             viewLayer.release();
             pageContainer.removeLayer(viewLayer);

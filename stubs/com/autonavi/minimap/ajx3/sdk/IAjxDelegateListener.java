@@ -34,7 +34,7 @@ public interface IAjxDelegateListener {
 
     void onAjxContextCreate(IAjxContext iAjxContext);
 
-    void onAjxFileOpenFailed(int i, String errorMsg);
+    void onAjxFileOpenFailed(int errorCode, String errorMsg);
 
     void onAjxFileReadFailed(String filename, String errorMsg);
 

@@ -2,7 +2,6 @@ package com.autonavi.business.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.amap.api.maps.MapView;
 import com.autonavi.business.ad.AdUtil;
@@ -26,8 +25,8 @@ public class NewMapActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_map);
-        mMapView = (MapView) findViewById(R.id.map_view);
-        AMapPageUtil.setPageHost(this, (ViewGroup) findViewById(R.id.page_container));
+        mMapView = findViewById(R.id.map_view);
+        AMapPageUtil.setPageHost(this, findViewById(R.id.page_container));
     }
 
     @Override
