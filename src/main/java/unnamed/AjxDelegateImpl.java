@@ -169,7 +169,7 @@ public final class AjxDelegateImpl implements IAjxDelegateListener {
             SdkLogger.getInstance().log("AjxInit onEngineInitialized reAnalysisJson sassJson:" + str, null);
             AjxEngineManager.getInstance().reAnalysisJson(str, "onEngineInitialized");
             AjxWarmup.run();
-            KeyValueStore prefs = new KeyValueStore(KeyValueStore.SourcePrefs.save_mult_cp);
+            KeyValueStore prefs = new KeyValueStore(KeyValueStore.PrefsSource.save_mult_cp);
             String productId = prefs.getString("productId", "");
             ProductIdStore.set(productId);
         }

@@ -20,7 +20,7 @@ public class AjxEngineManager {
     public void reAnalysisJson(String json, String from) {
         try {
             JSONObject constants = new JSONObject(json);
-            KeyValueStore store = new KeyValueStore(KeyValueStore.SourcePrefs.save_mult_cp);
+            KeyValueStore store = new KeyValueStore(KeyValueStore.PrefsSource.save_mult_cp);
             for (Iterator<String> keys = constants.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 store.putString(key, constants.optString(key));

@@ -1141,7 +1141,7 @@ public class AjxUpgradeManager {
     */
    public final void onEngineStarted(boolean useEngine, LoadCallback callback) {
       if (useEngine) {
-         KeyValueStore store = new KeyValueStore(KeyValueStore.Keys.save_mult_cp);
+         KeyValueStore store = new KeyValueStore(KeyValueStore.PrefsSource.save_mult_cp);
          if (TextUtils.isEmpty(store.get("productId", ""))) {
             CpPrefs.trackStatus(8, this.context, -1);
             callback.onError();
@@ -1227,7 +1227,7 @@ public class AjxUpgradeManager {
     * absent from the JSON are stored as "". Empty or malformed JSON leaves the store unchanged.
     */
    public void saveSaasConfig(String json, String source) {
-      KeyValueStore store = new KeyValueStore(KeyValueStore.Keys.save_mult_cp);
+      KeyValueStore store = new KeyValueStore(KeyValueStore.PrefsSource.save_mult_cp);
       AppLogger.log("native", "oneAPP", source + " switchFlag:" + CpPrefs.getSwitchFlag(this.context));
       if (!TextUtils.isEmpty(json)) {
          try {

@@ -488,7 +488,7 @@ public class DriveNaviController extends BaseNaviController {
         driverRouteManager.setOnSelectRouteListener(selectRouteListener);
         driverRouteManager.setOrderType(orderType == 1 ? 1 : 2);
         driverRouteManager.setPrimaryOrder(orderType == 1);
-        KeyValueStore store = new KeyValueStore(KeyValueStore.StoreName.APP_Cloud_Config);
+        KeyValueStore store = new KeyValueStore(KeyValueStore.PrefsSource.APP_Cloud_Config);
         int etaMode = store.getInt("etaMode", 0);
         callbackSequence.set(store.getInt("highYawTipDistance", 10));
         NaviLogger.getInstance().log("DriverRouteManager etaMode: " + etaMode + " serviceType: " + serviceType + " mIsCarSharingOrder:" + isCarSharingOrder, null);

@@ -13,7 +13,7 @@ import java.util.Map;
 public class KeyValueStore {
 
     /** The app's named stores. */
-    public enum SourcePrefs {
+    public enum PrefsSource {
         save_property_data,
         save_map_data,
         naviRoutePaths,
@@ -22,7 +22,7 @@ public class KeyValueStore {
 
     private final SharedPreferences mPrefs;
 
-    public KeyValueStore(SourcePrefs source) {
+    public KeyValueStore(PrefsSource source) {
         this(source.name());
     }
 

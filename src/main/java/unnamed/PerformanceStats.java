@@ -420,9 +420,9 @@ public class PerformanceStats {
      * Must run before any getter or setter, or the stores are null.
      */
     public void initPrefs() {
-        mainPrefs = new KeyValueStore(KeyValueStore.SourcePrefs.save_property_data);
-        mapPrefs = new KeyValueStore(KeyValueStore.SourcePrefs.save_map_data);
-        routePrefs = new KeyValueStore(KeyValueStore.SourcePrefs.naviRoutePaths);
+        mainPrefs = new KeyValueStore(KeyValueStore.PrefsSource.save_property_data);
+        mapPrefs = new KeyValueStore(KeyValueStore.PrefsSource.save_map_data);
+        routePrefs = new KeyValueStore(KeyValueStore.PrefsSource.naviRoutePaths);
     }
 
     public KeyValueStore getMainPrefs() {
