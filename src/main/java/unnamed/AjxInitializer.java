@@ -112,7 +112,7 @@ public class AjxInitializer {
      * several entries, or on an I/O or JSON error, it returns ajx_file_base.
      */
     public static String resolveAjxDirectory(Context context) {
-        KeyValueStore prefs = new KeyValueStore(((KeyValueStore.PrefsSource) null).NativeTinkerUpdate);
+        KeyValueStore prefs = new KeyValueStore(KeyValueStore.PrefsSource.NativeTinkerUpdate);
         String versionMapJson = prefs.getString("BD_VERSION_TO_AJX_DIRECTORY", "");
         List<String> dirList = new ArrayList<>();
         List<String> versionList = new ArrayList<>();
