@@ -13,7 +13,7 @@ public class ApplicationConfig {
 
     private String dingTalkAppId;
     private String wechatAppId;
-    private String tecentAppId;
+    private String tencentAppId;
     private String cloudPushAppKey;
     private String cloudPushAppSecret;
     private String xiaomiPushId;//小米push appid
@@ -52,16 +52,16 @@ public class ApplicationConfig {
         this.wechatAppId = wechatAppId;
     }
 
-    public String getTecentAppId() {
-        if (tecentAppId == null) {
+    public String getTencentAppId() {
+        if (tencentAppId == null) {
             Logs.e(TAG, "TecentAppId must not null!");
-            tecentAppId = "";
+            tencentAppId = "";
         }
-        return tecentAppId;
+        return tencentAppId;
     }
 
-    public void setTecentAppId(String tecentAppId) {
-        this.tecentAppId = tecentAppId;
+    public void setTencentAppId(String tencentAppId) {
+        this.tencentAppId = tencentAppId;
     }
 
 

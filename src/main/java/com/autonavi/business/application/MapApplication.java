@@ -46,7 +46,7 @@ public class MapApplication extends BaseMapApplication {
         //第三方平台  wxApi
         applicationConfig.setWechatAppId("YOUR_WECHAT_APP_ID");
         //第三方平台qqApi
-        applicationConfig.setTecentAppId("YOUR_TENCENT_APP_ID");
+        applicationConfig.setTencentAppId("YOUR_TENCENT_APP_ID");
         applicationConfig.setDingTalkAppId("YOUR_DINGTALK_APP_ID");
         applicationConfig.setAmapOpenSdkKey("YOUR_AMAP_OPEN_SDK_KEY");
         return applicationConfig;
