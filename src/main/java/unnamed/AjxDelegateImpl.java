@@ -165,9 +165,9 @@ public final class AjxDelegateImpl implements IAjxDelegateListener {
             if (NetworkUtils.isConnected(AMapAppGlobal.getApplication())) {
                 return;
             }
-            String str = new String(AjxFileInfo.getFileDataByPath("path://ajx_bundle_driver_resource/saas/const/const_app.json"));
-            SdkLogger.getInstance().log("AjxInit onEngineInitialized reAnalysisJson sassJson:" + str, null);
-            AjxEngineManager.getInstance().reAnalysisJson(str, "onEngineInitialized");
+            String saasJson = new String(AjxFileInfo.getFileDataByPath("path://ajx_bundle_driver_resource/saas/const/const_app.json"));
+            SdkLogger.getInstance().log("AjxInit onEngineInitialized reAnalysisJson sassJson:" + saasJson, null);
+            AjxEngineManager.getInstance().reAnalysisJson(saasJson, "onEngineInitialized");
             AjxWarmup.run();
             KeyValueStore prefs = new KeyValueStore(KeyValueStore.PrefsSource.save_mult_cp);
             String productId = prefs.getString("productId", "");

@@ -192,10 +192,10 @@ public enum CloudConfigSync {
                     syncCurrentTimeCheck(jsonObj);
                     syncPatchValid(jsonObj);
                     syncNaviCustomCloud(jsonObj);
-                    boolean ive = jsonObj.optBoolean("androidNativeLeoricEnabled");
+                    boolean leoricEnabled = jsonObj.optBoolean("androidNativeLeoricEnabled");
                     KeyValueStore nativeStore;
                     nativeStore = new KeyValueStore(PrefsSource.APP_Cloud_Config);
-                    nativeStore.putBoolean("androidNativeLeoricEnabled", ive);
+                    nativeStore.putBoolean("androidNativeLeoricEnabled", leoricEnabled);
                     syncDsmConfig(jsonObj);
                     syncGuardService(jsonObj);
                     syncDebugEnabled(jsonObj);
@@ -219,9 +219,9 @@ public enum CloudConfigSync {
             }
             break;
             case "modeSetting": {
-                KeyValueStore r;
-                r = new KeyValueStore(PrefsSource.SharedPreferences);
-                r.putString("modeSetting", data);
+                KeyValueStore store;
+                store = new KeyValueStore(PrefsSource.SharedPreferences);
+                store.putString("modeSetting", data);
             }
             break;
             case "disableHardwareAccelerated": {
@@ -231,9 +231,9 @@ public enum CloudConfigSync {
             }
             break;
             case "alcConfig": {
-                KeyValueStore val;
-                val = new KeyValueStore(PrefsSource.ALC_Cloud_Config);
-                val.putString("alc_record_control", data);
+                KeyValueStore store;
+                store = new KeyValueStore(PrefsSource.ALC_Cloud_Config);
+                store.putString("alc_record_control", data);
             }
             break;
             case "naviDegradationConfig": {
@@ -263,8 +263,8 @@ public enum CloudConfigSync {
             break;
             case "pulseTachometerConfig": {
                 try {
-                    JSONObject o = new JSONObject(data);
-                    int sw = o.optInt("sw", 0);
+                    JSONObject config = new JSONObject(data);
+                    int sw = config.optInt("sw", 0);
                     NaviSwitchConfig.getInstance().setPulseTachometerEnabled(sw == 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -272,9 +272,9 @@ public enum CloudConfigSync {
             }
             break;
             case "screenSave": {
-                boolean ehy = "1".equals(data);
+                boolean screenSaveEnabled = "1".equals(data);
                 LockScreenSaveManager ajxLockScreenSaveMgr = LockScreenSaveManager.getInstance(AMapAppGlobal.getApplication());
-                ajxLockScreenSaveMgr.setEnabled(ehy);
+                ajxLockScreenSaveMgr.setEnabled(screenSaveEnabled);
             }
             break;
             case "hearingCheck": {
@@ -308,8 +308,8 @@ public enum CloudConfigSync {
                 }
                 SctxStatus.getInstance().setSctxStarted(true);
                 try {
-                    JSONObject o = new JSONObject(data);
-                    boolean isOptimized = o.optBoolean("sctxOptimizationSw_android_v2", false);
+                    JSONObject config = new JSONObject(data);
+                    boolean isOptimized = config.optBoolean("sctxOptimizationSw_android_v2", false);
                     KeyValueStore ajxStoreSCTX = new KeyValueStore(PrefsSource.APP_Cloud_Config);
                     ajxStoreSCTX.putBoolean("sctxOptimizationSw_android", isOptimized);
                 } catch (JSONException e) {
