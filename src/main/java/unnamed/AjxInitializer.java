@@ -93,8 +93,6 @@ public class AjxInitializer {
         try {
             JSONObject root = new JSONObject(versionMapJson);
             String key = AjxVersionKeys.currentVersionKey();
-            // The result of endsWith is discarded, so this line has no effect on the lookup.
-            key.endsWith("_0");
             String dirName = root.optString(key);
             if (TextUtils.isEmpty(dirName)) {
                 return null;

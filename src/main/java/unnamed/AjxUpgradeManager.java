@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -93,8 +92,6 @@ public class AjxUpgradeManager {
    public boolean loading = false;
 
    public AjxUpgradeManager() {
-      new ConcurrentHashMap<>();
-      new ConcurrentHashMap<>();
    }
 
    /**
@@ -247,10 +244,6 @@ public class AjxUpgradeManager {
          this.buildBundleInfo(this.context, CpUtils.isMultiCp());
       }
 
-      if (this.bundleNames.size() > 0) {
-         this.bundles.size();
-      }
-
       this.attachBundles();
    }
 
@@ -267,10 +260,6 @@ public class AjxUpgradeManager {
          CpPrefs.setPendingList(this.context, "");
          CpPrefs.setPendingInfo(this.context, "");
          this.buildBundleInfo(this.context, CpUtils.isMultiCp());
-      }
-
-      if (this.cpBundleNames.size() > 0) {
-         this.cpBundles.size();
       }
 
       this.attachCpBundles();
